@@ -1,0 +1,49 @@
+package com.sylarex.thinkernewview.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.sylarex.thinkernewview.MainActivity;
+import com.sylarex.thinkernewview.R;
+import com.sylarex.thinkernewview.custom.ViewBar;
+import com.sylarex.thinkernewview.data.GlobalVariable;
+
+/**
+ * Static screen that only offers a back action from its top bar.
+ */
+public class ElectricQuantityAty extends AppCompatActivity {
+	
+	private ViewBar topbar;
+	
+	protected void onCreate(Bundle p1) {
+		requestWindowFeature(1);
+		super.onCreate(p1);
+		setContentView(R.layout.electric_quantity_aty);
+		// When the main screen or the service is gone, the app is relaunched and this process
+		// killed before any view is touched.
+		if (!MainActivity.mainIsOpen || GlobalVariable.mSmartService == null) {
+			Intent localIntent = getPackageManager().getLaunchIntentForPackage(
+					getPackageName());
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(localIntent);
+			finish();
+			android.os.Process.killProcess(android.os.Process.myPid());
+			System.exit(0);
+			return;
+		}
+		topbar = (ViewBar) findViewById(R.id.topbar);
+		topbar.setLeftClick(new ViewBar.LeftListener() {
+
+			@Override
+			public void leftClick() {
+				finish();
+			}
+		});
+		topbar.setRightTextIsVisible(false);
+	}
+	
+	
+	
+}
