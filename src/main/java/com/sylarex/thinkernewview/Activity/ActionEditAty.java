@@ -98,7 +98,7 @@ public class ActionEditAty extends AppCompatActivity {
                     Intent intent1 = new Intent();
                     intent1.putExtras(bundle);
                     Toast.makeText(ActionEditAty.this, R.string.text_operate_success, Toast.LENGTH_SHORT).show();
-                    setResult(102, intent1);
+                    ActionEditAty.this.setResult(102, intent1);
                     SimpleHUD.dismiss();
                     finish();
                 } else {

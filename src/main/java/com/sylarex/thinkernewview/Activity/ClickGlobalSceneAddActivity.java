@@ -225,7 +225,7 @@ public class ClickGlobalSceneAddActivity extends AppCompatActivity implements Vi
                     if (GlobalVariable.mMacroCallBack.devId == GlobalVariable.mSceneHost.getDevId()) {
                         GlobalVariable.glmacroInfo.mMacroName = macroInfo.getMacroName();
                         GlobalVariable.glmacroInfo.mMacroLinkAlarm = alarmType;
-                        setResult(ATTRIBUTE_CHANGE_OK);
+                        ClickGlobalSceneAddActivity.this.setResult(ATTRIBUTE_CHANGE_OK);
                         finish();
                     }
                 }

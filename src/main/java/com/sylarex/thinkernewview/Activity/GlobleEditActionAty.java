@@ -345,7 +345,7 @@ public class GlobleEditActionAty extends AppCompatActivity {
 					Intent g = new Intent();
 					g.setAction("GloadIsChange");
 					sendBroadcast(g);
-					setResult(75, getIntent());
+					GlobleEditActionAty.this.setResult(75, getIntent());
 					GlobalVariable.mCurrentExecuteData.baseViewMap.clear();
 					finish();
 				} else {

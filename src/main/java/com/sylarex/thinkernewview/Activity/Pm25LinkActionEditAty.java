@@ -46,7 +46,7 @@ public class Pm25LinkActionEditAty extends AppCompatActivity {
                         Toast.makeText(Pm25LinkActionEditAty.this,
                                 R.string.text_operate_success, Toast.LENGTH_SHORT)
                                 .show();
-                        setResult(102);
+                        Pm25LinkActionEditAty.this.setResult(102);
                         SimpleHUD.dismiss();
                         finish();
                     } else {

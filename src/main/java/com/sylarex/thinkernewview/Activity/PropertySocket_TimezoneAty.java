@@ -156,7 +156,7 @@ public class PropertySocket_TimezoneAty extends AppCompatActivity{
             if(intent.getAction().equals("onDevTimezoneActionSet") && isTimezoneAty){
                 ToastUtils.show(PropertySocket_TimezoneAty.this, R.string.text_setting_success);
                 // Result 84 tells the caller the device confirmed the new timezone.
-                setResult(84);
+                PropertySocket_TimezoneAty.this.setResult(84);
                 finish();
             }
 

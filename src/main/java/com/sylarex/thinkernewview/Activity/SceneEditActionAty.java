@@ -167,7 +167,7 @@ public class SceneEditActionAty extends AppCompatActivity {
                         changeIntent.setAction("GloadIsChange");
                         sendBroadcast(changeIntent);
                     }
-                    setResult(75, getIntent());
+                    SceneEditActionAty.this.setResult(75, getIntent());
                     GlobalVariable.mCurrentExecuteData.baseViewMap.clear();
                     finish();
                 } else {

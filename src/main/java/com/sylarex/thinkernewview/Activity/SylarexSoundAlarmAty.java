@@ -70,7 +70,7 @@ public class SylarexSoundAlarmAty extends AppCompatActivity implements AdapterVi
                         }
                         // The screen closes with result 98 after any action state, including
                         // states not listed above.
-                        setResult(98);
+                        SylarexSoundAlarmAty.this.setResult(98);
                         finish();
                     }
                 }

@@ -342,7 +342,7 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 					Intent intents = new Intent();
 					intents.putExtra("name", sceneEdit.getText().toString());
 					// Result 5 carries the edited name back to the caller.
-					setResult(5, intents);
+					TimingSettingAty.this.setResult(5, intents);
 					SimpleHUD.showSuccessMessage(TimingSettingAty.this,
 							getResources().getString(R.string.text_scene_change_success), true);
 				}

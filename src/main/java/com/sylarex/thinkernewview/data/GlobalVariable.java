@@ -142,6 +142,7 @@ public class GlobalVariable {
     public static short serverPort;
     public static short localPort;
     public static int sceneRefreshType;
+    public static int mCurrentPosition;// 外网设置当前页: 0 静态, 1 动态, 2 无线
     public static GlMacroAckState ackState;
     public static ExecuteItem actionInfo;
 

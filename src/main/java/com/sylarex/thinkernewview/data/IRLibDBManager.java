@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.sylarex.thinkernewview.util.FormatsTableData;
+import com.sylarex.thinkernewview.util.LibRcCodeUtil;
 import com.sylarex.thinkernewview.util.ModelTableData;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class IRLibDBManager {
     private DatabaseHelper mDbHelper;
 
     public IRLibDBManager(Context context) {
+        LibRcCodeUtil.copyLibFiles(context);
         mDbHelper = new DatabaseHelper(context);
     }
 

@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import com.sylarex.thinkernewview.R;
-import com.sylarex.thinkernewview.camera.CustomAlertDialog;
+import com.sylarex.thinkernewview.custom.CustomAlertDialog;
+import com.sylarex.thinkernewview.custom.DialogType;
 import com.sylarex.thinkernewview.camera.DeviceInfo;
 import com.sylarex.thinkernewview.camera.MyCamera;
 import com.sylarex.thinkernewview.data.GlobalFuncs;
@@ -98,7 +99,7 @@ public class CameraUtils {
 				dialog.dismiss();
 			}
 		});
-		builder.create().show();
+		builder.create(DialogType.Common).show();
 	}
 
 	/**

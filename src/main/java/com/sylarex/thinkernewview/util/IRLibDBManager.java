@@ -28,6 +28,7 @@ public class IRLibDBManager {
     private DatabaseHelper mDbHelper;
 
     public IRLibDBManager(Context context) {
+        LibRcCodeUtil.copyLibFiles(context);
         mDbHelper = new DatabaseHelper(context);
     }
 

@@ -1,0 +1,8 @@
+package com.sylarex.thinkernewview.custom;
+
+/**
+ * A remote button is being dragged over the pager.
+ */
+public interface OnViewpagerDragged {
+    void ViewpagerDragged();
+}

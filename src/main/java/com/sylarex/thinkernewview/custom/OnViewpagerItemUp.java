@@ -1,0 +1,8 @@
+package com.sylarex.thinkernewview.custom;
+
+/**
+ * The finger left a remote button.
+ */
+public interface OnViewpagerItemUp {
+    void ViewpagerItemUp();
+}

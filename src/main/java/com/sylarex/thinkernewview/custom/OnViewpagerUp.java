@@ -1,0 +1,8 @@
+package com.sylarex.thinkernewview.custom;
+
+/**
+ * The finger left the remote grid without a drag.
+ */
+public interface OnViewpagerUp {
+    void ViewpagerUp();
+}

@@ -1,0 +1,8 @@
+package com.sylarex.thinkernewview.util;
+
+/**
+ * Bytes of an upload written so far.
+ */
+public interface UploadProgressListener {
+    void transferred(long progressPosition);
+}

@@ -1,0 +1,158 @@
+package com.sylarex.thinkernewview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs the app the way Robolectric hosts it: starts an activity, lets the main looper run, follows
+ * every activity the app starts, and prints each screen it reaches (activity and visible texts) and
+ * saves it as a PNG in target/screens.
+ */
+public class AppRunner {
+    private final File out = new File("target/screens");
+    public final List<Activity> screens = new ArrayList<>();
+    private final Map<ComponentName, Service> services = new HashMap<>();
+    public Activity current;
+
+    public AppRunner() {
+        cloud.CloudServer.start();
+        out.mkdirs();
+    }
+
+    /** Starts {@code first} and follows the started activities until {@code until} is up. */
+    public <T extends Activity> T start(Class<? extends Activity> first, Class<T> until, long timeoutMs) {
+        show(Robolectric.buildActivity(first).setup().get());
+        return follow(until, timeoutMs);
+    }
+
+    /** Lets the looper run and opens each started activity until one of {@code until} shows. */
+    public <T extends Activity> T follow(Class<T> until, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!until.isInstance(current) && System.currentTimeMillis() < end) {
+            run(50);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+            }
+        }
+        return until.isInstance(current) ? until.cast(current) : null;
+    }
+
+    /** Opens the activity that {@code intent} names, as the system would. */
+    public Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(type, intent).setup().get();
+            show(a);
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Creates the service that {@code intent} names, once, as the system would, and hands its
+     * binder to the connections bound so far and to later binds.
+     */
+    public Service startService(Intent intent) {
+        Service service = services.get(intent.getComponent());
+        if (service == null) {
+            try {
+                Class<? extends Service> type =
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(intent.getComponent(), service);
+            IBinder binder = service.onBind(intent);
+            shadowOf(RuntimeEnvironment.getApplication())
+                    .setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+            for (ServiceConnection connection :
+                    shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+                connection.onServiceConnected(intent.getComponent(), binder);
+            }
+        }
+        return service;
+    }
+
+    /**
+     * Runs the main looper (and real time, for background threads) for {@code ms}, starting the
+     * services the app asks for.
+     */
+    public void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                startService(service);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Prints the screen's activity and visible texts and saves it as a PNG. */
+    public void show(Activity a) {
+        current = a;
+        screens.add(a);
+        run(20);
+        View root = a.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        System.out.println("SCREEN " + screens.size() + ": " + a.getClass().getName() + " |" + texts);
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(out, String.format("%02d-%s.png", screens.size(), a.getClass().getSimpleName()));
+        try (FileOutputStream stream = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the visible text views under {@code v}, separated by " | ". */
+    public static void collect(View v, StringBuilder texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.append(' ').append(((TextView) v).getText()).append(" |");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for a Wi-Fi chip maker's provisioning library, which encodes the network name and
+// password into broadcast packets for a device to pick up. Nothing is sent on the network here:
+// the stand-in counts the rounds it was asked to send.
+package com.broadcom.cooee;
+
+import android.util.Log;
+
+public class Cooee {
+    private static int sPacketInterval;
+    private static int sRounds;
+
+    public static void SetPacketInterval(int milliseconds) {
+        sPacketInterval = milliseconds;
+    }
+
+    public static void send(String ssid, String password, int localIp) {
+        sRounds++;
+        if (sRounds == 1 || sRounds % 20 == 0) {
+            Log.i("Cooee", "round " + sRounds + " for " + ssid + " every " + sPacketInterval + " ms");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for the vendor's native device SDK: a value the native library reports or takes.
+package com.gl;
+
+public enum DINENGMediaKey {
+    POWER_SWITCH, COMPUTER_SWITCH, VGA_SWITCH, HDMI_SWITCH, PROJECTOR_SWITCH, ONE_KEY_BOOTH,
+    ONE_KEY_BLACK_SCREEN, VOLUME_UP, VOLUME_DOWN, TREBLE_UP, TREBLE_DOWN, BASS_UP, BASS_DOWN,
+    MUTE_SETTING, CENTER_CONTROL_MODE, SYSTEM_RESET, ALARM_SWITCH, PHOTO;
+}

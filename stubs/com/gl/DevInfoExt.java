@@ -1,0 +1,7 @@
+// Stands in for the vendor's native device SDK: data the native library exchanges with the app.
+package com.gl;
+
+public class DevInfoExt {
+    public DevInfo devInfo;
+    public boolean isChoose;
+}

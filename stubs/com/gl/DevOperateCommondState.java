@@ -1,0 +1,6 @@
+// Stands in for the vendor's native device SDK: a value the native library reports or takes.
+package com.gl;
+
+public enum DevOperateCommondState {
+    OK;
+}

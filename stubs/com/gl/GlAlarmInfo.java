@@ -1,0 +1,12 @@
+// Stands in for the vendor's native device SDK: data the native library exchanges with the app.
+package com.gl;
+
+public class GlAlarmInfo {
+    GlSoundAlarmInfo mSoundInfo;
+
+    GlAlarmInfo(GlSoundAlarmInfo soundInfo) {
+        mSoundInfo = soundInfo;
+    }
+
+    public GlSoundAlarmInfo getSoundInfo() { return mSoundInfo; }
+}

@@ -1,0 +1,147 @@
+// Stands in for the vendor's native device SDK: the user account and the voice alarm service.
+package com.gl;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Random;
+import java.util.function.Consumer;
+
+public class GlUserHandle {
+    private final Home home;
+
+    GlUserHandle(Home home) {
+        this.home = home;
+    }
+
+    private void answer(Consumer<GlUserHandleObserver> c) {
+        home.post(() -> {
+            if (home.userObs != null) {
+                c.accept(home.userObs);
+            }
+        });
+    }
+
+    public void init(GlUserHandleObserver observer) {
+        home.userObs = observer;
+    }
+
+    /** Logs in; the first login of a name keeps its password, later ones must give the same. */
+    public void userLogin(LoginInfo info) {
+        UserLoginState state;
+        String known = home.accounts.get(info.mUsername);
+        if (info.mUsername == null || info.mUsername.isEmpty() || info.mPassword == null || info.mPassword.isEmpty()) {
+            state = UserLoginState.LG_STATE_USER_NOT_EXIST;
+        } else if (known != null && !known.equals(info.mPassword)) {
+            state = UserLoginState.LG_STATE_ERR;
+        } else {
+            home.accounts.put(info.mUsername, info.mPassword);
+            home.user = info.mUsername;
+            home.session = Home.md5(info.mUsername + System.nanoTime());
+            state = UserLoginState.LG_STATE_OK;
+        }
+        UserLoginAckInfo ack = new UserLoginAckInfo(state);
+        answer(o -> o.onUserLoginResponse(ack));
+    }
+
+    public void userLogOut(boolean clear) {
+        home.user = null;
+        home.session = null;
+        answer(o -> o.onUserLogoutResponse(UserOperateCommonState.USERCMD_STATE_OK));
+    }
+
+    public byte[] userGetRemoteSession() {
+        return home.session;
+    }
+
+    /** Sends a verification code to the phone; the stand-in writes it to the log instead. */
+    public void userGetVerifyCode(String phone, VerifyCodeActionType type, LanguageType language, CompanyType company) {
+        if (type == VerifyCodeActionType.VERIFY_CODE_ACTION_REGISTER && home.accounts.containsKey(phone)) {
+            answer(o -> o.onUserGetVcResponse(GetVerifycodeState.VC_STATE_PHONE_ALREADY_RIGESTER));
+            return;
+        }
+        home.verifyCode = String.valueOf(100000 + new Random().nextInt(900000));
+        Log.i(Home.TAG, "verification code for " + phone + ": " + home.verifyCode);
+        answer(o -> o.onUserGetVcResponse(GetVerifycodeState.VC_STATE_OK));
+    }
+
+    public void userVerifyVc(String phone, int code, VerifyCodeActionType type, CompanyType company) {
+        boolean ok = home.verifyCode != null && home.verifyCode.equals(String.valueOf(code));
+        UserVerifyPasswdvcAckInfo ack = new UserVerifyPasswdvcAckInfo(
+                ok ? UserOperateCommonState.USERCMD_STATE_OK : UserOperateCommonState.USERCMD_STATE_ERR,
+                ok ? Home.md5(phone + code) : new byte[16]);
+        answer(o -> o.onUserVerifyPasswdvcResponse(ack));
+    }
+
+    /** Registers a new account once the code sent by userGetVerifyCode is given back. */
+    public void userRegister(String username, String password, int code, RegisterType type, CompanyType company) {
+        RegisterState s;
+        if (home.verifyCode == null || !home.verifyCode.equals(String.valueOf(code))) {
+            s = RegisterState.RG_STATE_VCODE_ERR;
+        } else if (home.accounts.containsKey(username)) {
+            s = RegisterState.RG_STATE_DUPBLE_ERR;
+        } else if (username.isEmpty() || password.isEmpty()) {
+            s = RegisterState.RG_STATE_CONTENT_ERR;
+        } else {
+            home.accounts.put(username, password);
+            s = RegisterState.RG_STATE_OK;
+        }
+        answer(o -> o.onUserRegisterResponse(s));
+    }
+
+    /** Sets a new password once the code sent by userGetVerifyCode is given back. */
+    public void userResetPaaswd(String username, int code, String password, CompanyType company) {
+        boolean ok = home.verifyCode != null && home.verifyCode.equals(String.valueOf(code)) && !password.isEmpty();
+        if (ok) {
+            home.accounts.put(username, password);
+        }
+        answer(o -> o.onUserResetPaaswdResponse(ok ? UserOperateCommonState.USERCMD_STATE_OK : UserOperateCommonState.USERCMD_STATE_ERR));
+    }
+
+    /** Service orders live on the vendor's server; this home knows none. */
+    public void getDevOperationAuthority(String order, String phone) {
+        OperationAuthorityStatus s = home.user == null ? OperationAuthorityStatus.SESSION_ERROR
+                : OperationAuthorityStatus.ORDER_NUM_NOT_EXISTED;
+        answer(o -> o.onGetDevOperationAuthorityResponse(s, (byte) 0, (byte) 0));
+    }
+
+    /** The user's phone-call alarm service: 1 turns it on, 2 off, 3 only asks. */
+    public void voiceAlarmSwitch(byte action) {
+        Home.Dev any = home.lan.isEmpty() ? null : home.lan.get(0);
+        if (action == 1 || action == 2) {
+            for (Home.Dev d : home.lan) {
+                d.voiceAlarm = action == 1;
+            }
+        }
+        boolean on = any != null && any.voiceAlarm;
+        answer(o -> o.voiceAlarmSwitchResponse(action, on, (byte) 0));
+    }
+
+    /** Balance of the paid alarm service: nothing was ever paid. */
+    public void voiceAlarmBalance(boolean refresh, int count, byte action) {
+        answer(o -> o.voiceAlarmBalanceResponse(refresh, action, (byte) 0, 0, 0));
+    }
+
+    public void voiceAlarmDevSwitch(boolean isCheck, boolean on, int devId) {
+        Home.Dev d = home.dev(devId);
+        if (d == null) {
+            return;
+        }
+        if (!isCheck) {
+            d.voiceAlarm = on;
+        }
+        answer(o -> o.voiceAlarmDevSwitchResponse(isCheck, d.voiceAlarm, (byte) 0));
+    }
+
+    public void voiceAlarmDevPhoneAction(boolean isAdd, int devId, String phone, byte[] session) {
+        Home.Dev d = home.dev(devId);
+        boolean ok = d != null && (isAdd ? !d.voicePhones.contains(phone) && d.voicePhones.add(phone) : d.voicePhones.remove(phone));
+        answer(o -> o.voiceAlarmDevPhoneActionResponse(isAdd, (byte) (ok ? 0 : 1)));
+    }
+
+    public void voiceAlarmDevPhoneGet(int devId) {
+        Home.Dev d = home.dev(devId);
+        ArrayList<String> phones = d == null ? new ArrayList<String>() : new ArrayList<>(d.voicePhones);
+        answer(o -> o.voiceAlarmDevPhoneGetResponse((byte) 0, phones));
+    }
+}

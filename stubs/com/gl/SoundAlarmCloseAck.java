@@ -1,0 +1,12 @@
+// Stands in for the vendor's native device SDK: data the native library exchanges with the app.
+package com.gl;
+
+public class SoundAlarmCloseAck {
+    SecurityActionState mActionState;
+
+    SoundAlarmCloseAck(SecurityActionState actionState) {
+        mActionState = actionState;
+    }
+
+    public SecurityActionState getActionState() { return mActionState; }
+}

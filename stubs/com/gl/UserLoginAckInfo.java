@@ -1,0 +1,12 @@
+// Stands in for the vendor's native device SDK: data the native library exchanges with the app.
+package com.gl;
+
+public class UserLoginAckInfo {
+    public UserLoginState mStatus;
+
+    UserLoginAckInfo(UserLoginState status) {
+        mStatus = status;
+    }
+
+    public UserLoginState getStatus() { return mStatus; }
+}

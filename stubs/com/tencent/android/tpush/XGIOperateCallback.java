@@ -1,0 +1,8 @@
+// Stand-in for a mobile push service SDK: the result of a push registration.
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+    void onSuccess(Object data, int flag);
+
+    void onFail(Object data, int errCode, String msg);
+}
