@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.sylarex.thinkernewview.Activity.FirstUseGuideAty;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,6 +50,21 @@ public class AppRunner {
     public <T extends Activity> T start(Class<? extends Activity> first, Class<T> until, long timeoutMs) {
         show(Robolectric.buildActivity(first).setup().get());
         return follow(until, timeoutMs);
+    }
+
+    /** Starts the app as on a first run and goes through the first-use guide to the main screen. */
+    public MainActivity startMain() {
+        FirstUseGuideAty guide = start(SplansAty.class, FirstUseGuideAty.class, 20000);
+        ViewPager pages = guide.findViewById(R.id.guide_page);
+        for (int page = 1; page < pages.getAdapter().getCount(); page++) {
+            pages.setCurrentItem(page);
+            run(100);
+            show(guide);
+        }
+        guide.findViewById(R.id.go_into_app).performClick();
+        MainActivity main = follow(MainActivity.class, 20000);
+        run(500);
+        return main;
     }
 
     /** Lets the looper run and opens each started activity until one of {@code until} shows. */
