@@ -30,12 +30,11 @@ public class GlUserHandle {
     public void userLogin(LoginInfo info) {
         UserLoginState state;
         String known = home.accounts.get(info.mUsername);
-        if (info.mUsername == null || info.mUsername.isEmpty() || info.mPassword == null || info.mPassword.isEmpty()) {
+        if (known == null) {
             state = UserLoginState.LG_STATE_USER_NOT_EXIST;
-        } else if (known != null && !known.equals(info.mPassword)) {
+        } else if (!known.equals(info.mPassword)) {
             state = UserLoginState.LG_STATE_ERR;
         } else {
-            home.accounts.put(info.mUsername, info.mPassword);
             home.user = info.mUsername;
             home.session = Home.md5(info.mUsername + System.nanoTime());
             state = UserLoginState.LG_STATE_OK;

@@ -192,6 +192,11 @@ final class Home {
             }
             lan.add(d);
         }
+        for (String key : p.stringPropertyNames()) {
+            if (key.startsWith("account.")) {
+                accounts.put(key.substring("account.".length()), p.getProperty(key));
+            }
+        }
         String[] names = {"home", "leave", "sleep", "custom1", "custom2", "custom3"};
         for (int i = 0; i < names.length; i++) {
             globalMacros.add(new GlGlobalMacroInfo((byte) (i + 1), names[i]));

@@ -13,11 +13,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.sylarex.thinkernewview.Activity.FirstUseGuideAty;
+import com.sylarex.thinkernewview.Activity.MoreLoginAty;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +66,21 @@ public class AppRunner {
         guide.findViewById(R.id.go_into_app).performClick();
         MainActivity main = follow(MainActivity.class, 20000);
         run(500);
+        return main;
+    }
+
+    /**
+     * Starts the app and logs in on the login page the main screen opens on a first start, with an
+     * account of stubs/gl-home.properties; returns the main screen.
+     */
+    public MainActivity startLoggedIn() {
+        MainActivity main = startMain();
+        MoreLoginAty login = follow(MoreLoginAty.class, 5000);
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        run(1500);
+        show(main);
         return main;
     }
 
