@@ -36,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -78,6 +79,8 @@ public final class CloudServer {
     private static final Map<String, Object> channels = new HashMap<>();             // user|dev|slave
     private static final Map<String, Map<String, Object>> boxUsers = new HashMap<>(); // mobile -> user
     private static final Map<String, Map<String, Map<String, Object>>> boxes = new HashMap<>();
+    private static final Map<String, String> pushTokens = new HashMap<>();             // user -> device token
+    private static final Map<String, Consumer<String>> pushDevices = new HashMap<>();  // token -> device
 
     interface Handler {
         Object handle(Req r) throws Exception;
@@ -87,7 +90,10 @@ public final class CloudServer {
         route(r -> obj("host", "127.0.0.1", "port", Integer.getInteger("cloud.relayPort", 8608),
                 "region", System.getProperty("cloud.region", "CN")),
                 "/thinker/router/getNPServerIP.php", "/thinker/router/getServerIP.php");
-        route(r -> obj("language", new ArrayList<>()), "/thinker/getPushLanguage.php");
+        // The languages push messages come in; code is the device SDK's LanguageType order.
+        route(r -> obj("language", List.of(obj("ename", "Simplified Chinese", "name", "\u7b80\u4f53\u4e2d\u6587", "code", 0),
+                obj("ename", "Traditional Chinese", "name", "\u7e41\u9ad4\u4e2d\u6587", "code", 1),
+                obj("ename", "English", "name", "English", "code", 2))), "/thinker/getPushLanguage.php");
 
         // Push history: alerts and system messages, paged, marked read.
         for (String kind : new String[] {"alert", "sys"}) {
@@ -197,7 +203,8 @@ public final class CloudServer {
         }, "/thinker/channel/ch_del.php");
 
         route(r -> {
-            if (r.p("token").isEmpty() || r.p("session").isEmpty()) {
+            // Only a code a web page was given and that is not logged in yet.
+            if (r.p("session").isEmpty() || !"".equals(qrLogins.get(r.p("token")))) {
                 return obj("err", 1);
             }
             qrLogins.put(r.p("token"), r.p("session"));
@@ -205,10 +212,14 @@ public final class CloudServer {
         }, "/open/uploadqr.php");
         route(r -> {
             String code = String.format("%04d", random.nextInt(10000));
-            imgCodes.put(r.user(), code);
+            synchronized (imgCodes) {
+                imgCodes.put(r.user(), code);
+            }
             return png(code);
         }, "/imgcode/img.php");
         route(r -> obj(), "/app/force_update_info.php"); // no newer release stored
+        // The carrier portal's access token for its service pages, handed to a named user.
+        route(r -> r.p("uac").isEmpty() ? 400 : obj("token", hex(bytes(16))), "/admin/inf/token.do");
 
         route(CloudServer::boxUser, "/service/appUser/login", "/service/appUser/reg");
         route(CloudServer::box, "/DeviceServer/app");
@@ -244,6 +255,60 @@ public final class CloudServer {
         }
         servers.clear();
         started = false;
+    }
+
+    /** A new login code for a web page to show as its QR code. */
+    public static String qrToken() {
+        String token = hex(bytes(16));
+        synchronized (LOCK) {
+            qrLogins.put(token, "");
+        }
+        return token;
+    }
+
+    /** The session a phone logged the web page showing {@code token} in with; "" while waiting. */
+    public static String qrSession(String token) {
+        synchronized (LOCK) {
+            return qrLogins.get(token);
+        }
+    }
+
+    /** The push service's line to the device holding {@code token} (the push SDK stand-in opens it). */
+    public static void pushConnect(String token, Consumer<String> device) {
+        synchronized (LOCK) {
+            pushDevices.put(token, device);
+        }
+    }
+
+    /** The device token {@code user} last logged in with (the device SDK stand-in hands it on). */
+    public static void pushToken(String user, String token) {
+        synchronized (LOCK) {
+            pushTokens.put(user, token);
+        }
+    }
+
+    /**
+     * An event for {@code user}: kept as an "alert" (scene) or "sys" message for the history pages
+     * and pushed to the device the user last logged in on, if that device is connected.
+     */
+    public static void push(String user, String kind, String msg, String url) {
+        Consumer<String> device;
+        synchronized (LOCK) {
+            List<Map<String, Object>> l = list(kind, user);
+            l.add(0, obj("id", String.valueOf(l.size() + 1), "msg", msg, "url", url, "type", kind.equals("alert") ? "1" : "2",
+                    "priority", "0", "isread", "0", "time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+            device = pushDevices.get(pushTokens.get(user));
+        }
+        if (device != null) {
+            device.accept(msg);
+        }
+    }
+
+    /** The picture code last drawn for {@code user}, or null; the device SDK stand-in checks logins against it. */
+    public static String imgCode(String user) {
+        synchronized (imgCodes) {
+            return imgCodes.get(user);
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {

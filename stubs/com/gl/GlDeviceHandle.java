@@ -201,22 +201,48 @@ public class GlDeviceHandle {
         }
     }
 
-    /** Every device already runs the newest firmware the settings file gives it. */
+    /** Tells for each of the user's devices whether the vendor offers newer firmware. */
     public void checkAllDevHaveUpdate() {
         for (DevInfo d : home.mine) {
-            answer(o -> o.onDeviceNeedUpdate(d, UpdateHintFlag.UPDATE_VERSION_NEWEST));
+            UpdateHintFlag flag = Home.hasUpdate(home.dev(d.mDevId)) ? UpdateHintFlag.UPDATE_HINT_USER_MAKE_SURE
+                    : UpdateHintFlag.UPDATE_VERSION_NEWEST;
+            answer(o -> o.onDeviceNeedUpdate(d, flag));
         }
     }
 
     public ArrayList<NeedUpDevInfo> getNeedUpdateDevList() {
-        return new ArrayList<>();
+        ArrayList<NeedUpDevInfo> l = new ArrayList<>();
+        for (DevInfo i : home.mine) {
+            Home.Dev d = home.dev(i.mDevId);
+            if (Home.hasUpdate(d)) {
+                l.add(new NeedUpDevInfo(i, (byte) i.mDevMainVersion, (byte) i.mDevSubVersion, (byte) d.mcu,
+                        (byte) d.newest[0], (byte) d.newest[1], (byte) (d.newest.length > 2 ? d.newest[2] : 0)));
+            }
+        }
+        return l;
     }
 
+    /** Checks for newer firmware or installs it; a device that is not reachable can't take it. */
     public void deviceGoUpdate(int devId, UpdateActionType type) {
         Home.Dev d = home.dev(devId);
-        if (d != null) {
-            answer(o -> o.onDeviceNeedUpdate(d.info, UpdateHintFlag.UPDATE_VERSION_NEWEST));
+        if (d == null) {
+            return;
         }
+        UpdateHintFlag flag;
+        if (!Home.hasUpdate(d)) {
+            flag = UpdateHintFlag.UPDATE_VERSION_NEWEST;
+        } else if (type == UpdateActionType.UPDATE_ACTION_CHECK_UPDATE) {
+            flag = UpdateHintFlag.UPDATE_HINT_USER_MAKE_SURE;
+        } else if (d.info.mDevLinkState != DevConnectState.DEV_CONNECT_LOCAL
+                && d.info.mDevLinkState != DevConnectState.DEV_CONNECT_REMOTE) {
+            flag = UpdateHintFlag.UPDATE_DOWNLOAD_FAILED;
+        } else {
+            d.info.mDevMainVersion = d.newest[0];
+            d.info.mDevSubVersion = d.newest[1];
+            d.mcu = d.newest.length > 2 ? d.newest[2] : 0;
+            flag = UpdateHintFlag.UPDATE_DOWNLOAD_OK;
+        }
+        answer(o -> o.onDeviceNeedUpdate(d.info, flag));
     }
 
     /** One step of the device's network self test; a device on the LAN passes each step. */

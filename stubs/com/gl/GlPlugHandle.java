@@ -10,6 +10,8 @@ public class GlPlugHandle {
     /** Load one switched-on socket draws, in watts. */
     static final int SOCKET_WATTS = 60;
     private final Home home;
+    /** When each running delay runs out (uptime ms, the clock the main looper's delays follow). */
+    private final HashMap<PlugDelayInfo, Long> delayEnds = new HashMap<>();
 
     GlPlugHandle(Home home) {
         this.home = home;
@@ -74,7 +76,7 @@ public class GlPlugHandle {
             if (ctrl[i] && d.plug[i] != to[i]) {
                 d.plug[i] = to[i];
                 d.plugRecords.add(new PlugActRecord((int) (System.currentTimeMillis() / 1000), (byte) (i + 1),
-                        (byte) (by.equals("app") ? 1 : 2), by, (byte) (to[i] ? 1 : 0)));
+                        (byte) (by.equals("delay") ? 3 : by.equals("scene") ? 6 : 1), by, (byte) (to[i] ? 1 : 0)));
             }
         }
         PlugCtrlBackInfo now = state(d);
@@ -169,6 +171,7 @@ public class GlPlugHandle {
         if (action == PlugDelayAction.PLUG_DELAY_SET && info.mPlugId >= 1 && info.mPlugId <= 4) {
             d.delays.set(info.mPlugId - 1, info);
             if (info.mPlugDelayOnOff) {
+                delayEnds.put(info, android.os.SystemClock.uptimeMillis() + info.mPlugDelay * 1000L);
                 boolean[] c = new boolean[4];
                 c[info.mPlugId - 1] = true;
                 PlugCtrlState s = new PlugCtrlState(c[0], c[1], c[2], c[3], info.mPlugStateAfterDelay, info.mPlugStateAfterDelay,
@@ -181,7 +184,13 @@ public class GlPlugHandle {
                 }, info.mPlugDelay * 1000L);
             }
         }
-        PlugDelayActAckInfo ack = new PlugDelayActAckInfo(action, new ArrayList<>(d.delays));
+        // A running delay reports the seconds it has left.
+        ArrayList<PlugDelayInfo> all = new ArrayList<>();
+        for (PlugDelayInfo x : d.delays) {
+            long left = x.mPlugDelayOnOff && delayEnds.containsKey(x) ? delayEnds.get(x) - android.os.SystemClock.uptimeMillis() : -1;
+            all.add(left < 0 ? x : new PlugDelayInfo(x.mPlugId, true, (int) ((left + 999) / 1000), x.mPlugStateAfterDelay));
+        }
+        PlugDelayActAckInfo ack = new PlugDelayActAckInfo(action, all);
         answer(o -> o.onPlugDelayResponse(devId, ack));
     }
 

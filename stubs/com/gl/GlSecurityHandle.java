@@ -121,7 +121,9 @@ public class GlSecurityHandle {
     /** The alarm triggers kept for one device; the host only records what its devices reported. */
     public void glGetSecurityTrigRecordInfo(int devId, int securityDevId, int uid) {
         Home.Dev d = home.dev(devId);
-        ArrayList<GlSecurityTrigInfo> l = d == null ? new ArrayList<GlSecurityTrigInfo>() : new ArrayList<>(d.records);
+        Home.Slave s = home.slave(devId, securityDevId);
+        ArrayList<GlSecurityTrigInfo> l = d == null ? new ArrayList<GlSecurityTrigInfo>()
+                : new ArrayList<>(s != null ? s.records : d.records);
         answer(o -> o.onGetSecurityTrigRecordResponse(devId, l));
     }
 

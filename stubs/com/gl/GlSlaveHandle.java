@@ -169,6 +169,10 @@ public class GlSlaveHandle {
         home.later(() -> {
             if (home.slaveObs != null) {
                 home.slaveObs.onThinkerSlaveActionResponse(devId, ack);
+                // a changed slave table is reported with the slaves' names
+                if (ack.mAckState == ThinkerSlaveActState.SLAVE_ACT_OK) {
+                    home.slaveObs.onGetThinkerAllNameResponse(devId, new ThinkerGetNameAllInfo());
+                }
             }
         }, act == ThinkerSlaveAct.SLAVE_ACT_DEL ? 0 : 1000);
         return 0;
@@ -211,7 +215,7 @@ public class GlSlaveHandle {
         control(home, devId, slaveId, info);
     }
 
-    /** Moves the curtain to the given percentage; 0xFA stops it where it is. */
+    /** Moves the curtain to the given percentage; 0xF0 stops it where it is; 0xFA flips its direction and is echoed. */
     public void thinkerCurtainCtrl(int devId, byte slaveId, byte action) {
         Home.Slave s = home.slave(devId, slaveId);
         if (s == null) {
@@ -219,8 +223,11 @@ public class GlSlaveHandle {
         }
         if ((action & 0xFF) <= 100) {
             s.curtain = action;
+        } else if (action == (byte) 0xFA) {
+            s.reversed = !s.reversed;
         }
-        answer(o -> o.onThinkerCurtainCtrlResponse(devId, slaveId, (byte) s.curtain));
+        byte now = action == (byte) 0xFA ? action : (byte) s.curtain;
+        answer(o -> o.onThinkerCurtainCtrlResponse(devId, slaveId, now));
     }
 
     public int thinkerGetCurtainStateById(int devId, int slaveId) {
@@ -228,14 +235,14 @@ public class GlSlaveHandle {
         return s == null ? 0 : s.curtain;
     }
 
-    /** Reads (isCheck) or renames (road 0..3) the roads of a feedback switch. */
+    /** Reads (isCheck) or renames (road 1..4) the roads of a feedback switch. */
     public void thinkerFb1RoadName(int devId, byte slaveId, boolean isCheck, byte road, String name) {
         Home.Slave s = home.slave(devId, slaveId);
         if (s == null) {
             return;
         }
-        if (!isCheck && road >= 0 && road < 4) {
-            s.roadNames[road] = name;
+        if (!isCheck && road >= 1 && road <= 4) {
+            s.roadNames[road - 1] = name;
         }
         GlSlaveType t = s.base.mSlaveType;
         int roads = t == GlSlaveType.IO_MODULA ? 4 : t == GlSlaveType.FB1_3 || t == GlSlaveType.FB1_NEUTRAL_3 ? 3
@@ -244,9 +251,11 @@ public class GlSlaveHandle {
         answer(o -> o.onThinkerFb1RoadNameResponse(devId, slaveId, (byte) roads, names, true, isCheck));
     }
 
+    /** The host answers with its slaves' states and then their names. */
     public void thinkerGetAllState(int devId) {
         if (home.dev(devId) != null) {
             answer(o -> o.onGetThinkerAllStateResponse(devId, new ThinkerCheckAllInfo()));
+            answer(o -> o.onGetThinkerAllNameResponse(devId, new ThinkerGetNameAllInfo()));
         }
     }
 
@@ -268,6 +277,9 @@ public class GlSlaveHandle {
         Home.Slave s = home.slave(devId, slaveId);
         if (s != null) {
             s.locked = !open;
+            // the lock reports each change to its record: 0 locked, 1 not locked
+            s.records.add(new GlSecurityTrigInfo((int) (System.currentTimeMillis() / 1000), SecurityTrigType.SYLAREX_TRIG,
+                    s.base.mSlaveName, (byte) (open ? 1 : 0)));
         }
         GlDoorlockInfo info = new GlDoorlockInfo(slaveId, (byte) (s == null ? 1 : 0));
         answer(o -> o.onThinkerControlDoorlockResponse(devId, info));

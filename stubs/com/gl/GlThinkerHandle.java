@@ -55,7 +55,7 @@ public class GlThinkerHandle {
         Home.Dev d = home.dev(devId);
         if (d != null) {
             ThinkerCheckMasterInfo info = new ThinkerCheckMasterInfo((byte) (d.temperature + d.temCal), (byte) (d.humidity + d.humCal),
-                    d.info.mDevMainVersion + "." + d.info.mDevSubVersion);
+                    d.mcu);
             answer(o -> o.onGetMasterStateResponse(devId, info));
         }
     }
@@ -128,6 +128,10 @@ public class GlThinkerHandle {
                 home.later(() -> {
                     if (home.airKiss == d && home.thinkerObs != null) {
                         home.airKiss = null;
+                        // The host joined the network: the library finds it and keeps it as the user's, not yet bound.
+                        if (!home.mine.contains(d.info)) {
+                            home.mine.add(d.info);
+                        }
                         home.thinkerObs.onThinkerAirKissConfigDone(d.info.mDevId);
                     }
                 }, 2000);
@@ -385,7 +389,7 @@ public class GlThinkerHandle {
         answer(o -> o.onThinkerSwitchDoubleCtrlCheckResponse(devId, l));
     }
 
-    /** 1 adds, 2 deletes, 3 changes; the answer repeats the action, or 0 when it failed. */
+    /** 1 adds, 2 deletes, 3 changes; the answer is 1 when done, 0 when it failed. */
     public void thinkerSwitchDoubleCtrlSet(int devId, byte act, SwitchDoubleCtrlInfo info) {
         Home.Dev d = home.dev(devId);
         if (d == null) {
@@ -408,7 +412,7 @@ public class GlThinkerHandle {
         } else {
             d.doubleCtrls.set(d.doubleCtrls.indexOf(old), info);
         }
-        byte flag = ok ? act : 0;
+        byte flag = (byte) (ok ? 1 : 0);
         answer(o -> o.onThinkerSwitchDoubleCtrlSetResponse(devId, flag, info));
     }
 }

@@ -4,11 +4,13 @@ package com.gl;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Random;
 import java.util.function.Consumer;
 
 public class GlUserHandle {
     private final Home home;
+    private final HashMap<String, Integer> fails = new HashMap<>(); // name -> wrong passwords in a row
 
     GlUserHandle(Home home) {
         this.home = home;
@@ -26,17 +28,26 @@ public class GlUserHandle {
         home.userObs = observer;
     }
 
-    /** Logs in; the first login of a name keeps its password, later ones must give the same. */
+    /**
+     * Logs in with the name's password. After three wrong passwords in a row the name also needs
+     * the picture code the cloud last drew for it (imgcode/img.php).
+     */
     public void userLogin(LoginInfo info) {
         UserLoginState state;
         String known = home.accounts.get(info.mUsername);
+        int failed = fails.getOrDefault(info.mUsername, 0);
         if (known == null) {
             state = UserLoginState.LG_STATE_USER_NOT_EXIST;
+        } else if (failed >= 3 && !String.valueOf(info.mCode).equals(cloud.CloudServer.imgCode(info.mUsername))) {
+            state = UserLoginState.LG_STATE_NEED_CODE;
         } else if (!known.equals(info.mPassword)) {
+            fails.put(info.mUsername, failed + 1);
             state = UserLoginState.LG_STATE_ERR;
         } else {
+            fails.remove(info.mUsername);
             home.user = info.mUsername;
             home.session = Home.md5(info.mUsername + System.nanoTime());
+            cloud.CloudServer.pushToken(info.mUsername, info.mDeviceToken); // the relay tells the cloud where to push
             state = UserLoginState.LG_STATE_OK;
         }
         UserLoginAckInfo ack = new UserLoginAckInfo(state);
@@ -59,6 +70,11 @@ public class GlUserHandle {
             answer(o -> o.onUserGetVcResponse(GetVerifycodeState.VC_STATE_PHONE_ALREADY_RIGESTER));
             return;
         }
+        if (type != VerifyCodeActionType.VERIFY_CODE_ACTION_REGISTER && type != VerifyCodeActionType.VERIFY_CODE_ACTION_VOICE_ALARM
+                && !home.accounts.containsKey(phone)) {
+            answer(o -> o.onUserGetVcResponse(GetVerifycodeState.VC_STATE_PHONE_NOT_RIGESTER));
+            return;
+        }
         home.verifyCode = String.valueOf(100000 + new Random().nextInt(900000));
         Log.i(Home.TAG, "verification code for " + phone + ": " + home.verifyCode);
         answer(o -> o.onUserGetVcResponse(GetVerifycodeState.VC_STATE_OK));
@@ -75,7 +91,8 @@ public class GlUserHandle {
     /** Registers a new account once the code sent by userGetVerifyCode is given back. */
     public void userRegister(String username, String password, int code, RegisterType type, CompanyType company) {
         RegisterState s;
-        if (home.verifyCode == null || !home.verifyCode.equals(String.valueOf(code))) {
+        // An e-mail account is registered without a code; the mail asks its owner to confirm it.
+        if (type != RegisterType.RG_TYPE_EMAIL && (home.verifyCode == null || !home.verifyCode.equals(String.valueOf(code)))) {
             s = RegisterState.RG_STATE_VCODE_ERR;
         } else if (home.accounts.containsKey(username)) {
             s = RegisterState.RG_STATE_DUPBLE_ERR;
@@ -98,10 +115,16 @@ public class GlUserHandle {
     }
 
     /** Service orders live on the vendor's server; this home knows none. */
+    /** An installer's work order grants the operator with that phone authority over the user's devices. */
     public void getDevOperationAuthority(String order, String phone) {
+        String[] o = home.orders.get(order);
         OperationAuthorityStatus s = home.user == null ? OperationAuthorityStatus.SESSION_ERROR
-                : OperationAuthorityStatus.ORDER_NUM_NOT_EXISTED;
-        answer(o -> o.onGetDevOperationAuthorityResponse(s, (byte) 0, (byte) 0));
+                : o == null ? OperationAuthorityStatus.ORDER_NUM_NOT_EXISTED
+                : !o[0].equals(phone) ? OperationAuthorityStatus.ACCOUNT_VALIDATION_FAILS
+                : OperationAuthorityStatus.OPERATION_AUTHORITY_SUCCEED;
+        byte devs = (byte) (s == OperationAuthorityStatus.OPERATION_AUTHORITY_SUCCEED ? home.mine.size() : 0);
+        byte type = (byte) (o != null && o.length > 1 ? Integer.parseInt(o[1]) : 0);
+        answer(l -> l.onGetDevOperationAuthorityResponse(s, devs, type));
     }
 
     /** The user's phone-call alarm service: 1 turns it on, 2 off, 3 only asks. */

@@ -49,6 +49,8 @@ final class Home {
 
     // Account kept by this phone's library.
     final HashMap<String, String> accounts = new HashMap<>();
+    // Installers' work orders the relay knows: order number -> operator phone and order type.
+    final HashMap<String, String[]> orders = new HashMap<>();
     String user;
     byte[] session;
     String verifyCode;
@@ -71,7 +73,8 @@ final class Home {
     /** One device on the LAN with everything the library keeps for it. */
     static final class Dev {
         DevInfo info;
-        int temperature = 25, humidity = 50;
+        int temperature = 25, humidity = 50, mcu;
+        int[] newest;
         final ArrayList<GlSlaveType> waiting = new ArrayList<>();
         final ArrayList<Slave> slaves = new ArrayList<>();
         final ArrayList<String> users = new ArrayList<>();
@@ -136,11 +139,12 @@ final class Home {
         final Fb1StateInfo fb1 = new Fb1StateInfo((byte) 0, (byte) 0, (byte) 0, (byte) 0);
         final String[] roadNames = {"", "", "", ""};
         int curtain;
-        boolean doorOpen, people, locked = true, safeMode;
+        boolean doorOpen, people, locked = true, safeMode, reversed;
         AcPanelStateInfo acPanel = new AcPanelStateInfo(false, (byte) 0, (byte) 1, (byte) 26, (byte) 26);
         DINENGMediaState media = DINENGMediaState.SYSTEM_SHUT_DOWN;
         GlSecurityDevInfo security;
         final ArrayList<MacrokeyOnekeyInfo> macroKeys = new ArrayList<>();
+        final ArrayList<GlSecurityTrigInfo> records = new ArrayList<>();
         byte alarmVol = 5, doorbellVol = 5;
         int alarmSong = 1, doorbellSong = 1;
 
@@ -171,6 +175,11 @@ final class Home {
                     md5(mac), p.getProperty(k + "ip", "127.0.0.1"), macBytes, Integer.parseInt(ver[0]),
                     ver.length > 1 ? Integer.parseInt(ver[1]) : 0, DevConnectState.DEV_CONNECT_LOCAL,
                     DeviceAdminFlagType.NO_ADMIN, false, true, true);
+            d.mcu = ver.length > 2 ? Integer.parseInt(ver[2]) : 0;
+            String offered = p.getProperty(k + "newest");
+            if (offered != null) {
+                d.newest = Arrays.stream(offered.split("\\.")).mapToInt(Integer::parseInt).toArray();
+            }
             d.temperature = Integer.parseInt(p.getProperty(k + "temperature", "25"));
             d.humidity = Integer.parseInt(p.getProperty(k + "humidity", "50"));
             d.co = Integer.parseInt(p.getProperty(k + "co", "0"));
@@ -195,6 +204,8 @@ final class Home {
         for (String key : p.stringPropertyNames()) {
             if (key.startsWith("account.")) {
                 accounts.put(key.substring("account.".length()), p.getProperty(key));
+            } else if (key.startsWith("order.")) {
+                orders.put(key.substring("order.".length()), p.getProperty(key).trim().split("\\s+"));
             }
         }
         String[] names = {"home", "leave", "sleep", "custom1", "custom2", "custom3"};
@@ -241,6 +252,11 @@ final class Home {
             }
         }
         return null;
+    }
+
+    /** True when the vendor offers the device firmware newer than it runs. */
+    static boolean hasUpdate(Dev d) {
+        return d.newest != null && Arrays.compare(d.newest, new int[]{d.info.mDevMainVersion, d.info.mDevSubVersion, d.mcu}) > 0;
     }
 
     Slave slave(int devId, int slaveId) {

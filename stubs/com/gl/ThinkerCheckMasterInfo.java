@@ -4,9 +4,9 @@ package com.gl;
 public class ThinkerCheckMasterInfo {
     byte mTemperature;
     byte mHumidity;
-    String mMcuVersion;
+    int mMcuVersion;
 
-    ThinkerCheckMasterInfo(byte temperature, byte humidity, String mcuVersion) {
+    ThinkerCheckMasterInfo(byte temperature, byte humidity, int mcuVersion) {
         mTemperature = temperature;
         mHumidity = humidity;
         mMcuVersion = mcuVersion;
@@ -14,5 +14,5 @@ public class ThinkerCheckMasterInfo {
 
     public byte getTemperature() { return mTemperature; }
     public byte getHumidity() { return mHumidity; }
-    public String getMcuVersion() { return mMcuVersion; }
+    public int getMcuVersion() { return mMcuVersion; }
 }

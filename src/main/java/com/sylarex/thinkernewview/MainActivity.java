@@ -213,6 +213,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (tabs != null && (requestCode & 0xffff) == 96 && resultCode == 1) {
+            // A device or remote was put into the current room: its page shows it with its default keys.
+            if (tabs[0] instanceof RoomChooseFragment) {
+                ((RoomChooseFragment) tabs[0]).RCFragment(false);
+            } else {
+                ((LandRoomChooseFragment) tabs[0]).RCFragment(false);
+            }
+        }
         if (tabs == null || (requestCode >> 16) != 0) {
             return;
         }

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sylarex.thinkernewview.Activity.FirstUseGuideAty;
 import com.sylarex.thinkernewview.Activity.MoreLoginAty;
+import com.sylarex.thinkernewview.data.GlobalVariable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +45,10 @@ public class AppRunner {
     public Activity current;
 
     public AppRunner() {
+        // Robolectric keeps the app's static fields from one test to the next: start afresh.
+        GlobalVariable.mSmartService = null;
+        GlobalVariable.isOpenLoginAty = false;
+        MainActivity.mainIsOpen = false;
         cloud.CloudServer.start();
         out.mkdirs();
     }

@@ -34,7 +34,8 @@ public class VoiceButton extends ImageView {
     private final Runnable frame = new Runnable() {
         @Override
         public void run() {
-            if (running) {
+            // Frames are only needed while the rings pulse.
+            if (running && animating) {
                 invalidate();
                 postOnAnimation(this);
             }
@@ -70,6 +71,9 @@ public class VoiceButton extends ImageView {
     }
 
     public void startAnimation() {
+        if (running && !animating) {
+            postOnAnimation(frame);
+        }
         animating = true;
         animationStart = System.currentTimeMillis();
     }

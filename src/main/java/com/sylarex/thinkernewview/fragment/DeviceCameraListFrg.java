@@ -451,7 +451,7 @@ public class DeviceCameraListFrg extends Fragment {
         final String uname = GlobalVariable.mSmartService.mApi.getCurUsername();
         // A password saved from the password dialog takes precedence. Without one, a value built
         // from the username is used.
-        String logPwd = settings.getString("boxlp", uname + "BOX_PASSWORD_SUFFIX");
+        String logPwd = settings.getString("boxlp", uname + "sylarex");
         mUserEntity.login(uname, logPwd, new UserEntity.IEntityNotifyCallbk() {
             @Override
             public void onEvent(int entityID, Object entityObj) {

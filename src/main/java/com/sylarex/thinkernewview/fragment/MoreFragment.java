@@ -34,6 +34,7 @@ import com.sylarex.thinkernewview.Activity.NetWorkCheckAty;
 import com.sylarex.thinkernewview.Activity.PhoneAlarmAty;
 import com.sylarex.thinkernewview.Activity.RoomManagerAty;
 import com.sylarex.thinkernewview.Activity.SafeLockActivity;
+import com.sylarex.thinkernewview.Activity.UserProtocoAty;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.custom.CustomAlertDialog;
@@ -212,6 +213,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         GlobalVariable.context.registerReceiver(mBroadcastReceiver, intentFilter);
 
         tvUsername = (TextView) view.findViewById(R.id.tv_username);
+        dianXinOemUtils = DianXinOemUtils.getInstance(GlobalVariable.context);
         // The firmware badge and username are filled only when the service exists. Otherwise they
         // stay at their layout defaults.
         if (GlobalVariable.mSmartService != null) {
@@ -253,6 +255,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             intent.putExtra("url", "https://www.vendor.example/soundboxtutorials/");
             startActivity(intent);
 
+        } else if (id == R.id.switch_phone_alarm) {
+            // The switch follows the answer (voiceAlarmSwitchResponse); switching on goes through the agreement.
+            switchAlarm.setChecked(!switchAlarm.isChecked());
+            if (switchAlarm.isChecked()) {
+                GlobalVariable.mUserHandle.voiceAlarmSwitch((byte) 2);
+            } else {
+                startActivity(new Intent(getActivity(), UserProtocoAty.class).putExtra("userprotoco", true));
+            }
         } else if (id == R.id.phone_alarm) {
             intent = new Intent(getActivity(), PhoneAlarmAty.class);
             startActivity(intent);

@@ -42,6 +42,7 @@ public class NewSceneMainFragment extends Fragment {
     private SceneMainFrg sceneMainFrg;
     private SeurityAdapter mAdapter;
     private DrawerLayout drawer;
+    private boolean showGlobal;
 
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -58,6 +59,14 @@ public class NewSceneMainFragment extends Fragment {
         title = (TextView) view.findViewById(R.id.scene_title);
         rlisOpen = view.findViewById(R.id.scene_host_open);
         drawer = (DrawerLayout) view.findViewById(R.id.scene_drawer);
+        title.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The title shows or hides the global scenes above the host's scenes.
+                showGlobal = !showGlobal;
+                sceneMainFrg.setGlobalSceneViewVisible(showGlobal);
+            }
+        });
         rlisOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -251,19 +251,19 @@ public class SettingTimeFragment extends Fragment implements OnClickListener {
 				two_ctrl = false;
 			else {
 				two_ctrl = true;
-				twoState = state == 0;
+				twoState = state != 0;
 			}
 			if (ctrl_three == 0)
 				three_ctrl = false;
 			else {
 				three_ctrl = true;
-				threeState = state == 0;
+				threeState = state != 0;
 			}
 			if (ctrl_four == 0)
 				four_ctrl = false;
 			else {
 				four_ctrl = true;
-				fourState = state == 0;
+				fourState = state != 0;
 			}
 
 			PlugCtrlState plugCtrlState = new PlugCtrlState(one_ctrl, two_ctrl, three_ctrl, four_ctrl, oneState, twoState, threeState,

@@ -44,10 +44,11 @@ public class LibRcCodeUtil {
         try {
             AssetManager assets = context.getAssets();
             for (String name : assets.list("")) {
-                File target = context.getDatabasePath(name);
-                if (!name.endsWith(".db") || target.exists()) {
+                // Only the .db files: other asset names (folders) are no database name.
+                if (!name.endsWith(".db") || context.getDatabasePath(name).exists()) {
                     continue;
                 }
+                File target = context.getDatabasePath(name);
                 target.getParentFile().mkdirs();
                 InputStream in = assets.open(name);
                 OutputStream out = new FileOutputStream(target);

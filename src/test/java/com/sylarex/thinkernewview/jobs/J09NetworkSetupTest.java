@@ -1,0 +1,116 @@
+package com.sylarex.thinkernewview.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+
+import com.gl.DevInfo;
+import com.sylarex.thinkernewview.Activity.BindUserAty;
+import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
+import com.sylarex.thinkernewview.AppRunner;
+import com.sylarex.thinkernewview.MainActivity;
+import com.sylarex.thinkernewview.R;
+import com.sylarex.thinkernewview.data.GlobalVariable;
+import com.sylarex.thinkernewview.fragment.AirkissFrg;
+import com.sylarex.thinkernewview.fragment.ConnectIsOKFrg;
+import com.sylarex.thinkernewview.fragment.GuidePowerFrg;
+import com.sylarex.thinkernewview.fragment.HostWifiConfigFrg;
+import com.sylarex.thinkernewview.fragment.WiredWirelessChooseFrg;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * J9: the add-device guide's network setup of a new host: the host kind, the power page, wired or
+ * wireless; wired ends on the page that confirms the host found on the LAN, wireless sends the
+ * network name and key by AirKiss to the device SDK's stand-in; both end on the bind page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class J09NetworkSetupTest {
+    private final AppRunner app = new AppRunner();
+
+    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
+    @Before
+    public void freshStart() {
+        GlobalVariable.mSmartService = null;
+        GlobalVariable.isOpenLoginAty = false;
+        MainActivity.mainIsOpen = false;
+    }
+
+    /** The view of the guide's page of type {@code type}. */
+    private static View page(ConfigGuideAty guide, Class<? extends Fragment> type) {
+        for (Fragment f : guide.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** Logs in, picks the host kind on the guide's first page and goes past the power page. */
+    private ConfigGuideAty toConnectionChoice() {
+        app.startLoggedIn();
+        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
+        app.run(500);
+        GridView kinds = guide.findViewById(R.id.dev_gridview);
+        kinds.performItemClick(null, 1, 1);
+        app.run(300);
+        assertEquals(GlobalVariable.FRG_POWER_GUIDE, GlobalVariable.guideViewPager.getCurrentItem());
+        page(guide, GuidePowerFrg.class).findViewById(R.id.next_btn).performClick();
+        app.run(300);
+        assertEquals(GlobalVariable.FRG_WIRED_WIRELESS, GlobalVariable.guideViewPager.getCurrentItem());
+        return guide;
+    }
+
+    @Test
+    public void wiredSetupConfirmsTheFoundHostAndBindsIt() {
+        ConfigGuideAty guide = toConnectionChoice();
+        page(guide, WiredWirelessChooseFrg.class).findViewById(R.id.wired_img).performClick();
+        app.run(300);
+        assertEquals(GlobalVariable.FRG_WIRED_GUIDE, GlobalVariable.guideViewPager.getCurrentItem());
+        guide.findViewById(R.id.config_tip_next).performClick();
+        app.run(800);
+        app.show(guide);
+        assertEquals(GlobalVariable.FRG_WIRED_VIEW, GlobalVariable.guideViewPager.getCurrentItem());
+        assertNotNull("discovery found the host", GlobalVariable.mDeviceHost);
+        page(guide, ConnectIsOKFrg.class).findViewById(R.id.confrim).performClick();
+        BindUserAty bind = app.follow(BindUserAty.class, 5000);
+        bind.findViewById(R.id.bindBtn).performClick();
+        app.run(1000);
+        app.show(bind);
+        DevInfo host = GlobalVariable.mDeviceHandle.getBindAndTempDevList().get(0);
+        assertEquals("Living room host", host.getDevName());
+        assertTrue(host.getDevHasBindToServer());
+    }
+
+    @Test
+    public void wirelessSetupSendsTheNetworkByAirKiss() {
+        ConfigGuideAty guide = toConnectionChoice();
+        page(guide, WiredWirelessChooseFrg.class).findViewById(R.id.wifi).performClick();
+        app.run(300);
+        assertEquals(GlobalVariable.FRG_WIRELESS, GlobalVariable.guideViewPager.getCurrentItem());
+        page(guide, HostWifiConfigFrg.class).findViewById(R.id.next_btn).performClick();
+        app.run(300);
+        assertEquals(GlobalVariable.FRG_WIRELESS_AIRKISS, GlobalVariable.guideViewPager.getCurrentItem());
+        View airkiss = page(guide, AirkissFrg.class);
+        ((EditText) airkiss.findViewById(R.id.current_net)).setText("HomeNet");
+        ((EditText) airkiss.findViewById(R.id.pwd)).setText("secret123");
+        airkiss.findViewById(R.id.confirm).performClick();
+        app.run(6000);
+        app.show(app.current);
+        assertTrue("the guide closes", guide.isFinishing());
+        DevInfo host = GlobalVariable.mDeviceHandle.getBindAndTempDevList().get(0);
+        assertEquals("Living room host", host.getDevName());
+        assertTrue(host.getDevHasBindToServer());
+    }
+}

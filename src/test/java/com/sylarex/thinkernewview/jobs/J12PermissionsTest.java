@@ -1,0 +1,127 @@
+package com.sylarex.thinkernewview.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.sylarex.thinkernewview.Activity.*;
+import com.gl.OperationAuthorityStatus;
+import com.sylarex.thinkernewview.AppRunner;
+import com.sylarex.thinkernewview.MainActivity;
+import com.sylarex.thinkernewview.R;
+import com.sylarex.thinkernewview.data.GlobalVariable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12: host permissions: the bind and discover switches and the bound users. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class J12PermissionsTest {
+    private final AppRunner app = new AppRunner();
+
+    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
+    @Before
+    public void freshStart() {
+        GlobalVariable.mSmartService = null;
+        GlobalVariable.isOpenLoginAty = false;
+        MainActivity.mainIsOpen = false;
+    }
+
+    /** Logs in, binds the first host the add-device guide finds (J8) and opens its details page. */
+    private SylarexItemAty hostDetails() {
+        MainActivity main = app.startLoggedIn();
+        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
+        app.run(500);
+        ((ListView) guide.findViewById(R.id.host_list)).performItemClick(null, 1, 1);
+        BindUserAty bind = app.follow(BindUserAty.class, 5000);
+        bind.findViewById(R.id.bindBtn).performClick();
+        app.run(1000);
+        bind.finish();
+        ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
+        app.run(500);
+        ListView list = main.findViewById(R.id.device_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
+        SylarexItemAty item = app.follow(SylarexItemAty.class, 5000);
+        app.run(1000);
+        return item;
+    }
+
+    private <T extends Activity> T click(Activity from, int id, Class<T> next) {
+        from.findViewById(id).performClick();
+        T a = app.follow(next, 5000);
+        app.run(800);
+        app.show(a);
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the dialog shown last. */
+    private static String dialogTexts() {
+        StringBuilder b = new StringBuilder();
+        AppRunner.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
+    @Test
+    public void switchBindAndDiscoverOffAndSeeTheBoundUsers() {
+        SylarexItemAty item = hostDetails();
+        PermissionManagerAty perm = click(item, R.id.manager_admin_setting, PermissionManagerAty.class);
+        assertTrue(GlobalVariable.mDeviceHost.getDevIsBindOpen());
+        perm.findViewById(R.id.allow_bind).performClick();
+        app.run(800);
+        perm.findViewById(R.id.discover).performClick();
+        app.run(800);
+        app.show(perm);
+        assertFalse(GlobalVariable.mDeviceHandle.getBindAndTempDevList().get(0).getDevIsBindOpen());
+        assertFalse(GlobalVariable.mDeviceHandle.getBindAndTempDevList().get(0).getDevIsDiscoverOpen());
+        ListView users = perm.findViewById(R.id.listview);
+        assertEquals(1, users.getAdapter().getCount());
+    }
+
+    @Test
+    public void anInstallersWorkOrderGrantsOperationAuthority() {
+        hostDetails().finish();
+        MainActivity main = (MainActivity) GlobalVariable.context;
+        ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
+        app.run(500);
+        AccreditAty accredit = click(main, R.id.security_rl, AccreditAty.class);
+        EditText order = accredit.findViewById(R.id.work_order);
+        EditText phone = accredit.findViewById(R.id.telephone_number);
+        order.setText("ORD20260001");
+        phone.setText("1300000000");
+        accredit.findViewById(R.id.btn_accredit).performClick();
+        app.run(500);
+        assertEquals("a ten-digit phone is refused before asking", accredit.getString(R.string.text_word_order_err),
+                ShadowToast.getTextOfLatestToast());
+        order.setText("ORD20269999");
+        phone.setText("13000000001");
+        accredit.findViewById(R.id.btn_accredit).performClick();
+        app.run(800);
+        assertEquals(OperationAuthorityStatus.ORDER_NUM_NOT_EXISTED, GlobalVariable.mUserData.mOperationAuthorityStatus);
+        assertFalse(accredit.isFinishing());
+        order.setText("ORD20260001");
+        accredit.findViewById(R.id.btn_accredit).performClick();
+        app.run(800);
+        assertEquals(OperationAuthorityStatus.OPERATION_AUTHORITY_SUCCEED, GlobalVariable.mUserData.mOperationAuthorityStatus);
+        assertEquals(1, GlobalVariable.mUserData.devNums);
+        assertTrue(accredit.isFinishing());
+    }
+}

@@ -1,0 +1,241 @@
+package com.sylarex.thinkernewview.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.gl.ThinkerAirCodeInfo;
+import com.sylarex.thinkernewview.Activity.AddCideAirByOwnAty;
+import com.sylarex.thinkernewview.Activity.BindUserAty;
+import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
+import com.sylarex.thinkernewview.Activity.SylarexCodeAirListAty;
+import com.sylarex.thinkernewview.Activity.SylarexItemAty;
+import com.sylarex.thinkernewview.AppRunner;
+import com.sylarex.thinkernewview.MainActivity;
+import com.sylarex.thinkernewview.R;
+import com.sylarex.thinkernewview.data.GlobalVariable;
+import com.sylarex.thinkernewview.fragment.CodeAirBrandsListFrg;
+import com.sylarex.thinkernewview.fragment.CodeAirBrandsTestFragment;
+import com.sylarex.thinkernewview.fragment.InnerCodeTypeChoose;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J21: coded air conditioners kept on the host: add by own code, by match, from a room; list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class J21CodeAirTest {
+    private final AppRunner app = new AppRunner();
+
+    @Before
+    public void freshStart() {
+        GlobalVariable.mSmartService = null;
+        GlobalVariable.isOpenLoginAty = false;
+        MainActivity.mainIsOpen = false;
+    }
+
+    /** A new process copies the IR library files into its (new) database folder again. */
+    @Before
+    public void freshLibrary() throws Exception {
+        java.lang.reflect.Field copied = com.sylarex.thinkernewview.util.LibRcCodeUtil.class.getDeclaredField("copied");
+        copied.setAccessible(true);
+        copied.set(null, false);
+    }
+
+    /** Logs in, binds the first host the add-device guide finds (J8) and opens its details page. */
+    private SylarexItemAty hostDetails() {
+        MainActivity main = app.startLoggedIn();
+        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
+        app.run(500);
+        ((ListView) guide.findViewById(R.id.host_list)).performItemClick(null, 1, 1);
+        BindUserAty bind = app.follow(BindUserAty.class, 5000);
+        bind.findViewById(R.id.bindBtn).performClick();
+        app.run(1000);
+        bind.finish();
+        ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
+        app.run(500);
+        ListView list = main.findViewById(R.id.device_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
+        SylarexItemAty item = app.follow(SylarexItemAty.class, 5000);
+        app.run(1000);
+        return item;
+    }
+
+    private SylarexCodeAirListAty codeAirList() {
+        SylarexItemAty item = hostDetails();
+        item.findViewById(R.id.rl_code_air).performClick();
+        SylarexCodeAirListAty list = app.follow(SylarexCodeAirListAty.class, 5000);
+        app.run(800);
+        return list;
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View) {
+                c = (View) c.getParent();
+            }
+            return c.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the list's add button and the sheet's entry {@code choice}. */
+    private void addBy(SylarexCodeAirListAty list, int choice) {
+        list.findViewById(R.id.add).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(clickText(sheet, list.getString(choice)));
+        app.run(300);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(FragmentActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " is not shown");
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The rows the coded-AC list shows, as their texts. */
+    private static String rows(SylarexCodeAirListAty list) {
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.refreshable_view))
+                .getRefreshableView();
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount() - lv.getHeaderViewsCount(); i++) {
+            AppRunner.collect(lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv), b);
+        }
+        return b.toString();
+    }
+
+    /** By own code: air conditioner, a brand, step to its second model, send a test, save. */
+    private void addByOwn(SylarexCodeAirListAty list, int brand) {
+        addBy(list, R.string.text_choose_by_own);
+        AddCideAirByOwnAty own = app.follow(AddCideAirByOwnAty.class, 5000);
+        app.run(800);
+        app.show(own);
+        ((GridView) page(own, InnerCodeTypeChoose.class).getView().findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        app.run(500);
+        ListView brands = page(own, CodeAirBrandsListFrg.class).getView().findViewById(R.id.brands_list);
+        assertTrue(brands.getCount() > 1);
+        app.show(own);
+        brands.performItemClick(null, brand, 0);
+        app.run(500);
+        View test = page(own, CodeAirBrandsTestFragment.class).getView();
+        test.findViewById(R.id.btn_next).performClick();
+        app.run(300);
+        app.show(own);
+        test.findViewById(R.id.rightRL).performClick();
+        app.run(1500);
+        assertTrue(own.isFinishing());
+        app.current = list;
+        app.run(800);
+    }
+
+    @Test
+    public void codedAcsAreAddedByOwnCodeAndListed() {
+        SylarexCodeAirListAty list = codeAirList();
+        app.show(list);
+        addByOwn(list, 0);
+        addByOwn(list, 1);
+        app.show(list);
+        assertEquals(2, GlobalVariable.airCodeInfos.size());
+    }
+
+    /** The sheet's entry {@code label} of the last pop-up. */
+    private void sheet(String label) {
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(clickText(sheet, label));
+        app.run(300);
+    }
+
+    private View row(SylarexCodeAirListAty list, int i) {
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.refreshable_view))
+                .getRefreshableView();
+        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    private void rename(SylarexCodeAirListAty list, String name) {
+        row(list, 0).findViewById(R.id.rl_del).performClick();
+        sheet(list.getString(R.string.text_change_name));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edit)).setText(name);
+        d.findViewById(R.id.negativeButton).performClick();
+        app.run(1000);
+    }
+
+    /** The same model on the same host is refused; an entry is renamed (an empty name is refused) and one is deleted. */
+    @Test
+    public void aModelIsNotAddedTwiceAndEntriesAreRenamedAndDeleted() {
+        SylarexCodeAirListAty list = codeAirList();
+        addByOwn(list, 0);
+        addByOwn(list, 1);
+
+        // The first brand's second model again: refused before anything is sent.
+        addBy(list, R.string.text_choose_by_own);
+        AddCideAirByOwnAty own = app.follow(AddCideAirByOwnAty.class, 5000);
+        app.run(800);
+        ((GridView) page(own, InnerCodeTypeChoose.class).getView().findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        app.run(500);
+        ((ListView) page(own, CodeAirBrandsListFrg.class).getView().findViewById(R.id.brands_list)).performItemClick(null, 0, 0);
+        app.run(500);
+        View test = page(own, CodeAirBrandsTestFragment.class).getView();
+        test.findViewById(R.id.btn_next).performClick();
+        test.findViewById(R.id.rightRL).performClick();
+        app.run(1000);
+        assertEquals(own.getString(R.string.text_has_added), ShadowToast.getTextOfLatestToast());
+        assertFalse(own.isFinishing());
+        own.finish();
+        app.current = list;
+        app.run(300);
+        assertEquals(2, GlobalVariable.airCodeInfos.size());
+
+        // Rename: an empty name is refused, then "Bedroom AC" is kept by the host.
+        rename(list, " ");
+        assertEquals(list.getString(R.string.text_name_no_empty), ShadowToast.getTextOfLatestToast());
+        rename(list, "Bedroom AC");
+        app.show(list);
+        assertTrue(rows(list).contains(" Bedroom AC |"));
+
+        // Delete the second entry after confirming.
+        row(list, 1).findViewById(R.id.rl_del).performClick();
+        sheet(list.getString(R.string.delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        app.run(1500);
+        app.show(list);
+        assertEquals(1, GlobalVariable.airCodeInfos.size());
+        assertEquals("Bedroom AC", GlobalVariable.airCodeInfos.get(0).getDbDeviceName());
+    }
+}

@@ -1,0 +1,67 @@
+package com.sylarex.thinkernewview.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylarex.thinkernewview.Activity.AddDoorLockAty;
+import com.sylarex.thinkernewview.Activity.DeviceHistroyRecordAty;
+import com.sylarex.thinkernewview.Activity.GLSlaveDetail;
+import com.sylarex.thinkernewview.Activity.SecurityItemInfo;
+import com.sylarex.thinkernewview.Activity.SeurityDeviceAty;
+import com.sylarex.thinkernewview.Activity.SylarexSlaveAty;
+import com.sylarex.thinkernewview.AppRunner;
+import com.sylarex.thinkernewview.MainActivity;
+import com.sylarex.thinkernewview.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J31: a door lock's openings show in its record, reached from the security tab. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class J31DeviceRecordTest {
+
+    @Test
+    public void lockOpeningsAreRecorded() {
+        AppRunner app = new AppRunner();
+        SylarexSlaveAty slaves = J27SlavesTest.openSlaves(app);
+        MainActivity main = (MainActivity) app.screens.stream().filter(a -> a instanceof MainActivity)
+                .reduce((a, b) -> b).get();
+        J27SlavesTest.add(app, slaves, 11, AddDoorLockAty.class, R.id.scanf_btn);
+        ListView rows = ((PullToRefreshListView) slaves.findViewById(R.id.refreshable_view)).getRefreshableView();
+        rows.performItemClick(null, 1, 1);
+        GLSlaveDetail lock = app.follow(GLSlaveDetail.class, 5000);
+        lock.findViewById(R.id.item_lock_button_a).performClick();
+        app.run(200);
+        lock.findViewById(R.id.item_lock_button_a).performClick();
+        app.run(200);
+        lock.finish();
+        slaves.finish();
+
+        app.current = main;
+        ((RadioButton) main.findViewById(R.id.tab_security)).setChecked(true);
+        app.run(1500);
+        app.show(main);
+        main.findViewById(R.id.look_device).performClick();
+        SeurityDeviceAty devices = app.follow(SeurityDeviceAty.class, 5000);
+        app.run(500);
+        ListView list = devices.findViewById(R.id.Security_list);
+        list.performItemClick(null, 0, 0);
+        SecurityItemInfo item = app.follow(SecurityItemInfo.class, 5000);
+        app.run(300);
+        item.findViewById(R.id.record).performClick();
+        DeviceHistroyRecordAty record = app.follow(DeviceHistroyRecordAty.class, 5000);
+        app.run(300);
+        app.show(record);
+        ListView entries = record.findViewById(R.id.listview);
+        assertEquals(2, entries.getAdapter().getCount());
+        TextView action = entries.getAdapter().getView(0, null, entries).findViewById(R.id.action);
+        assertEquals("DOORLOCK-" + record.getString(R.string.text_no_locked_up), action.getText().toString());
+    }
+}

@@ -1,0 +1,247 @@
+package com.sylarex.thinkernewview.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.gl.DevInfo;
+import com.gl.GlDevType;
+import com.gl.GlMacroActionInfo;
+import com.gl.GlMacroInfo;
+import com.gl.RoomButtonInfo;
+import com.gl.RoomButtonTypeDefine;
+import com.gl.RoomInfo;
+import com.sylarex.thinkernewview.Activity.ActionEditAty;
+import com.sylarex.thinkernewview.Activity.BindUserAty;
+import com.sylarex.thinkernewview.Activity.ClickGlobalSceneAddActivity;
+import com.sylarex.thinkernewview.Activity.ClickOrGlobalSceneItemAty;
+import com.sylarex.thinkernewview.Activity.CommonAddExecuteAty;
+import com.sylarex.thinkernewview.Activity.CommonChooseSignalActionAty;
+import com.sylarex.thinkernewview.Activity.OneClickScenePicChooseAty;
+import com.sylarex.thinkernewview.Activity.SceneEditActionAty;
+import com.sylarex.thinkernewview.Activity.SearchHostAty;
+import com.sylarex.thinkernewview.AppRunner;
+import com.sylarex.thinkernewview.MainActivity;
+import com.sylarex.thinkernewview.R;
+import com.sylarex.thinkernewview.data.GlobalVariable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** J32: one-click scenes on the scenes tab: add with name, icon and actions, run, delete. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class J32ClickSceneTest {
+    // The scene-job tests J33-J35 use this class's set-up and helpers.
+    AppRunner app;
+    MainActivity main;
+    DevInfo host;
+    final ArrayList<DevInfo> plugs = new ArrayList<>();
+
+    /** Each test starts as a new process would: no service, scene host or login page from an earlier test. */
+    @Before
+    public void freshStart() {
+        GlobalVariable.mSmartService = null;
+        GlobalVariable.isOpenLoginAty = false;
+        MainActivity.mainIsOpen = false;
+        GlobalVariable.currentSceneHost = null;
+        GlobalVariable.selectedDevIndex = 0;
+    }
+
+    @Test
+    public void addTwoScenesRunOneAndDeleteOne() {
+        start();
+        main.findViewById(R.id.icon_no_scence_show).performClick();
+        addScene("Evening", 2, plugs.size());
+        AdapterView<?> grid = main.findViewById(R.id.dragGridView);
+        assertEquals("one scene and the add tile", 2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        addScene("Morning", 3, 1);
+        app.show(main);
+        ArrayList<GlMacroInfo> macros = macros();
+        assertEquals(2, macros.size());
+        assertEquals("Evening", macros.get(0).getMacroName());
+        assertEquals(2, macros.get(0).getMacroIcon());
+        assertEquals(3, macros.get(1).getMacroIcon());
+
+        // Run the first scene from its tile: each plug it names is switched on.
+        grid.performItemClick(null, 0, 0);
+        app.run(500);
+        for (DevInfo plug : plugs) {
+            assertTrue(plug.getDevName() + " on", GlobalVariable.mPlugHandle.getPlugState(plug.getDevId()).getPlugOneState());
+        }
+        assertEquals(main.getString(R.string.text_send_data_success), ShadowToast.getTextOfLatestToast());
+
+        // Reorder: long-press "Morning" and drag it onto the first tile.
+        GridView tiles = (GridView) grid;
+        tiles.getOnItemLongClickListener().onItemLongClick(tiles, tiles.getChildAt(1), 1, 1);
+        View first = tiles.getChildAt(0);
+        float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        tiles.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+        tiles.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        app.run(800);
+        assertEquals("Morning", macros().get(0).getMacroName());
+        assertEquals(main.getString(R.string.text_rank_succ), ShadowToast.getTextOfLatestToast());
+
+        // Edit the first action of "Evening" (now second): name and delay.
+        tiles.getChildAt(1).findViewById(R.id.btn_click_scene_detial).performClick();
+        ClickOrGlobalSceneItemAty item = app.follow(ClickOrGlobalSceneItemAty.class, 3000);
+        app.run(500);
+        app.show(item);
+        item.findViewById(R.id.rightRL).performClick();
+        sheet().getChildAt(1).performClick();
+        SceneEditActionAty edit = app.follow(SceneEditActionAty.class, 3000);
+        app.run(500);
+        app.show(edit);
+        ListView rows = edit.findViewById(R.id.execute_listview);
+        rows.getChildAt(0).findViewById(R.id.room_choose_rl).performClick();
+        ActionEditAty action = app.follow(ActionEditAty.class, 3000);
+        ((EditText) action.findViewById(R.id.actionName)).setText("Lamp on");
+        ((EditText) action.findViewById(R.id.action_time)).setText("5");
+        action.findViewById(R.id.rightRL).performClick();
+        back(action, edit);
+        app.show(edit);
+        GlobalVariable.mMacroHandle.macroActionListGet(host.getDevId(), macros().get(1).getMacroId());
+        app.run(300);
+        GlMacroActionInfo changed = GlobalVariable.mMacroCallBack.glMacroActionInfoList.get(0);
+        assertEquals("Lamp on", changed.getActionName());
+        assertEquals(5, changed.getActionDelay());
+        edit.findViewById(R.id.backRY).performClick();
+        back(edit, item);
+
+        // Delete "Evening" from its page's menu.
+        item.findViewById(R.id.rightRL).performClick();
+        sheet().getChildAt(2).performClick();
+        app.run(800);
+        app.show(main);
+        assertEquals(1, macros().size());
+        assertEquals("Morning", macros().get(0).getMacroName());
+    }
+
+    ViewGroup sheet() {
+        return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Fills the add page (a first try with an empty name), picks an icon and {@code actions} plug actions, saves. */
+    private void addScene(String name, int icon, int actions) {
+        ClickGlobalSceneAddActivity page = app.follow(ClickGlobalSceneAddActivity.class, 3000);
+        page.findViewById(R.id.rightRL).performClick();
+        app.run(200);
+        assertEquals(page.getString(R.string.text_scene_no_empty), hud());
+        page.findViewById(R.id.rl_one_click_pic_choose).performClick();
+        OneClickScenePicChooseAty pics = app.follow(OneClickScenePicChooseAty.class, 3000);
+        ((AdapterView<?>) pics.findViewById(R.id.gridview)).performItemClick(null, icon, icon);
+        back(pics, page);
+        ((EditText) page.findViewById(R.id.scene_name)).setText(name);
+        page.findViewById(R.id.rightRL).performClick();
+        addActions(actions);
+        destroy(page);
+        app.current = main;
+        app.run(500);
+    }
+
+    /** On the actions page that opens, adds {@code actions} plug actions (switch on) and saves them. */
+    void addActions(int actions) {
+        CommonAddExecuteAty exec = app.follow(CommonAddExecuteAty.class, 3000);
+        assertNotNull(exec);
+        for (int i = 0; i < actions; i++) {
+            exec.findViewById(R.id.add).performClick();
+            CommonChooseSignalActionAty signal = app.follow(CommonChooseSignalActionAty.class, 3000);
+            ((AdapterView<?>) signal.findViewById(R.id.signal_list)).performItemClick(signal.findViewById(R.id.signal_list), i, i);
+            sheet().getChildAt(1).performClick();
+            back(signal, exec);
+        }
+        app.run(200);
+        app.show(exec);
+        exec.findViewById(R.id.rightRL).performClick();
+        app.run(1500);
+        assertTrue("all actions were taken", exec.isFinishing());
+        destroy(exec);
+    }
+
+    /** The host's scenes as the macro handle reports them. */
+    ArrayList<GlMacroInfo> macros() {
+        final ArrayList<GlMacroInfo> got = new ArrayList<>();
+        for (GlMacroInfo m : GlobalVariable.mMacroCallBack.glMacroInfoList) {
+            got.add(m);
+        }
+        return got;
+    }
+
+    /** Hands the finished {@code child}'s result to {@code parent}, as the system does. */
+    void back(Activity child, Activity parent) {
+        app.run(100);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        destroy(child);
+        app.current = parent;
+        app.run(200);
+    }
+
+    /** Destroys a finished screen, as the system does once it is gone. */
+    static void destroy(Activity a) {
+        ReflectionHelpers.callInstanceMethod(a, "performDestroy");
+    }
+
+    /** The text of the HUD box that shows last. */
+    static String hud() {
+        StringBuilder texts = new StringBuilder();
+        AppRunner.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts.toString().replace("|", "").trim();
+    }
+
+    /** Logs in, adds and binds the first host the search finds, puts it in a room with two plug buttons, opens the scenes tab. */
+    void start() {
+        app = new AppRunner();
+        main = app.startLoggedIn();
+        SearchHostAty search = (SearchHostAty) app.open(new Intent(main, SearchHostAty.class));
+        app.run(1500);
+        app.show(search);
+        AdapterView<?> list = search.findViewById(R.id.mlistview);
+        list.performItemClick(null, 0, 0);
+        BindUserAty bind = app.follow(BindUserAty.class, 5000);
+        bind.findViewById(R.id.bindBtn).performClick();
+        app.run(1500);
+        app.show(bind);
+        bind.finish();
+        search.finish();
+        host = GlobalVariable.mDeviceHandle.getBindAndTempDevList().get(0);
+        for (DevInfo d : GlobalVariable.mDeviceHandle.getDiscoverDevList()) {
+            if (d.getDevType() == GlDevType.GL_DEV_PLUG || d.getDevType() == GlDevType.GL_DEV_PLUG_FOUR) {
+                plugs.add(d);
+            }
+        }
+        // The rooms are on the bound host; put a button for each plug in the first (the room pages, J18, do this).
+        RoomInfo room = GlobalVariable.mRoomsHandle.getRoomList().get(0);
+        assertTrue(Arrays.equals(host.getDevMd5(), room.getHostDevMd5()));
+        for (DevInfo plug : plugs) {
+            GlobalVariable.mRoomsHandle.addRoomButton(room.getRoomId(), new RoomButtonInfo(0, 0, RoomButtonTypeDefine.WIFI_PLUG,
+                    (byte) 0, plug.getDevName(), false, "", false, (byte) 0, (byte) 0, plug.getDevMd5(), (byte) 0, null, false, null));
+        }
+        ((RadioButton) main.findViewById(R.id.tab_scene)).setChecked(true);
+        app.run(1000);
+        app.show(main);
+    }
+}

@@ -1,0 +1,210 @@
+package com.sylarex.thinkernewview.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import com.sylarex.thinkernewview.Activity.PhoneAlarmAty;
+import com.sylarex.thinkernewview.Activity.UserProtocoAty;
+import com.sylarex.thinkernewview.Activity.PhoneAlarmManagementAty;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gl.DevInfo;
+import com.gl.OnekeyAlarmState;
+import com.sylarex.thinkernewview.Activity.BindUserAty;
+import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
+import com.sylarex.thinkernewview.Activity.SecuritySetTimeAty;
+import com.sylarex.thinkernewview.AppRunner;
+import com.sylarex.thinkernewview.MainActivity;
+import com.sylarex.thinkernewview.R;
+import com.sylarex.thinkernewview.data.GlobalVariable;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.util.Arrays;
+import org.robolectric.shadows.ShadowToast;
+
+/** J39: phone alarm: alarm numbers, on/off, agreement. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class J39PhoneAlarmTest {
+    private final AppRunner app = new AppRunner();
+
+    /** Logs in, binds the host "Living room host" on the guide that opens after the login, opens the security tab. */
+    private MainActivity securityTab() {
+        // The sandbox keeps the app's statics between tests: the last test's service and login page.
+        GlobalVariable.mSmartService = null;
+        GlobalVariable.isOpenLoginAty = false;
+        GlobalVariable.selectedDevIndex = -1;
+        GlobalVariable.phoneList = null;
+        MainActivity main = app.startLoggedIn();
+        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
+        app.run(1000);
+        ListView hosts = guide.findViewById(R.id.host_list);
+        for (int pos = 1; pos < hosts.getAdapter().getCount(); pos++) {
+            if (((DevInfo) hosts.getAdapter().getItem(pos)).getDevName().equals("Living room host")) {
+                hosts.performItemClick(null, pos, 0);
+            }
+        }
+        BindUserAty bind = app.follow(BindUserAty.class, 5000);
+        bind.findViewById(R.id.bindBtn).performClick();
+        app.run(1000);
+        bind.finish();
+        app.run(300);
+        main.findViewById(R.id.tab_security).performClick();
+        // The page asks the host once it has built its views; a slow first start takes longer.
+        for (int i = 0; i < 20 && (main.findViewById(R.id.dayTime) == null
+                || !((TextView) main.findViewById(R.id.dayTime)).getText().toString().contains(":0")); i++) {
+            app.run(500);
+        }
+        app.show(main);
+        return main;
+    }
+
+    private static String text(android.app.Activity root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the dialog on top (the HUD or an alert). */
+    private static String dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        StringBuilder s = new StringBuilder();
+        AppRunner.collect(d.getWindow().getDecorView(), s);
+        return s.toString();
+    }
+
+    /** Clicks the first view under {@code v} that shows {@code text} (or its clickable parent). */
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View) {
+                c = (View) c.getParent();
+            }
+            return c.performClick();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Settings tab, phone alarm, the bound host: the alarm numbers page. */
+    private PhoneAlarmManagementAty numbersPage() {
+        MainActivity main = securityTab();
+        main.findViewById(R.id.tab_more).performClick();
+        app.run(500);
+        main.findViewById(R.id.phone_alarm).performClick();
+        PhoneAlarmAty alarm = app.follow(PhoneAlarmAty.class, 5000);
+        app.run(1000);
+        app.show(alarm);
+        ListView hosts = alarm.findViewById(R.id.alarm_hosts);
+        hosts.performItemClick(null, 0, 0);
+        PhoneAlarmManagementAty manage = app.follow(PhoneAlarmManagementAty.class, 5000);
+        app.run(1000);
+        return manage;
+    }
+
+    /** Asks for a code for {@code phone}, types the code the SMS (the device SDK's log) brings, adds. */
+    private void addNumber(PhoneAlarmManagementAty manage, String phone) {
+        manage.findViewById(R.id.add).performClick();
+        app.run(300);
+        ((TextView) manage.findViewById(R.id.phone_num)).setText(phone);
+        manage.findViewById(R.id.code).performClick();
+        app.run(500);
+        String sms = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GlHome")) {
+            if (item.msg.startsWith("verification code for " + phone + ": ")) {
+                sms = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+            }
+        }
+        ((TextView) manage.findViewById(R.id.code_text)).setText(sms);
+        manage.findViewById(R.id.next).performClick();
+        app.run(1000);
+    }
+
+    private static String texts(View v) {
+        StringBuilder shown = new StringBuilder();
+        AppRunner.collect(v, shown);
+        return shown.toString();
+    }
+
+    @Test
+    public void twoNumbersAreAddedOneDeletedAndTheAlarmSwitchedOn() {
+        PhoneAlarmManagementAty manage = numbersPage();
+        assertTrue(texts(manage.getWindow().getDecorView()).contains("Living room host"));
+        addNumber(manage, "13900000001");
+        addNumber(manage, "13900000002");
+        app.show(manage);
+        assertEquals(Arrays.asList("13900000001", "13900000002"), GlobalVariable.phoneList);
+        ListView rows = ((PullToRefreshListView) manage.findViewById(R.id.refresh_listView)).getRefreshableView();
+        assertTrue(texts(rows).contains("13900000002"));
+
+        rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.img_remote_chose).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        app.run(1000);
+        assertEquals(Arrays.asList("13900000002"), GlobalVariable.phoneList);
+
+        manage.findViewById(R.id.open_alarm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        app.run(1000);
+        app.show(manage);
+        assertTrue(((CheckBox) manage.findViewById(R.id.open_alarm)).isChecked());
+        assertTrue(dialogTexts().contains(manage.getString(R.string.text_open_phone_alarm_success)));
+    }
+
+    @Test
+    public void aWrongNumberGetsNoCodeAndAWrongCodeAddsNothing() {
+        PhoneAlarmManagementAty manage = numbersPage();
+        manage.findViewById(R.id.add).performClick();
+        ((TextView) manage.findViewById(R.id.phone_num)).setText("12345");
+        manage.findViewById(R.id.code).performClick();
+        app.run(300);
+        assertEquals(manage.getString(R.string.text_input_phone_error), ShadowToast.getTextOfLatestToast());
+        ((TextView) manage.findViewById(R.id.phone_num)).setText("13900000003");
+        manage.findViewById(R.id.code).performClick();
+        app.run(300);
+        ((TextView) manage.findViewById(R.id.code_text)).setText("1");
+        manage.findViewById(R.id.next).performClick();
+        app.run(500);
+        assertEquals(manage.getString(R.string.text_code_err), ShadowToast.getTextOfLatestToast());
+        assertTrue(GlobalVariable.phoneList == null || GlobalVariable.phoneList.isEmpty());
+    }
+
+    @Test
+    public void agreeingToTheAgreementSwitchesTheVoiceAlarmOnAndTheSwitchTurnsItOff() {
+        MainActivity main = securityTab();
+        main.findViewById(R.id.tab_more).performClick();
+        app.run(500);
+        CheckBox voice = main.findViewById(R.id.switch_phone_alarm);
+        voice.performClick();
+        assertTrue("stays off until the host answers", !voice.isChecked());
+        UserProtocoAty agreement = app.follow(UserProtocoAty.class, 5000);
+        app.run(300);
+        agreement.findViewById(R.id.btn_agree).performClick();
+        app.run(1000);
+        assertTrue(agreement.isFinishing());
+        assertTrue(voice.isChecked());
+        voice.performClick();
+        app.run(1000);
+        app.show(main);
+        assertTrue(!voice.isChecked());
+        assertEquals(main.getString(R.string.text_operate_success), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,302 @@
+package com.sylarex.thinkernewview.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.gl.CameraInfo;
+import com.sylarex.thinkernewview.Activity.AddCameraGuideAty;
+import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
+import com.sylarex.thinkernewview.Activity.SmartConfigCameraAndGuideAty;
+import com.sylarex.thinkernewview.AppRunner;
+import com.sylarex.thinkernewview.MainActivity;
+import com.sylarex.thinkernewview.R;
+import com.sylarex.thinkernewview.camera.AddDeviceActivity;
+import com.sylarex.thinkernewview.camera.AdvancedSettingActivity;
+import com.sylarex.thinkernewview.camera.EditDeviceActivity;
+import com.sylarex.thinkernewview.camera.EventListActivity;
+import com.sylarex.thinkernewview.camera.GridViewGalleryActivity;
+import com.sylarex.thinkernewview.camera.LiveViewActivity;
+import com.sylarex.thinkernewview.data.GlobalVariable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J42 cameras: added by UID and through the Wi-Fi guide, listed on the Devices tab, live view with
+ * the camera stand-in's frames, pan/tilt by joystick, snapshot and gallery, events, edit, security
+ * code change and removal.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class J42CameraTest {
+    private static final String UID1 = "ABCD1234EFGH5678IJKL";
+    private static final String UID2 = "WXYZ9876WXYZ5432QRST";
+    private AppRunner app;
+    private MainActivity main;
+
+    @Before
+    public void freshStart() {
+        GlobalVariable.mSmartService = null;
+        GlobalVariable.isOpenLoginAty = false;
+        MainActivity.mainIsOpen = false;
+        GlobalVariable.mDeviceCameraData.DeviceList.clear();
+        GlobalVariable.mDeviceCameraData.CameraList.clear();
+    }
+
+    @Test
+    public void addViewPanSnapEventsEditRecodeAndDelete() {
+        openCameraPage();
+        AddDeviceActivity add = openAddByUid();
+        fill(add, UID1, "", "Porch");
+        add.findViewById(R.id.rightRL).performClick();
+        assertEquals("an empty security code is refused", add.getString(R.string.text_input_blank),
+                ShadowToast.getTextOfLatestToast());
+        fill(add, UID1, "code1", "Porch");
+        add.findViewById(R.id.rightRL).performClick();
+        app.run(500);
+
+        // The second camera through the Wi-Fi guide: the camera listens for 60 s, then its UID is asked.
+        guideToAddCamera().findViewById(R.id.rl_add_config).performClick();
+        SmartConfigCameraAndGuideAty wifi = app.follow(SmartConfigCameraAndGuideAty.class, 5000);
+        // The phone's Wi-Fi as the system reports it: no networks scanned yet.
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(new ArrayList<ScanResult>());
+        wifi.viewPager.getChildAt(0).findViewById(R.id.next_btn).performClick();
+        app.run(200);
+        ((EditText) wifi.findViewById(R.id.current_net)).setText("HomeNet");
+        ((EditText) wifi.findViewById(R.id.pwd)).setText("wifipass");
+        wifi.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        add = app.follow(AddDeviceActivity.class, 5000);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.addcam_smart_tip).getVisibility());
+        fill(add, UID2, "code2", "Garden");
+        add.findViewById(R.id.rightRL).performClick();
+        app.run(500);
+        app.show(main);
+        assertEquals(2, GlobalVariable.mDeviceHandle.glCameraListGet().size());
+        assertTrue(texts(main).contains("Porch") && texts(main).contains("Garden"));
+
+        // Live view: the stand-in's frames reach the monitor; the joystick turns the camera.
+        AdapterView<?> list = main.findViewById(R.id.camera_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        LiveViewActivity live = app.follow(LiveViewActivity.class, 5000);
+        app.run(1500);
+        app.show(live);
+        View monitor = live.findViewById(R.id.monitor);
+        int before = picture(monitor);
+        View joystick = live.findViewById(R.id.directionJoystick);
+        assertEquals("the stand-in's picture shows", 0xFF000000, before);
+        hold(joystick, 400, 75, monitor, before);
+        app.run(300);
+        app.show(live);
+        assertNotEquals("the picture moved with the pan", before, centre(monitor));
+
+        // The phone has a memory card and the user allows storage.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        live.findViewById(R.id.takePhotos).performClick();
+        app.run(1000);
+        live.findViewById(R.id.showPhotos).performClick();
+        GridViewGalleryActivity gallery = app.follow(GridViewGalleryActivity.class, 5000);
+        assertEquals(1, ((AdapterView<?>) gallery.findViewById(R.id.gallery_grid)).getAdapter().getCount());
+        gallery.finish();
+
+        live.findViewById(R.id.setting).performClick();
+        clickText(popup(), live.getString(R.string.ctxViewEvent));
+        EventListActivity events = app.follow(EventListActivity.class, 5000);
+        app.run(500);
+        app.show(events);
+        AdapterView<?> rows = events.findViewById(R.id.event_list);
+        assertEquals("the move was logged as motion and its end", 2, rows.getAdapter().getCount());
+        assertTrue(rows.getAdapter().getItem(0).toString().contains(events.getString(R.string.evttype_motion_detection)));
+        events.finish();
+        live.finish();
+        app.run(300);
+
+        // Properties: rename and change the security code (a wrong old code is refused first).
+        EditDeviceActivity edit = openEdit(0);
+        ((EditText) edit.findViewById(R.id.edtNickName)).setText("Front door");
+        edit.findViewById(R.id.btnAdvanced).performClick();
+        AdvancedSettingActivity adv = app.follow(AdvancedSettingActivity.class, 5000);
+        ((EditText) adv.findViewById(R.id.advanced_old_pwd)).setText("wrong");
+        ((EditText) adv.findViewById(R.id.advanced_new_pwd)).setText("code9");
+        ((EditText) adv.findViewById(R.id.advanced_confirm_pwd)).setText("code9");
+        adv.findViewById(R.id.rightRL).performClick();
+        assertEquals(adv.getString(R.string.text_wrong_password), ShadowToast.getTextOfLatestToast());
+        ((EditText) adv.findViewById(R.id.advanced_old_pwd)).setText("code1");
+        adv.findViewById(R.id.rightRL).performClick();
+        deliver(edit, adv);
+        assertEquals("code9", ((EditText) edit.findViewById(R.id.edtSecurityCode)).getText().toString());
+        edit.findViewById(R.id.rightRL).performClick();
+        app.run(300);
+        deliver(main, edit);
+        app.run(300);
+        app.show(main);
+        CameraInfo stored = GlobalVariable.mDeviceHandle.glCameraInfoGet((int) GlobalVariable.mDeviceCameraData.DeviceList.get(0).DBID);
+        assertEquals("Front door", stored.getDevNickname());
+        assertEquals("code9", stored.getViewPwd());
+        assertTrue(texts(main).contains("Front door"));
+
+        // Remove the second camera.
+        rowMenu(1);
+        clickText(popup(), main.getString(R.string.text_RemoveCamera));
+        app.run(300);
+        app.show(main);
+        assertEquals(1, GlobalVariable.mDeviceHandle.glCameraListGet().size());
+        assertEquals(UID1, GlobalVariable.mDeviceHandle.glCameraListGet().get(0).getDevUid());
+        assertTrue(!texts(main).contains("Garden"));
+    }
+
+    @Test
+    public void aCameraIsAddedOnce() {
+        openCameraPage();
+        AddDeviceActivity add = openAddByUid();
+        fill(add, UID1, "code1", "Porch");
+        add.findViewById(R.id.rightRL).performClick();
+        app.run(300);
+        add = openAddByUid();
+        fill(add, UID1.toLowerCase(), "code1", "Again");
+        add.findViewById(R.id.rightRL).performClick();
+        assertEquals(add.getString(R.string.text_has_added), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, GlobalVariable.mDeviceHandle.glCameraListGet().size());
+    }
+
+    private void openCameraPage() {
+        app = new AppRunner();
+        main = app.startLoggedIn();
+        main.findViewById(R.id.tab_device).performClick();
+        app.run(300);
+        ((ViewPager) main.findViewById(R.id.device_viewpager)).setCurrentItem(2);
+        app.run(300);
+        app.show(main);
+    }
+
+    private AddCameraGuideAty guideToAddCamera() {
+        main.findViewById(R.id.no_camera_show).performClick();
+        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
+        AdapterView<?> grid = guide.findViewById(R.id.dev_gridview);
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        return app.follow(AddCameraGuideAty.class, 5000);
+    }
+
+    private AddDeviceActivity openAddByUid() {
+        guideToAddCamera().findViewById(R.id.add_by_other).performClick();
+        return app.follow(AddDeviceActivity.class, 5000);
+    }
+
+    private static void fill(Activity a, String uid, String code, String name) {
+        ((EditText) a.findViewById(R.id.addcam_uid)).setText(uid);
+        ((EditText) a.findViewById(R.id.addcam_pwd)).setText(code);
+        ((EditText) a.findViewById(R.id.addcam_name)).setText(name);
+    }
+
+    private void rowMenu(int row) {
+        AdapterView<?> list = main.findViewById(R.id.camera_list);
+        list.getChildAt(row).findViewById(R.id.rl2).performClick();
+        app.run(100);
+    }
+
+    private EditDeviceActivity openEdit(int row) {
+        rowMenu(row);
+        clickText(popup(), main.getString(R.string.text_change_attribute));
+        return app.follow(EditDeviceActivity.class, 5000);
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Hands the finished activity's result to the one that started it, as the system does. */
+    private static void deliver(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static void clickText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        find(root, text, found);
+        View v = found.get(0);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static void find(View v, String text, List<View> found) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            found.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                find(((ViewGroup) v).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    private static String texts(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        AppRunner.collect(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    /** Holds the joystick at x, y until the picture moves (at most 3 s), then lets go. */
+    private void hold(View joystick, float x, float y, View monitor, int before) {
+        touch(joystick, MotionEvent.ACTION_MOVE, x, y);
+        for (int i = 0; i < 30 && centre(monitor) == before; i++) {
+            app.run(100);
+        }
+        touch(joystick, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** The centre colour of the first frame the monitor shows, waiting up to 5 s for it. */
+    private int picture(View monitor) {
+        for (int i = 0; i < 50 && centre(monitor) == 0; i++) {
+            app.run(100);
+        }
+        return centre(monitor);
+    }
+
+    /** The colour the view draws at its centre. */
+    private static int centre(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+}
