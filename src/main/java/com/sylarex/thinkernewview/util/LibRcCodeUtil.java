@@ -31,16 +31,11 @@ import java.util.Arrays;
  * hold one row per key; p38, p64 and p12 map the key (from 0) to its row (from 1).
  */
 public class LibRcCodeUtil {
-    private static boolean copied;
-
     /**
      * Puts the IR library files that ship with the app (assets/*.db) into the database folder,
      * where the library managers open them. Files already there are kept.
      */
     public static synchronized void copyLibFiles(Context context) {
-        if (copied) {
-            return;
-        }
         try {
             AssetManager assets = context.getAssets();
             for (String name : assets.list("")) {
@@ -59,7 +54,6 @@ public class LibRcCodeUtil {
                 out.close();
                 in.close();
             }
-            copied = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,6 +20,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.gl.ThinkerAirCodeInfo;
 import com.sylarex.thinkernewview.Activity.AddCideAirByOwnAty;
+import com.sylarex.thinkernewview.Activity.AddCideAirFromRoomAty;
+import com.sylarex.thinkernewview.Activity.RoomDeviceChooseAty;
+import com.sylarex.thinkernewview.fragment.TestCodeFragment;
+import com.gl.RoomButtonInfo;
+import androidx.recyclerview.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import com.sylarex.thinkernewview.Activity.BindUserAty;
 import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.Activity.SylarexCodeAirListAty;
@@ -54,17 +61,11 @@ public class J21CodeAirTest {
         MainActivity.mainIsOpen = false;
     }
 
-    /** A new process copies the IR library files into its (new) database folder again. */
-    @Before
-    public void freshLibrary() throws Exception {
-        java.lang.reflect.Field copied = com.sylarex.thinkernewview.util.LibRcCodeUtil.class.getDeclaredField("copied");
-        copied.setAccessible(true);
-        copied.set(null, false);
-    }
-
     /** Logs in, binds the first host the add-device guide finds (J8) and opens its details page. */
+    private MainActivity main;
+
     private SylarexItemAty hostDetails() {
-        MainActivity main = app.startLoggedIn();
+        main = app.startLoggedIn();
         ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
         app.run(500);
         ((ListView) guide.findViewById(R.id.host_list)).performItemClick(null, 1, 1);
@@ -237,5 +238,79 @@ public class J21CodeAirTest {
         app.show(list);
         assertEquals(1, GlobalVariable.airCodeInfos.size());
         assertEquals("Bedroom AC", GlobalVariable.airCodeInfos.get(0).getDbDeviceName());
+    }
+
+    private void tap(RecyclerView list, int position) {
+        View cell = list.getLayoutManager().findViewByPosition(position);
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.run(300);
+    }
+
+    /**
+     * A TV remote matched from the library in the living room is kept in the host's code list, and
+     * "from a room" refuses it a second time (an AC remote reaches a room only through smart match).
+     */
+    @Test
+    public void aRoomsLibraryRemoteIsKeptOnTheHostOnce() {
+        SylarexItemAty item = hostDetails();
+        item.finish();
+        app.current = main;
+        main.findViewById(R.id.tab_room).performClick();
+        app.run(1500);
+        RecyclerView buttons = main.findViewById(R.id.btn_list);
+        tap(buttons, buttons.getAdapter().getItemCount() - 1);
+        RoomDeviceChooseAty choose = app.follow(RoomDeviceChooseAty.class, 3000);
+        app.run(700);
+        ListView kinds = choose.findViewById(R.id.room_device_choose_frg_listview);
+        for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
+            StringBuilder b = new StringBuilder();
+            AppRunner.collect(kinds.getAdapter().getView(i, null, kinds), b);
+            if (b.toString().contains(" " + main.getString(R.string.room_device_choose_remote) + " |")) {
+                kinds.performItemClick(null, i, 0);
+            }
+        }
+        app.run(500);
+        ((GridView) choose.findViewById(R.id.gridview)).performItemClick(null, 1, 0);
+        app.run(1500);
+        ((ListView) choose.findViewById(R.id.country_lvcountry)).performItemClick(null, 0, 0);
+        app.run(1000);
+        page(choose, TestCodeFragment.class).getView().findViewById(R.id.topbar).findViewById(R.id.rightRL).performClick();
+        app.run(3000);
+        app.show(choose);
+        RoomButtonInfo remote = GlobalVariable.mRoomsHandle.getRoomButtonList(GlobalVariable.mRoomsHandle.getRoomList().get(0).getRoomId()).get(0);
+        int keyFile = remote.getRoomButtonRcCodeInfo().getRcCodeKeyFile();
+        choose.finish();
+        app.current = main;
+        app.run(500);
+
+        ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
+        app.run(500);
+        ListView list = main.findViewById(R.id.device_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
+        item = app.follow(SylarexItemAty.class, 5000);
+        app.run(500);
+        item.findViewById(R.id.rl_code_air).performClick();
+        SylarexCodeAirListAty codeAirs = app.follow(SylarexCodeAirListAty.class, 5000);
+        app.run(800);
+        // Saving the library TV in the room also kept it in the host's code list.
+        assertEquals(1, GlobalVariable.airCodeInfos.size());
+        assertEquals(keyFile, GlobalVariable.airCodeInfos.get(0).mAirKeyFileId);
+
+        // "From a room" lists the room's coded remote; taking it again is refused as already added.
+        addBy(codeAirs, R.string.text_choose_from_home);
+        AddCideAirFromRoomAty fromRoom = app.follow(AddCideAirFromRoomAty.class, 5000);
+        app.run(800);
+        app.show(fromRoom);
+        ListView remotes = fromRoom.findViewById(R.id.copy_btn_otherroom_list);
+        assertEquals(1, remotes.getCount());
+        remotes.performItemClick(null, 0, 0);
+        app.run(500);
+        assertEquals(fromRoom.getString(R.string.text_has_added), ShadowToast.getTextOfLatestToast());
+        assertFalse(fromRoom.isFinishing());
+        assertEquals(1, GlobalVariable.airCodeInfos.size());
     }
 }
