@@ -11,19 +11,28 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.gl.DevInfo;
+import com.sylarex.thinkernewview.Activity.BindUserAty;
+import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.Activity.FirstUseGuideAty;
 import com.sylarex.thinkernewview.Activity.MoreLoginAty;
+import com.sylarex.thinkernewview.Activity.SylarexItemAty;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,6 +96,106 @@ public class AppRunner {
         run(1500);
         show(main);
         return main;
+    }
+
+    /**
+     * Starts logged in and binds, on the add-device guide that opens after the login, the host the
+     * LAN search lists under {@code host} (the first one where null); returns the main screen.
+     */
+    public MainActivity bindHost(String host) {
+        MainActivity main = startLoggedIn();
+        ConfigGuideAty guide = follow(ConfigGuideAty.class, 5000);
+        run(1000);
+        ListView hosts = guide.findViewById(R.id.host_list);
+        int row = 1;
+        for (int pos = 1; host != null && pos < hosts.getAdapter().getCount(); pos++) {
+            if (((DevInfo) hosts.getAdapter().getItem(pos)).getDevName().equals(host)) {
+                row = pos;
+            }
+        }
+        hosts.performItemClick(null, row, 0);
+        BindUserAty bind = follow(BindUserAty.class, 5000);
+        bind.findViewById(R.id.bindBtn).performClick();
+        run(1500);
+        bind.finish();
+        run(300);
+        current = main;
+        return main;
+    }
+
+    /** Binds the first host and opens its details page from the devices tab. */
+    public SylarexItemAty hostDetails() {
+        MainActivity main = bindHost(null);
+        main.findViewById(R.id.tab_device).performClick();
+        run(500);
+        ListView list = main.findViewById(R.id.device_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
+        SylarexItemAty item = follow(SylarexItemAty.class, 5000);
+        run(1000);
+        return item;
+    }
+
+    /** Clicks {@code id} on {@code from} and follows to the {@code next} screen it opens. */
+    public <T extends Activity> T click(Activity from, int id, Class<T> next) {
+        from.findViewById(id).performClick();
+        T a = follow(next, 5000);
+        run(800);
+        show(a);
+        return a;
+    }
+
+    /** Hands {@code child}'s result to {@code parent}, as the system does when it finishes. */
+    public void back(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        current = parent;
+        run(500);
+    }
+
+    /** Taps the middle of the cell at {@code position} of {@code list}. */
+    public void tap(RecyclerView list, int position) {
+        View cell = list.getLayoutManager().findViewByPosition(position);
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(100);
+    }
+
+    /** The text of the text view {@code id} on {@code a}. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts under {@code v}. */
+    public static String texts(View v) {
+        StringBuilder shown = new StringBuilder();
+        collect(v, shown);
+        return shown.toString();
+    }
+
+    /** The texts of the dialog shown last. */
+    public static String dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Clicks the first view under {@code v} that shows {@code text} (or its clickable parent). */
+    public static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View) {
+                c = (View) c.getParent();
+            }
+            return c.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets the looper run and opens each started activity until one of {@code until} shows. */

@@ -17,7 +17,6 @@ import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.SplansAty;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J02SafeLockTest {
 
-    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
     private static final int[] KEYS = {R.id.keyboard_zero, R.id.keyboard_one, R.id.keyboard_two,
             R.id.keyboard_three, R.id.keyboard_four, R.id.keyboard_five, R.id.keyboard_six,
             R.id.keyboard_seven, R.id.keyboard_eight, R.id.keyboard_nine};

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.sylarex.thinkernewview.Activity.MoreLoginAty;
 import com.sylarex.thinkernewview.Activity.MoreRegisterAty;
 import com.sylarex.thinkernewview.AppRunner;
-import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.custom.ViewCommonViewPager;
 import com.sylarex.thinkernewview.data.GlobalVariable;
@@ -21,7 +20,6 @@ import com.sylarex.thinkernewview.fragment.ConfirmPwdFrg;
 import com.sylarex.thinkernewview.fragment.InputPhoneNumber;
 import com.sylarex.thinkernewview.fragment.InputSMSFrg;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +33,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J04RegisterTest {
-
-    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
 
     static View page(FragmentActivity a, Class<? extends Fragment> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {

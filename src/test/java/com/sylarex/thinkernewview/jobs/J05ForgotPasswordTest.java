@@ -13,7 +13,6 @@ import android.view.View;
 import com.sylarex.thinkernewview.Activity.ForgetPWDAty;
 import com.sylarex.thinkernewview.Activity.MoreLoginAty;
 import com.sylarex.thinkernewview.AppRunner;
-import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.fragment.ConfirmPwdFrg;
@@ -21,7 +20,6 @@ import com.sylarex.thinkernewview.fragment.FindEmailPWDFrg;
 import com.sylarex.thinkernewview.fragment.FindPWDChooseFrg;
 import com.sylarex.thinkernewview.fragment.FindPhonePWDFrg;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J05ForgotPasswordTest {
-
-    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
 
     private static void login(AppRunner app, MoreLoginAty page, String user, String password) {
         set(page.getWindow().getDecorView(), R.id.et_username, user);

@@ -13,10 +13,8 @@ import com.sylarex.thinkernewview.Activity.PhoneAlarmAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
-import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.fragment.AccountBalancefrg;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J06AccountTest {
-
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
 
     @Test
     public void accountPagesShowTheBalanceAndRefuseARechargeWithoutAHost() {

@@ -14,14 +14,12 @@ import com.sylarex.thinkernewview.Interface.UserEntity;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.boxloginutil.UserDao;
-import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.data.UnbindBoxParameter;
 import com.sylarex.thinkernewview.data.User;
 import com.sylarex.thinkernewview.exception.AccountNotExistsException;
 import com.sylarex.thinkernewview.exception.MobileAreadyExistsException;
 import com.sylarex.thinkernewview.exception.PasswordNotOKException;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J07BoxLoginTest {
     private final Object[] answer = new Object[2];
-
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
 
     private final UserEntity.IEntityNotifyCallbk callback = new UserEntity.IEntityNotifyCallbk() {
         @Override
