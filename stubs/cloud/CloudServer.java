@@ -156,11 +156,9 @@ public final class CloudServer {
             if (!r.p("value").matches("\\d+(\\.\\d+)?")) {
                 return obj("retcode", -1, "retmsg", "invalid value");
             }
-            Object id = order(r, 1, "", r.p("value")).get("order_id");
-            String nonce = hex(bytes(16));
-            String time = String.valueOf(System.currentTimeMillis() / 1000);
-            return obj("appid", "", "partnerid", "", "prepayid", id, "noncestr", nonce, "timestamp", time,
-                    "package", "Sign=WXPay", "sign", sign(id + nonce + time));
+            // No WeChat payment service is reachable: the order is kept unpaid and the app is told so.
+            order(r, 1, "", r.p("value"));
+            return obj("retcode", 1, "retmsg", "unpaid: no payment service reachable");
         }, "/thinker/payment/v2/mobile/wxcharge.php");
 
         route(r -> {

@@ -28,7 +28,9 @@ public class GlDebugHandle {
         home.testing = true;
         ArrayList<DevInfo> l = new ArrayList<>();
         for (Home.Dev d : home.lan) {
-            l.add(d.info);
+            if (d.joined) {
+                l.add(d.info);
+            }
         }
         answer(o -> o.onNetworkLocalDiscoverResponse(l));
     }

@@ -29,7 +29,7 @@ public class GlDeviceHandle {
     /** Local discovery: every device on the LAN answers at once. */
     public void startDiscoverDevice() {
         for (Home.Dev d : home.lan) {
-            if (!home.discovered.contains(d.info)) {
+            if (d.joined && !home.discovered.contains(d.info)) {
                 home.discovered.add(d.info);
             }
         }
@@ -41,11 +41,28 @@ public class GlDeviceHandle {
     public void stopDiscoverDevice() {
     }
 
-    /** Discovery sent to one address. */
+    /**
+     * Discovery sent to one address (its first byte in the int's lowest); a device that has just
+     * joined by Esptouch becomes the user's (not yet bound) and reports its setup done.
+     */
     public void glSentDiscoverToIp(int ip) {
         for (Home.Dev d : home.lan) {
-            if (Home.ip(d.info.mDevIp) == ip && !home.discovered.contains(d.info)) {
+            if (!d.joined || Integer.reverseBytes(Home.ip(d.info.mDevIp)) != ip) {
+                continue;
+            }
+            if (!home.discovered.contains(d.info)) {
                 home.discovered.add(d.info);
+            }
+            if (d == home.esptouched) {
+                home.esptouched = null;
+                if (!home.mine.contains(d.info)) {
+                    home.mine.add(d.info);
+                }
+                home.post(() -> {
+                    if (home.thinkerObs != null) {
+                        home.thinkerObs.onThinkerAirKissConfigDone(d.info.mDevId);
+                    }
+                });
             }
         }
         ArrayList<DevInfo> found = new ArrayList<>(home.discovered);
@@ -61,7 +78,7 @@ public class GlDeviceHandle {
     }
 
     public ArrayList<DevInfo> getGlDevList() {
-        return new ArrayList<>(home.mine);
+        return home.known();
     }
 
     public ArrayList<DevInfo> getTempDevList() {

@@ -290,9 +290,19 @@ public class GlMacroHandle {
         answer(o -> o.onMacroNewLinkageMoveResponse(devId, linkId, ok));
     }
 
+    /** Answers the linkage's two trigger slots in order (ids 1 and 2); a slot not set has trigger id 0. */
     public void macroNewLinkageTriggerGet(int devId, byte linkId) {
         Home.Dev d = home.dev(devId);
-        ArrayList<GlNewLinkageTriggerInfo> l = d == null ? new ArrayList<GlNewLinkageTriggerInfo>() : new ArrayList<>(Home.list(d.triggers, linkId));
+        ArrayList<GlNewLinkageTriggerInfo> l = new ArrayList<>();
+        for (byte id = 1; d != null && id <= 2; id++) {
+            GlLinkageTriggerCommandInfo none = new GlLinkageTriggerCommandInfo((byte) 0, (byte) 0, (byte) 0, (byte) 0);
+            GlNewLinkageTriggerInfo slot = new GlNewLinkageTriggerInfo((byte) 0, GlLinkageTriggerType.RESERVE,
+                    GlLinkageTriggerType.RESERVE, none, none, GlLinkageActionType.NORMAL_ACT, (byte) 0);
+            for (GlNewLinkageTriggerInfo t : Home.list(d.triggers, linkId)) {
+                slot = t.mTriggerId == id ? t : slot;
+            }
+            l.add(slot);
+        }
         answer(o -> o.onMacroNewLinkageTriggerGetResponse(devId, linkId, l));
     }
 

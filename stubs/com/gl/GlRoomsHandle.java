@@ -1,6 +1,10 @@
 // Stands in for the vendor's native device SDK: rooms, their buttons, remote keys and quick keys.
 package com.gl;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.function.Consumer;
@@ -143,8 +147,20 @@ public class GlRoomsHandle {
         l.add(info);
     }
 
+    /** Copies of the button's keys: a change is kept only through changeRcKeyInfo. */
     public ArrayList<RcKeyInfo> getAllRcKeys(int roomId, int buttonId) {
-        return new ArrayList<>(Home.list(home.keys, buttonId));
+        ArrayList<RcKeyInfo> l = new ArrayList<>();
+        for (RcKeyInfo k : Home.list(home.keys, buttonId)) {
+            l.add(new RcKeyInfo(k.mKeyId, k.mKeyType, k.mKeyName, k.mKeyX, k.mKeyY, k.mKeyWidth, k.mKeyHeight,
+                    k.mKeyPicture, k.mKeyState));
+        }
+        return l;
+    }
+
+    /** Removes a key and the codes learnt for it. */
+    public void deletOneRcKey(int roomId, int buttonId, int keyId) {
+        Home.list(home.keys, buttonId).removeIf(k -> k.mKeyId == keyId);
+        home.learnt.keySet().removeIf(k -> k.startsWith(buttonId + "/" + keyId + "/"));
     }
 
     public void changeRcKeyInfo(int roomId, int buttonId, RcKeyInfo info) {
@@ -264,10 +280,32 @@ public class GlRoomsHandle {
         }
     }
 
-    /** Smart match: the host reports the codes it heard since the last match (those the app sent). */
+    /**
+     * Smart match: the host names the IR formats of the codes it heard since the last match (those
+     * the app sent) by their match keys, as the IR library (formats.matchs of the irlib_*.db files
+     * in the folder the gl.irlib setting names) keys each format's frame.
+     */
     public void goSmartMatch(RoomInfo room) {
         Home.Dev d = host(room);
-        ArrayList<String> heard = new ArrayList<>(home.heard);
+        ArrayList<String> heard = new ArrayList<>();
+        File[] libs = new File(System.getProperty("gl.irlib", "src/main/assets"))
+                .listFiles((dir, name) -> name.startsWith("irlib_") && name.endsWith(".db"));
+        for (File lib : libs == null ? new File[0] : libs) {
+            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(lib.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+                for (String code : home.heard) {
+                    try (Cursor c = db.rawQuery("SELECT matchs FROM formats WHERE ? LIKE replace(format_string, ',', '') || '%'",
+                            new String[]{code})) {
+                        while (c.moveToNext()) {
+                            for (String key : c.getString(0).split(",")) {
+                                if (!heard.contains(key.trim())) {
+                                    heard.add(key.trim());
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
         home.heard.clear();
         byte id = (byte) (d == null ? 0 : d.info.mDevId);
         home.later(() -> {

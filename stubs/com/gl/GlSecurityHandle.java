@@ -271,8 +271,12 @@ public class GlSecurityHandle {
 
     /** Silences the alarm that is sounding on the host. */
     public void soundAlarmClose(int devId) {
-        SoundAlarmCloseAck ack = new SoundAlarmCloseAck(home.dev(devId) != null
+        Home.Dev d = home.dev(devId);
+        SoundAlarmCloseAck ack = new SoundAlarmCloseAck(d != null && d.alarming
                 ? SecurityActionState.ACTION_STATE_OK : SecurityActionState.ACTION_STATE_ERR);
+        if (d != null) {
+            d.alarming = false;
+        }
         answer(o -> o.onSoundAlarmSignalCloseResponse(devId, ack));
     }
 }

@@ -69,7 +69,9 @@ public class GlSingleHandle {
     public void singleNewLinkageSet(int devId, GlNormalAction act, GlNewLinkageInfo info) {
         Home.Dev d = home.dev(devId);
         if (d != null) {
-            byte id = GlMacroHandle.setLink(d, d.singleLinks, act, info, "s");
+            // The sensor keeps one linkage of its own: the app only changes it, the first change sets it.
+            byte id = GlMacroHandle.setLink(d, d.singleLinks, act == GlNormalAction.CHANGE && d.singleLinks.isEmpty()
+                    ? GlNormalAction.ADD : act, info, "s");
             answer(o -> o.onSingleNewLinkageSetResponse(devId, id, id != 0, act));
         }
     }

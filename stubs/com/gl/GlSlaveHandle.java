@@ -86,14 +86,14 @@ public class GlSlaveHandle {
     public ArrayList<GlSlaveDoorlockDes> thinkerGetDoorlockList(int devId) {
         ArrayList<GlSlaveDoorlockDes> l = new ArrayList<>();
         for (Home.Slave s : of(devId, EnumSet.of(GlSlaveType.DOORLOCK))) {
-            l.add(new GlSlaveDoorlockDes(s.base, (byte) 5));
+            l.add(new GlSlaveDoorlockDes(s.base, (byte) 0));
         }
         return l;
     }
 
     public GlSlaveDoorlockDes thinkerGetDoorlockById(int devId, byte slaveId) {
         Home.Slave s = home.slave(devId, slaveId);
-        return s == null ? null : new GlSlaveDoorlockDes(s.base, (byte) 5);
+        return s == null ? null : new GlSlaveDoorlockDes(s.base, (byte) 0);
     }
 
     public ArrayList<GlSlaveMacrokeyDes> thinkerGetMacrokeyList(int devId) {
@@ -283,6 +283,12 @@ public class GlSlaveHandle {
         }
         GlDoorlockInfo info = new GlDoorlockInfo(slaveId, (byte) (s == null ? 1 : 0));
         answer(o -> o.onThinkerControlDoorlockResponse(devId, info));
+        // a lock (a security device) that opens while the host is armed sounds the host's alarm
+        Home.Dev d = home.dev(devId);
+        if (s != null && open && s.security.mOnOff && d.onekey == OnekeyAlarmState.ONEKEY_ALARM_STATE_ON) {
+            d.alarming = true;
+            answer(o -> o.showAlarmingView(devId));
+        }
     }
 
     private ThinkerSoundlightAckInfo soundlight(Home.Slave s) {
@@ -362,12 +368,18 @@ public class GlSlaveHandle {
         macrokeyAnswer(devId, s);
     }
 
-    /** Presses a key of the media PC; the power key switches it on and off. */
+    /**
+     * Presses a key of the media PC; the power key switches it on and off. The PC answers each
+     * press as the slave-control answer the media pages listen to.
+     */
     public void DINENGMediaPCCtrl(int devId, byte slaveId, DINENGMediaKey key) {
         Home.Slave s = home.slave(devId, slaveId);
         if (s != null && key == DINENGMediaKey.POWER_SWITCH) {
             s.media = s.media == DINENGMediaState.SYSTEM_POWERED_ON ? DINENGMediaState.SYSTEM_SHUT_DOWN
                     : DINENGMediaState.SYSTEM_POWERED_ON;
+        }
+        if (s != null) {
+            answer(o -> o.onThinkerCurtainCtrlResponse(devId, slaveId, (byte) key.ordinal()));
         }
     }
 

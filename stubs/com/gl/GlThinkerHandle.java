@@ -161,14 +161,17 @@ public class GlThinkerHandle {
         home.studying = null;
     }
 
-    /** Sends a raw IR code from the host; it is what the host later reports for smart matching. */
+    /**
+     * Sends a raw IR code from the host: the command's frame after its 7-byte head (study type,
+     * device, carrier, password) is what the host emits and later names for smart matching.
+     */
     public void thinkerSendButtonCode(int devId, byte[] code, byte type) {
         if (home.dev(devId) == null || code == null) {
             return;
         }
         StringBuilder sb = new StringBuilder();
-        for (byte b : code) {
-            sb.append(String.format("%02X", b));
+        for (int i = 7; i < code.length; i++) {
+            sb.append(String.format("%02X", code[i]));
         }
         home.heard.add(sb.toString());
     }
@@ -340,7 +343,7 @@ public class GlThinkerHandle {
 
     private ArrayList<LocalLinkAlarmDevInfo> devsOf(GlDevType type, Home.Dev host, boolean linkedOnly) {
         ArrayList<LocalLinkAlarmDevInfo> l = new ArrayList<>();
-        for (DevInfo i : home.mine) {
+        for (DevInfo i : home.known()) {
             boolean linked = false;
             for (byte[] m : host.linkedParts) {
                 linked |= java.util.Arrays.equals(m, i.mDevMd5);

@@ -47,6 +47,12 @@ public class GlUserHandle {
             fails.remove(info.mUsername);
             home.user = info.mUsername;
             home.session = Home.md5(info.mUsername + System.nanoTime());
+            for (Home.Dev d : home.lan) { // bound to this user or not; the first user who bound a device is its admin
+                d.info.mDevHasBindToServer = d.users.contains(home.user);
+                if (!d.users.isEmpty()) {
+                    d.info.mDevAdminFlag = d.users.get(0).equals(home.user) ? DeviceAdminFlagType.IS_ME : DeviceAdminFlagType.IS_OTHERS;
+                }
+            }
             cloud.CloudServer.pushToken(info.mUsername, info.mDeviceToken); // the relay tells the cloud where to push
             state = UserLoginState.LG_STATE_OK;
         }

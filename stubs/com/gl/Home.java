@@ -44,8 +44,12 @@ final class Home {
     final ArrayList<Dev> lan = new ArrayList<>();
     final ArrayList<DevInfo> discovered = new ArrayList<>();
     final ArrayList<DevInfo> mine = new ArrayList<>();
+    // Location bases and parts that a host hears locally; the phone's LAN discovery never finds them.
+    final ArrayList<Dev> local = new ArrayList<>();
     boolean testing;
     Dev airKiss;
+    // The device that joined the network by Esptouch and waits for the phone's directed discovery.
+    Dev esptouched;
 
     // Account kept by this phone's library.
     final HashMap<String, String> accounts = new HashMap<>();
@@ -73,6 +77,9 @@ final class Home {
     /** One device on the LAN with everything the library keeps for it. */
     static final class Dev {
         DevInfo info;
+        int host;
+        // False while the device waits for Wi-Fi setup: discovery does not find it until it joins.
+        boolean joined = true;
         int temperature = 25, humidity = 50, mcu;
         int[] newest;
         final ArrayList<GlSlaveType> waiting = new ArrayList<>();
@@ -104,6 +111,8 @@ final class Home {
         final ArrayList<GlSecurityTrigInfo> records = new ArrayList<>();
         boolean thirdOpenStudied, thirdCloseStudied;
         SoundAlarmType soundType = SoundAlarmType.RESERVE;
+        // True while the host sounds its alarm, until the app silences it.
+        boolean alarming;
         byte soundDevId;
         // Host extras.
         final ArrayList<ThinkerAirCodeInfo> airCodes = new ArrayList<>();
@@ -186,6 +195,10 @@ final class Home {
             d.gas = Integer.parseInt(p.getProperty(k + "gas", "0"));
             d.pm25 = Integer.parseInt(p.getProperty(k + "pm25", "35"));
             d.gsmSim = p.getProperty(k + "gsm");
+            d.joined = !"false".equals(p.getProperty(k + "joined"));
+            if (!d.joined) {
+                Esptouch.listen(this);
+            }
             try {
                 d.wifi.put("disabled", "0").put("ssid", d.info.mDevName).put("key", "");
                 d.wan.put("roto", "dhcp");
@@ -199,7 +212,8 @@ final class Home {
             for (int j = 1; j <= 4; j++) {
                 d.delays.add(new PlugDelayInfo((byte) j, false, 0, false));
             }
-            lan.add(d);
+            d.host = Integer.parseInt(p.getProperty(k + "host", "0"));
+            (d.host == 0 ? lan : local).add(d);
         }
         for (String key : p.stringPropertyNames()) {
             if (key.startsWith("account.")) {
@@ -237,7 +251,7 @@ final class Home {
     }
 
     Dev dev(int id) {
-        for (Dev d : lan) {
+        for (Dev d : all()) {
             if (d.info.mDevId == id) {
                 return d;
             }
@@ -246,12 +260,30 @@ final class Home {
     }
 
     Dev dev(byte[] md5) {
-        for (Dev d : lan) {
+        for (Dev d : all()) {
             if (Arrays.equals(d.info.mDevMd5, md5)) {
                 return d;
             }
         }
         return null;
+    }
+
+    ArrayList<Dev> all() {
+        ArrayList<Dev> l = new ArrayList<>(lan);
+        l.addAll(local);
+        return l;
+    }
+
+    /** The user's devices and the location devices their hosts hear. */
+    ArrayList<DevInfo> known() {
+        ArrayList<DevInfo> l = new ArrayList<>(mine);
+        for (Dev d : local) {
+            Dev host = dev(d.host);
+            if (host != null && mine.contains(host.info)) {
+                l.add(d.info);
+            }
+        }
+        return l;
     }
 
     /** True when the vendor offers the device firmware newer than it runs. */

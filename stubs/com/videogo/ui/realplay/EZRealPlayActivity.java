@@ -1,5 +1,6 @@
 // Stand-in for a cloud-camera SDK demo's live view screen: plays the camera passed in
-// "com.videogo.EXTRA_CAMERA_INFO" on a full-screen surface while the screen is shown.
+// "com.videogo.EXTRA_CAMERA_INFO" on a full-screen surface while the screen is shown, with the
+// verify code the user last entered for it.
 package com.videogo.ui.realplay;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.SurfaceView;
 import com.videogo.EzvizApplication;
 import com.videogo.openapi.EZPlayer;
 import com.videogo.openapi.bean.EZCameraInfo;
+import com.videogo.ui.util.DataManager;
 
 public class EZRealPlayActivity extends Activity {
     private SurfaceView surface;
@@ -24,6 +26,7 @@ public class EZRealPlayActivity extends Activity {
             setTitle(camera.getDeviceSerial());
             player = EzvizApplication.getOpenSDK().createPlayer(camera.getDeviceSerial(), camera.getCameraNo());
             player.setSurfaceHold(surface.getHolder());
+            player.setPlayVerifyCode(DataManager.getInstance().getDeviceSerialVerifyCode(camera.getDeviceSerial()));
         }
     }
 

@@ -26,10 +26,10 @@ public class EZUtils {
         return device.getCameraInfoList().get(index);
     }
 
-    /** The device of the fetched cloud device list with this serial, or null. */
-    public static EZDeviceInfo getDevInfo(String deviceSerial) {
+    /** The device of the fetched cloud device list named "model-serial" (as a room keeps it), or null. */
+    public static EZDeviceInfo getDevInfo(String cameraUid) {
         for (EZDeviceInfo device : GlobalVariable.mDeviceCameraData.ezDeviceInfos) {
-            if (device.getDeviceSerial().equalsIgnoreCase(deviceSerial)) {
+            if ((device.getDeviceType() + "-" + device.getDeviceSerial()).equalsIgnoreCase(cameraUid)) {
                 return device;
             }
         }

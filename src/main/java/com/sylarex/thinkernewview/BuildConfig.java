@@ -13,7 +13,8 @@ public final class BuildConfig {
     public static final boolean IS_OTHER = false;
     public static final int OEM_TYPE = 0;
     public static final String GOOGLE_32BIT_URL = "https://downloads.example/app-google-play-32bit.apk";
-    public static final boolean LANDSPACE = false;
+    /** Not final (javac would inline it): a test may switch the landscape variant on; it ships false. */
+    public static boolean LANDSPACE = false;
     public static final boolean ISADMIN = true;
     public static final boolean ISFCM = false;
     public static final boolean NEEDREGISTER = true;

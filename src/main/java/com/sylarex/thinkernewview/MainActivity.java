@@ -221,6 +221,14 @@ public class MainActivity extends AppCompatActivity {
                 ((LandRoomChooseFragment) tabs[0]).RCFragment(false);
             }
         }
+        if (tabs != null && (requestCode & 0xffff) == 1 && resultCode == 50) {
+            // A camera was chosen for the current room (CamerasListActivity): its page takes it up.
+            if (tabs[0] instanceof RoomChooseFragment) {
+                ((RoomChooseFragment) tabs[0]).AddCamera();
+            } else {
+                ((LandRoomChooseFragment) tabs[0]).AddCamera();
+            }
+        }
         if (tabs == null || (requestCode >> 16) != 0) {
             return;
         }

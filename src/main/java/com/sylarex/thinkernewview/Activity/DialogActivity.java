@@ -81,6 +81,7 @@ public class DialogActivity extends AppCompatActivity {
 					return;
 				}
 				Log.e("DialogActivity", " devID:" + ID);
+				GlobalVariable.mDeviceData.showAlarmingViewId = ID;
 				customBuilder.setTitle(getResources().getString(R.string.text_tip))
 						.setMessage(R.string.text_isclose_sound_alarm);
 				customBuilder.setPositiveButton(getResources().getString(R.string.confirm),

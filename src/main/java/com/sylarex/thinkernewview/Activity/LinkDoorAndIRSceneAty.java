@@ -6,7 +6,7 @@ import android.os.Process;
 import android.view.Window;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * channel (9): step 0 the condition and time, step 1 the actions. "partTrigger" picks the part or
  * channel for types 8 and 9.
  */
-public class LinkDoorAndIRSceneAty extends FragmentActivity {
+public class LinkDoorAndIRSceneAty extends AppCompatActivity {
     private final List<Fragment> mFragments = new ArrayList<Fragment>();
     private ViewCommonViewPager viewPager;
     private boolean isTriggerEdit;

@@ -6,7 +6,7 @@ import android.os.Process;
 import android.view.Window;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,7 +25,7 @@ import java.util.List;
 * 联动选择四路面板界面
 */
 
-public class LinkPannelSceneAty extends FragmentActivity {
+public class LinkPannelSceneAty extends AppCompatActivity {
     private FragmentStatePagerAdapter mAdapter;
     private List<Fragment> mFragments = new ArrayList<>();
     private ViewCommonViewPager viewPager;

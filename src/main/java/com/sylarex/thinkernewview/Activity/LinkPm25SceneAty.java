@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Two-step editor for a condition scene. Both step fragments receive the conditionType passed in
  * the intent.
  */
-public class LinkPm25SceneAty extends FragmentActivity {
+public class LinkPm25SceneAty extends AppCompatActivity {
 
     ViewCommonViewPager viewPager;
     private ViewBar viewBar;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Two-step pager for a humidity or temperature scene condition. Step 0 and step 1 are fragments,
  * and the top bar's left button walks back through them.
  */
-public class LinkTemAndTumSceneAty extends FragmentActivity {
+public class LinkTemAndTumSceneAty extends AppCompatActivity {
     FragmentStatePagerAdapter mAdapter;
     private boolean isBaseEdit;
     private boolean isTriggerEdit;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Two-step condition editor titled text_dev_third_Security. It reuses the temperature/humidity
  * layout, so both share the same view ids.
  */
-public class LinkThirtSecuritySceneAty extends FragmentActivity {
+public class LinkThirtSecuritySceneAty extends AppCompatActivity {
 
     private boolean isBaseEdit;
     private boolean isTriggerEdit;

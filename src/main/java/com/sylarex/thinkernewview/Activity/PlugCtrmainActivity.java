@@ -20,7 +20,7 @@ import com.sylarex.thinkernewview.data.GlobalVariable;
 
 /**
  * Wi-Fi plug control: switches each outlet of GlobalVariable.mDeviceHost and opens its timers,
- * delays, cycles, power statistics, usage history (the settings pager) and properties.
+ * delays, cycles and properties.
  */
 public class PlugCtrmainActivity extends AppCompatActivity implements View.OnClickListener {
     private final Button[] switches = new Button[4];
@@ -56,11 +56,9 @@ public class PlugCtrmainActivity extends AppCompatActivity implements View.OnCli
             switches[i].setOnClickListener(this);
             switches[i].setVisibility(i == 0 || four ? View.VISIBLE : View.GONE);
         }
-        for (int id : new int[]{R.id.plug_timer, R.id.plug_delay, R.id.plug_cycle, R.id.plug_power, R.id.plug_history, R.id.plug_property}) {
+        for (int id : new int[]{R.id.plug_timer, R.id.plug_delay, R.id.plug_cycle, R.id.plug_property}) {
             findViewById(id).setOnClickListener(this);
         }
-        findViewById(R.id.plug_power).setVisibility(
-                GlobalVariable.mDeviceHost.getDevType() == GlDevType.GL_DEV_PLUG_POWER ? View.VISIBLE : View.GONE);
         registerReceiver(receiver, new IntentFilter("onPlugCtrlResponse"));
         showState();
         GlobalVariable.mPlugHandle.checkPlugState(GlobalVariable.mDeviceHost.getDevId());
@@ -103,9 +101,7 @@ public class PlugCtrmainActivity extends AppCompatActivity implements View.OnCli
         }
         Class<?> target = id == R.id.plug_timer ? PlugSettingTimeActivity.class
                 : id == R.id.plug_delay ? PlugTimeDelayActivity.class
-                : id == R.id.plug_cycle ? PlugCycleAlarmActivity.class
-                : id == R.id.plug_power ? PowerStatisticsAty.class
-                : id == R.id.plug_history ? PlugSettingMainActivity.class : PropertySocket.class;
+                : id == R.id.plug_cycle ? PlugCycleAlarmActivity.class : PropertySocket.class;
         startActivity(new Intent(this, target));
     }
 

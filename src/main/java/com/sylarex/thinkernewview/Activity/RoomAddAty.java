@@ -443,6 +443,8 @@ public class RoomAddAty extends AppCompatActivity implements View.OnClickListene
         // request 92 or 93 is a slave choice, and 103 and 104 feed the sensor labels.
         if (resultCode == 66) {
             hostPos = data.getExtras().getInt("POS", -1);
+            // the chooser lists the hosts bound now; it may have added one
+            hostList = getThinker();
             if (hostList != null) {
                 if (hostList.size() > 0 && hostPos < hostList.size()) {
                     DevInfo dInfo = hostList.get(hostPos);

@@ -17,7 +17,8 @@ import com.sylarex.thinkernewview.util.ToastUtils;
 
 /**
  * Adds a camera by its UID, security code and name, stored under a new id; "CameraAddOk" makes the
- * camera list reload. "issmart" marks a camera that has just joined Wi-Fi by smart config.
+ * camera list reload, "SuccessAddDevice" closes the add-camera guide left open. "issmart" marks a
+ * camera that has just joined Wi-Fi by smart config.
  */
 public class AddDeviceActivity extends AppCompatActivity {
     private EditText uid, pwd, name;
@@ -74,6 +75,7 @@ public class AddDeviceActivity extends AppCompatActivity {
         }
         GlobalVariable.mDeviceHandle.glCameraUpdate(new CameraInfo(id, nick.length() == 0 ? devUid : nick, devUid, "admin", code));
         sendBroadcast(new Intent("CameraAddOk"));
+        sendBroadcast(new Intent("SuccessAddDevice"));
         setResult(RESULT_OK);
         finish();
     }

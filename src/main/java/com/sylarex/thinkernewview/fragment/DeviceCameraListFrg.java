@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
@@ -27,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import com.sylarex.thinkernewview.Activity.BoxInfoActivity;
 import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.Interface.UserEntity;
+import com.sylarex.thinkernewview.BuildConfig;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.adapter.BoxAndCameraAdapter;
 import com.sylarex.thinkernewview.adapter.LandBoxAndCameraAdapter;
@@ -134,7 +136,7 @@ public class DeviceCameraListFrg extends Fragment {
                         String phone = settings.getString("phone", null);
                         if (phone != null && !uname.equals(phone)) {
                             sbBoxes.clear();
-                            devAdapter.notifyDataSetChanged();
+                            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                             login();
                         }
                         break;
@@ -159,7 +161,8 @@ public class DeviceCameraListFrg extends Fragment {
         listView = (MyListView) view.findViewById(R.id.camera_list);
         listView.setDivider(null);
         devAdapter = new BoxAndCameraAdapter(getActivity(), sbBoxes, mItems);
-        listView.setAdapter(devAdapter);
+        devAdapter2 = new LandBoxAndCameraAdapter(getActivity(), sbBoxes, mItems);
+        listView.setAdapter(BuildConfig.LANDSPACE ? devAdapter2 : devAdapter);
         ReSetLayout(GlobalVariable.mDeviceCameraData.DeviceList.size() + GlobalVariable.mDeviceCameraData.ezDeviceInfos.size() + sbBoxes.size());
         listView.setOnItemClickListener(listViewOnItemClickListener);
 
@@ -327,7 +330,7 @@ public class DeviceCameraListFrg extends Fragment {
                 listView.setVisibility(View.VISIBLE);
                 rlCameraAdd.setVisibility(View.GONE);
             }
-            devAdapter.notifyDataSetChanged();
+            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
     }
 
@@ -531,7 +534,7 @@ public class DeviceCameraListFrg extends Fragment {
                                 GlobalVariable.mDeviceCameraData.DeviceList
                                         .get(i).Snapshot = bitmap;
                             }
-                            devAdapter.notifyDataSetChanged();
+                            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                             return;
                         }
                     }
@@ -541,7 +544,7 @@ public class DeviceCameraListFrg extends Fragment {
             // 设置摄像头界面
             if (resultCode == RESULT_OK) {
                 // 刷新图标
-                devAdapter.notifyDataSetChanged();
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                 // 保存更改后的数据
                 Bundle bundleBack = data.getExtras();
                 // The edited entry is found by the position passed out with the edit request. Its

@@ -7,12 +7,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,18 +25,28 @@ import com.sylarex.thinkernewview.custom.DialogType;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.util.ToastUtils;
 import com.sylarex.thinkernewview.view.TitleBarView;
+import com.sylarex.thinkernewview.views.PNGView;
 
 import java.util.ArrayList;
 
 /**
- * Builds a custom remote for the current room button: lists its keys, adds named keys, sends a
- * key on tap and learns its IR code on a long press (answer: "onKeyStudyBackResponse").
+ * Builds a custom remote for the current room button: shows its keys where they were placed, adds
+ * named keys, sends a key on tap and learns its IR code on a long press (answer:
+ * "onKeyStudyBackResponse"). The title bar's right button enters edit state: a key is dragged to
+ * move it, resized by its own corner handle, tapped to pick it for delete; "Done" keeps the layout
+ * with changeRcKeyInfo. Properties opens ChangeRCProperties.
  */
 public class FragmentRemoteControl extends Fragment {
     private final TitleBarView titleBar;
     private final LinearLayout parent;
     private ArrayList<RcKeyInfo> keys = new ArrayList<RcKeyInfo>();
-    private ArrayAdapter<String> adapter;
+    private final ArrayList<PNGView> keyViews = new ArrayList<PNGView>();
+    private RelativeLayout board;
+    private View editBar;
+    private boolean isEdit;
+    private PNGView selected;
+    private boolean moving;
+    private float lastX, lastY;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -68,28 +77,34 @@ public class FragmentRemoteControl extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.screen_remote_control, null);
-        GridView grid = (GridView) view.findViewById(R.id.rc_keys);
-        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
-        grid.setAdapter(adapter);
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        board = (RelativeLayout) view.findViewById(R.id.rc_keys);
+        editBar = view.findViewById(R.id.rc_edit_bar);
+        titleBar.setBtnRightText(R.string.text_edit);
+        titleBar.setBtnRightOnclickListener(new View.OnClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> p, View v, int position, long id) {
-                byte state = GlobalVariable.mRoomsHandle.sendKey(GlobalVariable.mCurrentRoomInfo.roomInfo,
-                        GlobalVariable.mCurrentRoomInfo.roomButtonInfo, keys.get(position));
-                if (state == 2) {
-                    // Nothing learned for this key yet.
-                    ToastUtils.show(getActivity(), R.string.scr_rc_learn_tip);
-                }
+            public void onClick(View v) {
+                setEdit(!isEdit);
             }
         });
-        grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        view.findViewById(R.id.rc_delete_key).setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> p, View v, int position, long id) {
-                GlobalVariable.studyActivity = 2;
-                GlobalVariable.mRoomsHandle.keyGoStudy(GlobalVariable.mCurrentRoomInfo.roomInfo,
-                        GlobalVariable.mCurrentRoomInfo.roomButtonInfo, keys.get(position), KeySubtype.KEY_SUBTYPE_IR);
-                ToastUtils.show(getActivity(), getString(R.string.text_please_align) + getString(R.string.study_ir_tip));
-                return true;
+            public void onClick(View v) {
+                if (selected == null) {
+                    return;
+                }
+                GlobalVariable.mRoomsHandle.deletOneRcKey(GlobalVariable.mCurrentRoomInfo.roomInfo.getRoomId(),
+                        GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonId(), selected.rcKeyInfo.mKeyId);
+                board.removeView(selected);
+                board.removeView(selected.nameTextView);
+                keyViews.remove(selected);
+                keys.remove(selected.rcKeyInfo);
+                selected = null;
+            }
+        });
+        view.findViewById(R.id.rc_properties).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ChangeRCProperties.class));
             }
         });
         view.findViewById(R.id.rc_add_key).setOnClickListener(new View.OnClickListener() {
@@ -106,10 +121,127 @@ public class FragmentRemoteControl extends Fragment {
     private void loadKeys() {
         keys = GlobalVariable.mRoomsHandle.getAllRcKeys(GlobalVariable.mCurrentRoomInfo.roomInfo.getRoomId(),
                 GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonId());
-        adapter.clear();
+        board.removeAllViews();
+        keyViews.clear();
+        selected = null;
         for (RcKeyInfo key : keys) {
-            adapter.add(key.mKeyName);
+            addKeyView(key);
         }
+    }
+
+    /** A key view at the key's place and size, its name below it. */
+    private void addKeyView(RcKeyInfo key) {
+        PNGView v = new PNGView(getActivity(), true, GlobalVariable.REALSCREEN_WIDTH / 24, "", "");
+        v.rcKeyInfo = key;
+        v.viewName = key.mKeyName;
+        v.isEditState = isEdit;
+        v.setPositionRect(key.mKeyX, key.mKeyY, key.mKeyX + key.mKeyWidth, key.mKeyY + key.mKeyHeight);
+        v.measure(0, 0);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.leftMargin = key.mKeyX;
+        lp.topMargin = key.mKeyY;
+        board.addView(v, lp);
+        board.addView(v.nameTextView);
+        v.refreshFont();
+        v.setOnClickListener(press);
+        v.setOnLongClickListener(learn);
+        v.setOnTouchListener(mover);
+        keyViews.add(v);
+    }
+
+    private final View.OnClickListener press = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (isEdit) {
+                return;
+            }
+            byte state = GlobalVariable.mRoomsHandle.sendKey(GlobalVariable.mCurrentRoomInfo.roomInfo,
+                    GlobalVariable.mCurrentRoomInfo.roomButtonInfo, ((PNGView) v).rcKeyInfo);
+            if (state == 2) {
+                // Nothing learned for this key yet.
+                ToastUtils.show(getActivity(), R.string.scr_rc_learn_tip);
+            }
+        }
+    };
+
+    private final View.OnLongClickListener learn = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            if (isEdit) {
+                return true;
+            }
+            GlobalVariable.studyActivity = 2;
+            GlobalVariable.mRoomsHandle.keyGoStudy(GlobalVariable.mCurrentRoomInfo.roomInfo,
+                    GlobalVariable.mCurrentRoomInfo.roomButtonInfo, ((PNGView) v).rcKeyInfo, KeySubtype.KEY_SUBTYPE_IR);
+            ToastUtils.show(getActivity(), getString(R.string.text_please_align) + getString(R.string.study_ir_tip));
+            return true;
+        }
+    };
+
+    /**
+     * In edit state a touch picks the key and a drag moves it; a drag that starts on the corner
+     * handle is left to the key view, which resizes itself.
+     */
+    private final View.OnTouchListener mover = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent e) {
+            if (!isEdit) {
+                return false;
+            }
+            PNGView key = (PNGView) v;
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
+            switch (e.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    selected = key;
+                    moving = e.getX() < v.getMeasuredWidth() - key.barSize || e.getY() < v.getMeasuredHeight() - key.barSize;
+                    lastX = e.getRawX();
+                    lastY = e.getRawY();
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    if (moving) {
+                        lp.leftMargin += (int) (e.getRawX() - lastX);
+                        lp.topMargin += (int) (e.getRawY() - lastY);
+                        lastX = e.getRawX();
+                        lastY = e.getRawY();
+                    }
+                    v.setLayoutParams(lp);
+                    break;
+                case MotionEvent.ACTION_UP:
+                    v.measure(0, 0);
+                    key.setPositionRect(lp.leftMargin, lp.topMargin, lp.leftMargin + v.getMeasuredWidth(),
+                            lp.topMargin + v.getMeasuredHeight());
+                    key.refreshFont();
+                    v.requestLayout();
+                    break;
+                default:
+                    break;
+            }
+            return false;
+        }
+    };
+
+    /** Enters or leaves edit state; leaving keeps each key's place and size. */
+    private void setEdit(boolean edit) {
+        if (isEdit && !edit) {
+            for (PNGView v : keyViews) {
+                RcKeyInfo key = v.rcKeyInfo;
+                key.mKeyX = v.viewRect.left;
+                key.mKeyY = v.viewRect.top;
+                key.mKeyWidth = v.viewRect.width();
+                key.mKeyHeight = v.viewRect.height();
+                GlobalVariable.mRoomsHandle.changeRcKeyInfo(GlobalVariable.mCurrentRoomInfo.roomInfo.getRoomId(),
+                        GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonId(), key);
+            }
+        }
+        isEdit = edit;
+        selected = null;
+        for (PNGView v : keyViews) {
+            v.isEditState = edit;
+        }
+        editBar.setVisibility(edit ? View.VISIBLE : View.GONE);
+        titleBar.setBtnRightText(edit ? R.string.text_done : R.string.text_edit);
     }
 
     /** Asks for a name and adds the key in the next cell of a three-column grid. */
@@ -127,11 +259,12 @@ public class FragmentRemoteControl extends Fragment {
                 }
                 int size = GlobalVariable.REALSCREEN_WIDTH / 4;
                 int n = keys.size();
+                RcKeyInfo key = new RcKeyInfo(0, KeyCtlType.CTL_AUTO, name.trim(), size / 4 + (n % 3) * size * 5 / 4,
+                        size / 4 + (n / 3) * size * 5 / 4, size, size, "", KeyCtlState.CTL_STATE_NOTHING);
                 GlobalVariable.mRoomsHandle.addOneRcKey(GlobalVariable.mCurrentRoomInfo.roomInfo.getRoomId(),
-                        GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonId(),
-                        new RcKeyInfo(0, KeyCtlType.CTL_AUTO, name.trim(), size / 4 + (n % 3) * size * 5 / 4,
-                                size / 4 + (n / 3) * size * 5 / 4, size, size, "", KeyCtlState.CTL_STATE_NOTHING));
-                loadKeys();
+                        GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonId(), key);
+                keys.add(key);
+                addKeyView(key);
             }
         });
         builder.setNegativeButton(R.string.text_cancel, new DialogInterface.OnClickListener() {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.sylarex.thinernewview.router.data.GlobalVars;
+import com.sylarex.thinkernewview.BuildConfig;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.custom.ViewBar;
 import com.sylarex.thinkernewview.data.GlobalVariable;
@@ -39,6 +40,7 @@ import com.sylarex.thinkernewview.util.ToastUtils;
 import com.sylarex.thinkernewview.views.BaseView;
 import com.sylarex.thinkernewview.views.GYDirController;
 import com.sylarex.thinkernewview.views.GYRoundShapeButton;
+import com.sylarex.thinkernewview.views.LandGYDirController;
 import com.sylarex.thinkernewview.views.PNGView;
 import com.gl.AcStateInfo;
 import com.gl.KeyCtlState;
@@ -1132,7 +1134,8 @@ public class FragmentRemoteControlChoose extends Fragment {
             byte type = (byte) ctlType.ordinal();
             BaseView componentView = null;
             if (ctlType == KeyCtlType.CTL_DIR) {
-                componentView = new GYDirController(mContext, true, getProperBarSize());
+                componentView = BuildConfig.LANDSPACE ? new LandGYDirController(mContext, true, getProperBarSize())
+                        : new GYDirController(mContext, true, getProperBarSize());
                 componentView.viewType = type;
             } else if (ctlType == KeyCtlType.CTL_CHANGE_BG) {
                 int keyId = apkey.getKeyId();

@@ -123,8 +123,8 @@ public class NetWorkCheckUtil {
 
     /**
      * Blocks until the ping process exits. The success and fail callbacks go through the handler,
-     * but the null-process case calls the listener directly. IOException and InterruptedException
-     * return false with no callback.
+     * but the null-process case calls the listener directly. An IOException (no ping to run) is
+     * reported as a failure; InterruptedException returns false with no callback.
      */
     public boolean ping(String ip, int count) {
         long tatalTime = 0;
@@ -189,6 +189,7 @@ public class NetWorkCheckUtil {
                 return false;
             }
         } catch (IOException e) {
+            handler.sendEmptyMessage(PING_FIAL);
         } catch (InterruptedException e) {
         } finally {
             // Destroying the process and closing the reader happen on every path, including

@@ -74,13 +74,14 @@ public class OemUtils {
     }
 
     /**
-     * Slaves a host can add: battery device, one-, two- and three-way switches, scene board,
-     * security remote, IO module, second remote. A Thinker mini takes no battery devices.
+     * Slaves a host can add, in the order of AddOtherDevAty's cases: battery device, switch, feedback
+     * socket, scene board, IO module, security remote, curtain, thermostat. A Thinker mini takes no
+     * battery devices.
      */
     public static int[] getAddSlaveIcon(GlDevType devType) {
-        int[] icons = {R.drawable.tianjiacongshu_bodysencor, R.drawable.facility_icon_fb1_1, R.drawable.facility_icon_fb1_2,
-                R.drawable.qingjingmianban_online, R.drawable.facility_icon_fb1_3, R.drawable.yaokongqi_button_bufang,
-                R.drawable.io_1234, R.drawable.security_icon_security};
+        int[] icons = {R.drawable.tianjiacongshu_bodysencor, R.drawable.facility_icon_fb1_1, R.drawable.socket_local150,
+                R.drawable.qingjingmianban_online, R.drawable.io_1234, R.drawable.yaokongqi_button_bufang,
+                R.drawable.room_icon_curtain, R.drawable.wenkong};
         return devType == GlDevType.GL_DEV_THINKER_MINI ? copyWithout(icons, 0) : icons;
     }
 

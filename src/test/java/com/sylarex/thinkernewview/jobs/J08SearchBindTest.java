@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -19,7 +18,6 @@ import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,26 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class J08SearchBindTest {
     private final AppRunner app = new AppRunner();
 
-    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
-
     /** Taps row {@code row} of the guide's found-device list and returns the bind page it opens. */
     private BindUserAty pick(ConfigGuideAty guide, int row) {
         app.run(500);
         ListView found = guide.findViewById(R.id.host_list);
         found.performItemClick(null, row, row);
         return app.follow(BindUserAty.class, 5000);
-    }
-
-    private static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        AppRunner.collect(v, b);
-        return b.toString();
     }
 
     @Test
@@ -86,7 +70,7 @@ public class J08SearchBindTest {
         app.run(500);
         app.show(main);
 
-        String shown = texts(main.findViewById(R.id.main_content));
+        String shown = AppRunner.texts(main.findViewById(R.id.main_content));
         assertTrue(shown, shown.contains("Living room host") && shown.contains("Desk plug"));
         assertEquals(2, GlobalVariable.mDeviceHandle.getBindAndTempDevList().size());
         for (DevInfo d : GlobalVariable.mDeviceHandle.getBindAndTempDevList()) {
@@ -104,7 +88,7 @@ public class J08SearchBindTest {
         bind.findViewById(R.id.bindBtn).performClick();
         app.run(300);
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(texts(ask.getWindow().getDecorView()).contains(bind.getString(R.string.text_unbind_tip)));
+        assertTrue(AppRunner.texts(ask.getWindow().getDecorView()).contains(bind.getString(R.string.text_unbind_tip)));
         ask.findViewById(R.id.negativeButton).performClick();
         app.run(1000);
         assertEquals(BindDevAction.BIND, GlobalVariable.deviceData.bindAction);

@@ -3,7 +3,11 @@ package com.sylarex.thinkernewview.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,7 +18,6 @@ import com.gl.DevInfo;
 import com.sylarex.thinkernewview.Activity.BindUserAty;
 import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.AppRunner;
-import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.fragment.AirkissFrg;
@@ -23,11 +26,12 @@ import com.sylarex.thinkernewview.fragment.GuidePowerFrg;
 import com.sylarex.thinkernewview.fragment.HostWifiConfigFrg;
 import com.sylarex.thinkernewview.fragment.WiredWirelessChooseFrg;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * J9: the add-device guide's network setup of a new host: the host kind, the power page, wired or
@@ -38,14 +42,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J09NetworkSetupTest {
     private final AppRunner app = new AppRunner();
-
-    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
 
     /** The view of the guide's page of type {@code type}. */
     private static View page(ConfigGuideAty guide, Class<? extends Fragment> type) {
@@ -112,5 +108,24 @@ public class J09NetworkSetupTest {
         DevInfo host = GlobalVariable.mDeviceHandle.getBindAndTempDevList().get(0);
         assertEquals("Living room host", host.getDevName());
         assertTrue(host.getDevHasBindToServer());
+    }
+
+    @Test
+    public void onA5GHzWifiAirKissAsksForAnother() {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("\"HomeNet5G\"");
+        shadowOf(wifi).setFrequency(5180);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        ConfigGuideAty guide = toConnectionChoice();
+        page(guide, WiredWirelessChooseFrg.class).findViewById(R.id.wifi).performClick();
+        app.run(300);
+        page(guide, HostWifiConfigFrg.class).findViewById(R.id.next_btn).performClick();
+        app.run(300);
+        View airkiss = page(guide, AirkissFrg.class);
+        ((EditText) airkiss.findViewById(R.id.pwd)).setText("secret123");
+        airkiss.findViewById(R.id.confirm).performClick();
+        app.run(3000);
+        assertTrue(AppRunner.dialogTexts().contains(guide.getString(R.string.text_wifi_tip)));
+        assertTrue("nothing was sent", GlobalVariable.mDeviceHandle.getBindAndTempDevList().isEmpty());
     }
 }

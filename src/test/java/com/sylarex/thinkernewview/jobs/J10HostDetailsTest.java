@@ -1,36 +1,25 @@
 package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.gl.DevInfo;
-import com.sylarex.thinkernewview.Activity.BindUserAty;
-import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.Activity.HumitureCalibrationAty;
 import com.sylarex.thinkernewview.Activity.LanguageSetAty;
 import com.sylarex.thinkernewview.Activity.SylarexItemAty;
 import com.sylarex.thinkernewview.Activity.TimezoneAty;
 import com.sylarex.thinkernewview.AppRunner;
-import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,42 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J10HostDetailsTest {
     private final AppRunner app = new AppRunner();
-
-    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
-
-    /** Logs in, binds the first host the add-device guide finds and opens its details page. */
-    private SylarexItemAty hostDetails() {
-        MainActivity main = app.startLoggedIn();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-        app.run(500);
-        ((ListView) guide.findViewById(R.id.host_list)).performItemClick(null, 1, 1);
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1000);
-        bind.finish();
-        ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
-        app.run(500);
-        ListView list = main.findViewById(R.id.device_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
-        SylarexItemAty item = app.follow(SylarexItemAty.class, 5000);
-        app.run(1000);
-        return item;
-    }
-
-    private <T extends Activity> T click(Activity from, int id, Class<T> next) {
-        from.findViewById(id).performClick();
-        return app.follow(next, 5000);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** A finger down and up on {@code v}, for buttons that act on touch. */
     private void tap(View v) {
@@ -85,7 +38,7 @@ public class J10HostDetailsTest {
 
     @Test
     public void renameSetTimeZoneAndCalibrate() {
-        SylarexItemAty item = hostDetails();
+        SylarexItemAty item = app.hostDetails();
         item.findViewById(R.id.host_name_all).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.edit)).setText("Hall host");
@@ -94,7 +47,7 @@ public class J10HostDetailsTest {
         app.show(item);
         assertEquals("Hall host", GlobalVariable.mDeviceHandle.getBindAndTempDevList().get(0).getDevName());
 
-        TimezoneAty zones = click(item, R.id.hostTime, TimezoneAty.class);
+        TimezoneAty zones = app.click(item, R.id.hostTime, TimezoneAty.class);
         ((ListView) zones.findViewById(R.id.listView)).performItemClick(null, 2, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         app.run(800);
@@ -102,20 +55,20 @@ public class J10HostDetailsTest {
         // The details page asks the host again after the set: GMT-10:00 is 600 minutes west.
         assertEquals(-600, GlobalVariable.deviceData.timezoneActionInfo.getTimezone());
 
-        HumitureCalibrationAty cal = click(item, R.id.temperature, HumitureCalibrationAty.class);
+        HumitureCalibrationAty cal = app.click(item, R.id.temperature, HumitureCalibrationAty.class);
         app.run(800);
         tap(cal.findViewById(R.id.cbtn));
         cal.findViewById(R.id.add).performClick();
         cal.findViewById(R.id.add).performClick();
         tap(cal.findViewById(R.id.cbtn));
         app.show(cal);
-        assertEquals("2\u00b0C", text(cal, R.id.valueShow));
+        assertEquals("2\u00b0C", AppRunner.text(cal, R.id.valueShow));
         assertEquals(2, GlobalVariable.mDeviceData.glCalibrationAckInfo.getTemCalValue());
     }
 
     @Test
     public void anEmptyNameIsRefusedAndNothingIsSent() {
-        SylarexItemAty item = hostDetails();
+        SylarexItemAty item = app.hostDetails();
         item.findViewById(R.id.host_name_all).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.edit)).setText("");
@@ -128,8 +81,8 @@ public class J10HostDetailsTest {
 
     @Test
     public void chooseThePushLanguageTheCloudOffers() {
-        SylarexItemAty item = hostDetails();
-        LanguageSetAty lang = click(item, R.id.set_language, LanguageSetAty.class);
+        SylarexItemAty item = app.hostDetails();
+        LanguageSetAty lang = app.click(item, R.id.set_language, LanguageSetAty.class);
         app.run(1500);
         app.show(lang);
         ListView list = lang.findViewById(R.id.language_list);

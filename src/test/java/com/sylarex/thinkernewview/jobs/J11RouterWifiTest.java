@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.sylarex.thinkernewview.Activity.*;
 import com.sylarex.thinkernewview.AppRunner;
-import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 
 import org.junit.Test;
@@ -75,15 +74,23 @@ public class J11RouterWifiTest {
     }
 
     @Test
-    public void theNetworkTestPageRunsEachStepOnANewEnoughHost() {
-        MainActivity main = app.bindHost("Bedroom host");
-        main.findViewById(R.id.tab_device).performClick();
-        app.run(500);
-        ListView list = main.findViewById(R.id.device_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
-        SylarexItemAty item = app.follow(SylarexItemAty.class, 5000);
-        app.run(1000);
+    public void theNetworkTestPageNeedsFirmware64AndThenRunsEachStep() {
+        SylarexItemAty item = app.hostDetails();
         NetWorkTestAty test = app.click(item, R.id.rl_network_test, NetWorkTestAty.class);
+        assertTrue(AppRunner.dialogTexts().contains(test.getString(R.string.text_to_low_not_support)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        app.run(300);
+        assertTrue(test.isFinishing());
+
+        // The settings tab's firmware page updates the host from 3.47 to 3.64.
+        FirmwareUpdataActivity fw = J13FirmwareUpdateTest.settingsPage(app, R.id.firmware_updata, FirmwareUpdataActivity.class);
+        ListView list = fw.findViewById(R.id.firmware_updata_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.img_remote_chose).performClick();
+        app.run(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        app.follow(DownLoadOkDialogAty.class, 5000);
+
+        test = app.click(item, R.id.rl_network_test, NetWorkTestAty.class);
         test.findViewById(R.id.text_start_btn).performClick();
         app.run(2000);
         app.show(test);
@@ -92,15 +99,5 @@ public class J11RouterWifiTest {
         assertEquals(passed, AppRunner.text(test, R.id.fire_check_result));
         assertEquals(passed, AppRunner.text(test, R.id.down_load_result));
         assertTrue(AppRunner.dialogTexts().contains(test.getString(R.string.text_test_success_result)));
-    }
-
-    @Test
-    public void theNetworkTestPageRefusesFirmwareTooOldForIt() {
-        SylarexItemAty item = app.hostDetails();
-        NetWorkTestAty test = app.click(item, R.id.rl_network_test, NetWorkTestAty.class);
-        assertTrue(AppRunner.dialogTexts().contains(test.getString(R.string.text_to_low_not_support)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        app.run(300);
-        assertTrue(test.isFinishing());
     }
 }

@@ -2,16 +2,11 @@ package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.sylarex.thinkernewview.Activity.*;
 import com.gl.OperationAuthorityStatus;
@@ -20,7 +15,6 @@ import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,56 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 public class J12PermissionsTest {
     private final AppRunner app = new AppRunner();
 
-    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
-
-    /** Logs in, binds the first host the add-device guide finds (J8) and opens its details page. */
-    private SylarexItemAty hostDetails() {
-        MainActivity main = app.startLoggedIn();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-        app.run(500);
-        ((ListView) guide.findViewById(R.id.host_list)).performItemClick(null, 1, 1);
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1000);
-        bind.finish();
-        ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
-        app.run(500);
-        ListView list = main.findViewById(R.id.device_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
-        SylarexItemAty item = app.follow(SylarexItemAty.class, 5000);
-        app.run(1000);
-        return item;
-    }
-
-    private <T extends Activity> T click(Activity from, int id, Class<T> next) {
-        from.findViewById(id).performClick();
-        T a = app.follow(next, 5000);
-        app.run(800);
-        app.show(a);
-        return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the dialog shown last. */
-    private static String dialogTexts() {
-        StringBuilder b = new StringBuilder();
-        AppRunner.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), b);
-        return b.toString();
-    }
-
     @Test
     public void switchBindAndDiscoverOffAndSeeTheBoundUsers() {
-        SylarexItemAty item = hostDetails();
-        PermissionManagerAty perm = click(item, R.id.manager_admin_setting, PermissionManagerAty.class);
+        SylarexItemAty item = app.hostDetails();
+        PermissionManagerAty perm = app.click(item, R.id.manager_admin_setting, PermissionManagerAty.class);
         assertTrue(GlobalVariable.mDeviceHost.getDevIsBindOpen());
         perm.findViewById(R.id.allow_bind).performClick();
         app.run(800);
@@ -96,13 +44,63 @@ public class J12PermissionsTest {
         assertEquals(1, users.getAdapter().getCount());
     }
 
+    /** Logs out on the settings tab's account page and logs in as {@code user}. */
+    private void switchUser(MainActivity main, String user, String password) {
+        ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
+        app.run(300);
+        app.current = main;
+        main.findViewById(R.id.login).performClick();
+        MoreLoginAty account = app.follow(MoreLoginAty.class, 5000);
+        account.findViewById(R.id.btn_logout).performClick();
+        app.run(300);
+        ((EditText) account.findViewById(R.id.et_username)).setText(user);
+        ((EditText) account.findViewById(R.id.et_password)).setText(password);
+        account.findViewById(R.id.btn_login).performClick();
+        app.run(1500);
+        app.current = main;
+    }
+
+    /** The details page of the first host on the devices tab. */
+    private SylarexItemAty hostPage(MainActivity main) {
+        main.findViewById(R.id.tab_device).performClick();
+        app.run(500);
+        ListView list = main.findViewById(R.id.device_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
+        SylarexItemAty item = app.follow(SylarexItemAty.class, 5000);
+        app.run(1000);
+        return item;
+    }
+
+    @Test
+    public void theAdminUnbindsASecondBoundUser() {
+        MainActivity main = app.bindHost(null);
+        switchUser(main, "13900139001", "secret2");
+        SylarexItemAty item = hostPage(main);
+        BindUserAty bind = app.click(item, R.id.bind_user, BindUserAty.class);
+        bind.findViewById(R.id.bindBtn).performClick();
+        app.run(1500);
+        bind.finish();
+        item.finish();
+        switchUser(main, "13800138000", "secret1");
+        item = hostPage(main);
+        PermissionManagerAty perm = app.click(item, R.id.manager_admin_setting, PermissionManagerAty.class);
+        ListView users = perm.findViewById(R.id.listview);
+        assertEquals("the admin and the second user", 2, users.getAdapter().getCount());
+        users.getAdapter().getView(1, null, users).findViewById(R.id.btn).performClick();
+        app.run(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        app.run(800);
+        app.show(perm);
+        assertEquals(1, users.getAdapter().getCount());
+        GlobalVariable.mDeviceHandle.getDevUserlist(GlobalVariable.mDeviceHost.getDevId());
+        app.run(300);
+        assertEquals("the host keeps only its admin", 1, GlobalVariable.deviceData.userlist.size());
+    }
+
     @Test
     public void anInstallersWorkOrderGrantsOperationAuthority() {
-        hostDetails().finish();
-        MainActivity main = (MainActivity) GlobalVariable.context;
-        ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
-        app.run(500);
-        AccreditAty accredit = click(main, R.id.security_rl, AccreditAty.class);
+        app.hostDetails().finish();
+        AccreditAty accredit = J13FirmwareUpdateTest.settingsPage(app, R.id.security_rl, AccreditAty.class);
         EditText order = accredit.findViewById(R.id.work_order);
         EditText phone = accredit.findViewById(R.id.telephone_number);
         order.setText("ORD20260001");

@@ -1,17 +1,13 @@
 package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.sylarex.thinkernewview.Activity.*;
 import com.sylarex.thinkernewview.AppRunner;
@@ -19,7 +15,6 @@ import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,60 +27,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class J13FirmwareUpdateTest {
     private final AppRunner app = new AppRunner();
 
-    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
-
-    /** Logs in, binds the first host the add-device guide finds (J8) and opens its details page. */
-    private SylarexItemAty hostDetails() {
-        MainActivity main = app.startLoggedIn();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
+    /** Shows the main screen's settings tab and opens its row {@code row}, the page {@code page}. */
+    static <T extends Activity> T settingsPage(AppRunner app, int row, Class<T> page) {
+        MainActivity main = (MainActivity) GlobalVariable.context;
+        ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
         app.run(500);
-        ((ListView) guide.findViewById(R.id.host_list)).performItemClick(null, 1, 1);
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1000);
-        bind.finish();
-        ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
-        app.run(500);
-        ListView list = main.findViewById(R.id.device_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
-        SylarexItemAty item = app.follow(SylarexItemAty.class, 5000);
-        app.run(1000);
-        return item;
-    }
-
-    private <T extends Activity> T click(Activity from, int id, Class<T> next) {
-        from.findViewById(id).performClick();
-        T a = app.follow(next, 5000);
-        app.run(800);
-        app.show(a);
-        return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the dialog shown last. */
-    private static String dialogTexts() {
-        StringBuilder b = new StringBuilder();
-        AppRunner.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), b);
-        return b.toString();
+        return app.click(main, row, page);
     }
 
     /** The settings tab's firmware page, once the first host is bound. */
     private FirmwareUpdataActivity firmwarePage() {
-        SylarexItemAty item = hostDetails();
-        item.finish();
-        MainActivity main = (MainActivity) GlobalVariable.context;
-        ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
-        app.run(500);
-        return click(main, R.id.firmware_updata, FirmwareUpdataActivity.class);
+        app.hostDetails().finish();
+        return settingsPage(app, R.id.firmware_updata, FirmwareUpdataActivity.class);
     }
 
     @Test
@@ -96,13 +49,13 @@ public class J13FirmwareUpdateTest {
         assertEquals(1, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).findViewById(R.id.img_remote_chose).performClick();
         app.run(300);
-        assertTrue(dialogTexts().contains("3.47.5") && dialogTexts().contains("3.48.6"));
+        assertTrue(AppRunner.dialogTexts().contains("3.47.5") && AppRunner.dialogTexts().contains("3.64.6"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         DownLoadOkDialogAty ok = app.follow(DownLoadOkDialogAty.class, 5000);
         assertNotNull("the success notice shows", ok);
         app.show(fw);
         assertEquals(View.VISIBLE, fw.findViewById(R.id.rl_newest_show).getVisibility());
-        assertEquals(48, GlobalVariable.mDeviceHandle.getBindAndTempDevList().get(0).getDevSubVersion());
+        assertEquals(64, GlobalVariable.mDeviceHandle.getBindAndTempDevList().get(0).getDevSubVersion());
     }
 
     @Test

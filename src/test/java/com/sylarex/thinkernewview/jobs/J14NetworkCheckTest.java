@@ -1,29 +1,19 @@
 package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.sylarex.thinkernewview.Activity.*;
 import com.sylarex.thinkernewview.AppRunner;
-import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
-import com.sylarex.thinkernewview.data.GlobalVariable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,59 +26,30 @@ import org.robolectric.shadows.ShadowDialog;
 public class J14NetworkCheckTest {
     private final AppRunner app = new AppRunner();
 
-    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
-
-    /** Logs in, binds the first host the add-device guide finds (J8) and opens its details page. */
-    private SylarexItemAty hostDetails() {
-        MainActivity main = app.startLoggedIn();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-        app.run(500);
-        ((ListView) guide.findViewById(R.id.host_list)).performItemClick(null, 1, 1);
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1000);
-        bind.finish();
-        ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
-        app.run(500);
-        ListView list = main.findViewById(R.id.device_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
-        SylarexItemAty item = app.follow(SylarexItemAty.class, 5000);
-        app.run(1000);
-        return item;
-    }
-
-    private <T extends Activity> T click(Activity from, int id, Class<T> next) {
-        from.findViewById(id).performClick();
-        T a = app.follow(next, 5000);
-        app.run(800);
-        app.show(a);
-        return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the dialog shown last. */
-    private static String dialogTexts() {
-        StringBuilder b = new StringBuilder();
-        AppRunner.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), b);
-        return b.toString();
-    }
-
     /** The settings tab's network check page, once the first host is bound. */
     private NetWorkCheckAty checkPage() {
-        hostDetails().finish();
-        MainActivity main = (MainActivity) GlobalVariable.context;
-        ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
-        app.run(500);
-        return click(main, R.id.network_check, NetWorkCheckAty.class);
+        app.hostDetails().finish();
+        return J13FirmwareUpdateTest.settingsPage(app, R.id.network_check, NetWorkCheckAty.class);
+    }
+
+    @Test
+    public void eachStepsResultShowsAndStartsTheNext() {
+        NetWorkCheckAty check = checkPage();
+        String pingBefore = AppRunner.text(check, R.id.realm_name_success_rate);
+        String configBefore = AppRunner.text(check, R.id.configuration_file_success_rate);
+        check.findViewById(R.id.text_start_btn).performClick();
+        app.run(1500);
+        app.show(check);
+        assertNotEquals("the ping's result shows", pingBefore, AppRunner.text(check, R.id.realm_name_success_rate));
+        app.run(4000);
+        app.show(check);
+        assertEquals("ten fetches of the config file, none late", "100%",
+                AppRunner.text(check, R.id.configuration_file_success_rate));
+        assertNotEquals(configBefore, AppRunner.text(check, R.id.configuration_file_dalay));
+        assertEquals("the server list: 0 of 5", "0%", AppRunner.text(check, R.id.text_server_connect_rate));
+        assertEquals("the six devices on the LAN", "6", AppRunner.text(check, R.id.local_dev_found_count));
+        ListView keepAlive = check.findViewById(R.id.keep_alive_test_list);
+        assertEquals("the bound host", 1, keepAlive.getAdapter().getCount());
     }
 
     @Test

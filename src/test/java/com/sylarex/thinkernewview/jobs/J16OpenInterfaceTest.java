@@ -2,16 +2,16 @@ package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.sylarex.thinkernewview.Activity.*;
 import com.sylarex.thinkernewview.AppRunner;
@@ -19,12 +19,12 @@ import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J16: the open interface list of a host. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,56 +32,91 @@ import org.robolectric.shadows.ShadowDialog;
 public class J16OpenInterfaceTest {
     private final AppRunner app = new AppRunner();
 
-    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
+    /** Binds the host, adds the plug that discovery finds and puts it in the first room as a button. */
+    private MainActivity hostWithAPlugButton() {
+        MainActivity main = app.bindHost("Living room host");
+        main.findViewById(R.id.tab_device).performClick();
+        app.run(500);
+        main.findViewById(R.id.no_mainframe_show).performClick();
+        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
+        app.run(1500);
+        ListView hosts = guide.findViewById(R.id.host_list);
+        hosts.performItemClick(null, J18RoomDevicesTest.row(hosts, "Desk plug"), 0);
+        app.run(300);
+        app.current = main;
+        main.findViewById(R.id.tab_room).performClick();
+        app.run(1500);
+        RecyclerView buttons = main.findViewById(R.id.btn_list);
+        app.tap(buttons, buttons.getAdapter().getItemCount() - 1);
+        RoomDeviceChooseAty choose = app.follow(RoomDeviceChooseAty.class, 3000);
+        app.run(700);
+        ListView kinds = choose.findViewById(R.id.room_device_choose_frg_listview);
+        kinds.performItemClick(null, J18RoomDevicesTest.row(kinds, main.getString(R.string.text_wifi_socket)), 0);
+        app.run(500);
+        ((ListView) choose.findViewById(R.id.room_add_wifiscoket_listview)).performItemClick(null, 0, 0);
+        app.back(choose, main);
+        return main;
     }
 
-    /** Logs in, binds the first host the add-device guide finds (J8) and opens its details page. */
-    private SylarexItemAty hostDetails() {
-        MainActivity main = app.startLoggedIn();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
+    /** Taps the row {@code label} of the menu sheet shown last. */
+    private static void menu(String label) {
+        assertTrue(label, AppRunner.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), label));
+    }
+
+    @Test
+    public void addTestEditAndDeleteAnInterfaceThatSwitchesThePlug() {
+        MainActivity main = hostWithAPlugButton();
+        main.findViewById(R.id.tab_device).performClick();
         app.run(500);
-        ((ListView) guide.findViewById(R.id.host_list)).performItemClick(null, 1, 1);
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1000);
-        bind.finish();
-        ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
-        app.run(500);
-        ListView list = main.findViewById(R.id.device_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
+        ListView devices = main.findViewById(R.id.device_list);
+        devices.getAdapter().getView(J18RoomDevicesTest.row(devices, "Living room host"), null, devices)
+                .findViewById(R.id.come_from).performClick();
         SylarexItemAty item = app.follow(SylarexItemAty.class, 5000);
         app.run(1000);
-        return item;
-    }
-
-    private <T extends Activity> T click(Activity from, int id, Class<T> next) {
-        from.findViewById(id).performClick();
-        T a = app.follow(next, 5000);
+        OpenInterfaceAty open = app.click(item, R.id.open_interface, OpenInterfaceAty.class);
+        open.findViewById(R.id.add).performClick();
+        CommonChooseSignalActionAty choose = app.follow(CommonChooseSignalActionAty.class, 5000);
+        ListView signals = choose.findViewById(R.id.signal_list);
+        signals.performItemClick(signals.getChildAt(0), 0, 0);
+        app.run(300);
+        menu(choose.getString(R.string.text_NO));
+        OpenInterFaceDetilEditAty edit = app.follow(OpenInterFaceDetilEditAty.class, 5000);
+        ((EditText) edit.findViewById(R.id.ed_dev_name)).setText("Hall lamp");
+        edit.findViewById(R.id.rightRL).performClick();
         app.run(800);
-        app.show(a);
-        return a;
-    }
+        assertEquals(edit.getString(R.string.text_adding_extension_ok), ShadowToast.getTextOfLatestToast());
+        app.show(open);
+        ListView list = ((PullToRefreshListView) open.findViewById(R.id.refreshable_view)).getRefreshableView();
+        list.performItemClick(null, J18RoomDevicesTest.row(list, "Hall lamp"), 0);
+        OpenInterFaceDetilAty detail = app.follow(OpenInterFaceDetilAty.class, 5000);
+        detail.findViewById(R.id.on_off).performClick();
+        app.run(500);
+        assertEquals(detail.getString(R.string.text_test_interface_success), ShadowToast.getTextOfLatestToast());
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+        detail.findViewById(R.id.rightRL).performClick();
+        app.run(300);
+        menu(detail.getString(R.string.edit));
+        edit = app.follow(OpenInterFaceDetilEditAty.class, 5000);
+        ((EditText) edit.findViewById(R.id.ed_dev_name)).setText("Porch lamp");
+        edit.findViewById(R.id.rightRL).performClick();
+        app.run(800);
+        assertEquals(edit.getString(R.string.text_operate_success), ShadowToast.getTextOfLatestToast());
+        app.show(open);
+        assertTrue(AppRunner.texts(list).contains("Porch lamp"));
 
-    /** The texts of the dialog shown last. */
-    private static String dialogTexts() {
-        StringBuilder b = new StringBuilder();
-        AppRunner.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), b);
-        return b.toString();
+        detail.findViewById(R.id.rightRL).performClick();
+        app.run(300);
+        menu(detail.getString(R.string.delete));
+        app.run(800);
+        app.show(open);
+        assertTrue(detail.isFinishing());
+        assertFalse(AppRunner.texts(list).contains("lamp"));
     }
 
     @Test
     public void theListAsksTheHostAndAddOffersTheHostsRoomButtons() {
-        SylarexItemAty item = hostDetails();
-        OpenInterfaceAty open = click(item, R.id.open_interface, OpenInterfaceAty.class);
+        SylarexItemAty item = app.hostDetails();
+        OpenInterfaceAty open = app.click(item, R.id.open_interface, OpenInterfaceAty.class);
         open.findViewById(R.id.add).performClick();
         CommonChooseSignalActionAty choose = app.follow(CommonChooseSignalActionAty.class, 5000);
         app.show(choose);

@@ -1,37 +1,29 @@
 package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.gl.RoomInfo;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
-import com.sylarex.thinkernewview.Activity.BindUserAty;
-import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.Activity.DefaultPhoto;
 import com.sylarex.thinkernewview.Activity.RoomAddAty;
 import com.sylarex.thinkernewview.Activity.RoomManagerAty;
 import com.sylarex.thinkernewview.custom.MyLinearLayout;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,41 +37,16 @@ import java.util.List;
 public class J17RoomsTest {
     private final AppRunner app = new AppRunner();
 
-    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
-
-    /** Binds the first host that local discovery finds through the devices tab's add-device guide. */
-    private MainActivity loggedInWithHost() {
-        MainActivity main = app.startLoggedIn();
-        main.findViewById(R.id.tab_device).performClick();
-        app.run(500);
-        main.findViewById(R.id.no_mainframe_show).performClick();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-        app.run(1500);
-        ((ListView) guide.findViewById(R.id.host_list)).performItemClick(null, 1, 0);
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1500);
-        bind.finish();
+    /** Binds the first host and shows the rooms tab. */
+    static MainActivity roomPage(AppRunner app) {
+        MainActivity main = app.bindHost(null);
         main.findViewById(R.id.tab_room).performClick();
-        app.run(1000);
+        app.run(1500);
         return main;
     }
 
-    /** Hands {@code child}'s result to {@code parent}, as the system does when it finishes. */
-    private void back(Activity child, Activity parent) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        app.run(300);
-        app.current = parent;
-    }
-
     /** Swipes down from the top of the room page, which shows the room popup, and taps its edit button. */
-    private RoomManagerAty openRoomManager(MainActivity main) {
+    static RoomManagerAty openRoomManager(AppRunner app, MainActivity main) {
         MyLinearLayout parent = main.findViewById(R.id.room_parent);
         long t = SystemClock.uptimeMillis();
         parent.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
@@ -98,7 +65,8 @@ public class J17RoomsTest {
         return app.follow(RoomManagerAty.class, 3000);
     }
 
-    private void confirmName(String name) {
+    /** Types {@code name} into the name dialog shown last and confirms it. */
+    static void confirmName(AppRunner app, String name) {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.edit)).setText(name);
         input.findViewById(R.id.negativeButton).performClick();
@@ -110,14 +78,14 @@ public class J17RoomsTest {
         grid.performItemClick(null, grid.getCount() - 1, 0);
         RoomAddAty add = app.follow(RoomAddAty.class, 3000);
         add.findViewById(R.id.item_name).performClick();
-        confirmName(name);
+        confirmName(app, name);
         add.findViewById(R.id.app_photo).performClick();
         DefaultPhoto photos = app.follow(DefaultPhoto.class, 3000);
         ((GridView) photos.findViewById(R.id.gridview)).performItemClick(null, picture, 0);
-        back(photos, add);
+        app.back(photos, add);
         add.findViewById(R.id.topbar).findViewById(R.id.rightRL).performClick();
         app.show(add);
-        back(add, manager);
+        app.back(add, manager);
     }
 
     private List<String> names() {
@@ -130,8 +98,8 @@ public class J17RoomsTest {
 
     @Test
     public void roomsAreAddedRenamedReorderedAndDeleted() {
-        MainActivity main = loggedInWithHost();
-        RoomManagerAty manager = openRoomManager(main);
+        MainActivity main = roomPage(app);
+        RoomManagerAty manager = openRoomManager(app, main);
         addRoom(manager, "Study", 6);
         addRoom(manager, "Nursery", 7);
         app.show(manager);
@@ -144,9 +112,9 @@ public class J17RoomsTest {
         grid.performItemClick(null, 1, 0);
         RoomAddAty edit = app.follow(RoomAddAty.class, 3000);
         edit.findViewById(R.id.item_name).performClick();
-        confirmName("Guest room");
+        confirmName(app, "Guest room");
         edit.findViewById(R.id.topbar).findViewById(R.id.backRY).performClick();
-        back(edit, manager);
+        app.back(edit, manager);
         app.show(manager);
         assertEquals("[Living room, Guest room, Kitchen, Study, Nursery]", names().toString());
 
@@ -179,7 +147,7 @@ public class J17RoomsTest {
 
         // Back on the main screen the room pages follow.
         manager.findViewById(R.id.topbar).findViewById(R.id.backRY).performClick();
-        back(manager, main);
+        app.back(manager, main);
         app.run(1500);
         app.show(main);
         StringBuilder tabs = new StringBuilder();
@@ -189,13 +157,13 @@ public class J17RoomsTest {
 
     @Test
     public void aRoomNeedsAName() {
-        MainActivity main = loggedInWithHost();
-        RoomManagerAty manager = openRoomManager(main);
+        MainActivity main = roomPage(app);
+        RoomManagerAty manager = openRoomManager(app, main);
         GridView grid = manager.findViewById(R.id.grid_view);
         grid.performItemClick(null, grid.getCount() - 1, 0);
         RoomAddAty add = app.follow(RoomAddAty.class, 3000);
         add.findViewById(R.id.item_name).performClick();
-        confirmName("");
+        confirmName(app, "");
         assertEquals(add.getString(R.string.text_name_no_empty), text(ShadowDialog.getLatestDialog(), R.id.title));
         add.findViewById(R.id.topbar).findViewById(R.id.rightRL).performClick();
         assertEquals(add.getString(R.string.text_room_name_blank), text(ShadowDialog.getLatestDialog(), R.id.message));

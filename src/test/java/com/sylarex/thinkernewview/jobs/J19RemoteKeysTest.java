@@ -1,33 +1,34 @@
 package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
-import android.os.SystemClock;
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
+import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gl.RoomButtonInfo;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
-import com.sylarex.thinkernewview.Activity.BindUserAty;
-import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.Activity.RoomDeviceChooseAty;
+import com.gl.RcKeyInfo;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.rc.ActivityRemoteControl;
+import com.sylarex.thinkernewview.rc.ChangeRCProperties;
+import com.sylarex.thinkernewview.views.PNGView;
 
-import org.junit.Before;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,98 +36,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** J19: a room's remote: keys are added, pressed (the host is asked to send each) and learnt. */
+/**
+ * J19: a room's remote: keys are added, pressed (the host is asked to send each) and learnt; the
+ * key layout is edited and kept. J22: the remote's properties (name).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J19RemoteKeysTest {
     private final AppRunner app = new AppRunner();
-
-    /** Each test starts as a new process would: no service from an earlier test, no login page open. */
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
-
-    /** The position of the row of {@code list} that shows {@code text}. */
-    private static int row(ListView list, String text) {
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            StringBuilder texts = new StringBuilder();
-            AppRunner.collect(adapter.getView(i, null, list), texts);
-            if (texts.toString().contains(" " + text + " |")) {
-                return i;
-            }
-        }
-        throw new AssertionError(text + " is not listed");
-    }
-
-    /** Adds and binds the host that local discovery finds through the devices tab's add-device guide. */
-    private MainActivity loggedInWithHost() {
-        MainActivity main = app.startLoggedIn();
-        main.findViewById(R.id.tab_device).performClick();
-        app.run(500);
-        for (String found : new String[]{"Living room host"}) {
-            main.findViewById(R.id.no_mainframe_show).performClick();
-            ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-            app.run(1500);
-            ListView hosts = guide.findViewById(R.id.host_list);
-            hosts.performItemClick(null, row(hosts, found), 0);
-            BindUserAty bind = app.follow(BindUserAty.class, 2000);
-            if (bind != null) {
-                bind.findViewById(R.id.bindBtn).performClick();
-                app.run(1500);
-                bind.finish();
-            }
-            app.current = main;
-        }
-        main.findViewById(R.id.tab_room).performClick();
-        app.run(1500);
-        return main;
-    }
-
-    private void tap(RecyclerView list, int position) {
-        View cell = list.getLayoutManager().findViewByPosition(position);
-        float x = cell.getLeft() + cell.getWidth() / 2f;
-        float y = cell.getTop() + cell.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        app.run(100);
-    }
-
-    private RoomDeviceChooseAty openAdd(MainActivity main) {
-        RecyclerView buttons = main.findViewById(R.id.btn_list);
-        app.run(700);
-        tap(buttons, buttons.getAdapter().getItemCount() - 1);
-        RoomDeviceChooseAty choose = app.follow(RoomDeviceChooseAty.class, 3000);
-        app.run(700);
-        return choose;
-    }
-
-    private void pick(RoomDeviceChooseAty choose, String kind) {
-        ListView kinds = choose.findViewById(R.id.room_device_choose_frg_listview);
-        kinds.performItemClick(null, row(kinds, kind), 0);
-        app.run(500);
-    }
-
-    private void back(Activity child, MainActivity main) {
-        shadowOf(main).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        app.current = main;
-        app.run(500);
-    }
-
-    private List<String> buttons() {
-        List<String> names = new ArrayList<>();
-        for (RoomButtonInfo b : GlobalVariable.mRoomsHandle.getRoomButtonList(GlobalVariable.mRoomsHandle.getRoomList().get(0).getRoomId())) {
-            names.add(b.getRoomButtonType() + ":" + b.getRoomButtonName());
-        }
-        return names;
-    }
 
     private void addKey(FragmentActivity remote, String name) {
         remote.findViewById(R.id.rc_add_key).performClick();
@@ -136,44 +53,119 @@ public class J19RemoteKeysTest {
         app.run(100);
     }
 
-    @Test
-    public void keysArePressedAndLearnt() {
-        MainActivity main = loggedInWithHost();
-        RoomDeviceChooseAty choose = openAdd(main);
-        pick(choose, main.getString(R.string.room_device_choose_remote));
+    /** The key views of the remote, in the order the remote holds its keys. */
+    static List<PNGView> keys(Activity remote) {
+        ViewGroup board = remote.findViewById(R.id.rc_keys);
+        List<PNGView> l = new ArrayList<>();
+        for (int i = 0; i < board.getChildCount(); i++) {
+            if (board.getChildAt(i) instanceof PNGView) {
+                l.add((PNGView) board.getChildAt(i));
+            }
+        }
+        return l;
+    }
+
+    /** A touch drag on a view, from (x, y) by (dx, dy), in the view's own coordinates. */
+    private static void drag(View v, float x, float y, float dx, float dy) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** From the start: a new remote in a room; returns the room page with the remote's quick keys open. */
+    private MainActivity roomWithRemote() {
+        MainActivity main = J17RoomsTest.roomPage(app);
+        RoomDeviceChooseAty choose = J18RoomDevicesTest.openAdd(app, (RecyclerView) main.findViewById(R.id.btn_list));
+        J18RoomDevicesTest.pick(app, choose, main.getString(R.string.room_device_choose_remote));
         ((GridView) choose.findViewById(R.id.gridview)).performItemClick(null, 7, 0);
-        back(choose, main);
+        app.back(choose, main);
         app.show(main);
         // A tap shows the remote's quick keys under the room page; "more" opens the whole remote.
-        tap((RecyclerView) main.findViewById(R.id.btn_list), 0);
+        app.tap((RecyclerView) main.findViewById(R.id.btn_list), 0);
         app.show(main);
+        return main;
+    }
+
+    private ActivityRemoteControl openRemote(MainActivity main) {
         main.findViewById(R.id.link5).performClick();
         ActivityRemoteControl remote = app.follow(ActivityRemoteControl.class, 3000);
         app.run(300);
-        GridView keys = remote.findViewById(R.id.rc_keys);
-        int before = keys.getCount();
+        return remote;
+    }
+
+    @Test
+    public void keysArePressedAndLearnt() {
+        ActivityRemoteControl remote = openRemote(roomWithRemote());
+        int before = keys(remote).size();
         addKey(remote, "Power");
         addKey(remote, "Mute");
         addKey(remote, " ");
         assertEquals(remote.getString(R.string.text_name_no_empty), ShadowToast.getTextOfLatestToast());
         app.show(remote);
-        assertEquals(before + 2, keys.getCount());
+        assertEquals(before + 2, keys(remote).size());
         int power = before;
-        assertEquals("Power", keys.getAdapter().getItem(power));
+        assertEquals("Power", keys(remote).get(power).viewName);
 
         // Not learnt yet: the app says so and sends nothing.
-        keys.performItemClick(null, power, 0);
+        keys(remote).get(power).performClick();
         assertEquals(remote.getString(R.string.scr_rc_learn_tip), ShadowToast.getTextOfLatestToast());
         // Learn it, then each press is sent by the host.
-        keys.getOnItemLongClickListener().onItemLongClick(keys, null, power, 0);
+        keys(remote).get(power).performLongClick();
         app.run(2000);
         assertEquals(remote.getString(R.string.text_study_success), ShadowToast.getTextOfLatestToast());
-        keys.performItemClick(null, power, 0);
+        keys(remote).get(power).performClick();
         app.run(300);
         assertEquals(remote.getString(R.string.text_remote_success), ShadowToast.getTextOfLatestToast());
         // The other key is still unlearnt.
-        keys.performItemClick(null, power + 1, 0);
+        keys(remote).get(power + 1).performClick();
         assertEquals(remote.getString(R.string.scr_rc_learn_tip), ShadowToast.getTextOfLatestToast());
         app.show(remote);
+    }
+
+    @Test
+    public void keyLayoutIsEditedAndKept() {
+        MainActivity main = roomWithRemote();
+        ActivityRemoteControl remote = openRemote(main);
+        addKey(remote, "Power");
+        addKey(remote, "Mute");
+        int n = keys(remote).size();
+        PNGView power = keys(remote).get(n - 2);
+        int x = power.viewRect.left, y = power.viewRect.top, w = power.viewRect.width(), h = power.viewRect.height();
+        View title = remote.findViewById(R.id.title_bar);
+        assertTrue(AppRunner.clickText(title, remote.getString(R.string.text_edit)));
+        // Drag the key from its middle to move it, then its corner handle to resize it.
+        drag(power, w / 2f, h / 2f, 30, 40);
+        drag(power, w - 2, h - 2, 20, 10);
+        addKey(remote, "Play");
+        drag(keys(remote).get(n - 1), 5, 5, 0, 0);
+        remote.findViewById(R.id.rc_delete_key).performClick();
+        app.show(remote);
+        assertTrue(AppRunner.clickText(title, remote.getString(R.string.text_done)));
+        // The home keeps the layout: Power moved and grown, Mute gone, Play added.
+        ArrayList<RcKeyInfo> kept = GlobalVariable.mRoomsHandle.getAllRcKeys(GlobalVariable.mCurrentRoomInfo.roomInfo.getRoomId(),
+                GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonId());
+        assertEquals(n, kept.size());
+        RcKeyInfo k = kept.get(n - 2);
+        assertEquals("Power " + (x + 30) + "," + (y + 40) + " " + (w + 20) + "x" + (h + 10) + ", Play",
+                k.mKeyName + " " + k.mKeyX + "," + k.mKeyY + " " + k.mKeyWidth + "x" + k.mKeyHeight + ", " + kept.get(n - 1).mKeyName);
+        remote.finish();
+        app.run(300);
+        remote = openRemote(main);
+        power = keys(remote).get(n - 2);
+        assertEquals(new android.graphics.Rect(x + 30, y + 40, x + 50 + w, y + 50 + h), power.viewRect);
+        assertEquals("Play", keys(remote).get(n - 1).viewName);
+        app.show(remote);
+
+        // J22: the remote's properties: a new name is kept by the home.
+        assertTrue(AppRunner.clickText(remote.findViewById(R.id.title_bar), remote.getString(R.string.text_edit)));
+        ChangeRCProperties props = app.click(remote, R.id.rc_properties, ChangeRCProperties.class);
+        props.findViewById(R.id.item_name).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit)).setText("Bedroom TV");
+        input.findViewById(R.id.negativeButton).performClick();
+        app.show(props);
+        props.findViewById(R.id.rightRL).performClick();
+        assertTrue(props.isFinishing());
+        assertTrue(J18RoomDevicesTest.buttons().toString().contains(":Bedroom TV]"));
     }
 }

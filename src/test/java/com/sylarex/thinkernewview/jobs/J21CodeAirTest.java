@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -18,17 +16,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.gl.ThinkerAirCodeInfo;
+import com.sylarex.thinkernewview.Activity.AddCideAirByMatchAty;
 import com.sylarex.thinkernewview.Activity.AddCideAirByOwnAty;
 import com.sylarex.thinkernewview.Activity.AddCideAirFromRoomAty;
 import com.sylarex.thinkernewview.Activity.RoomDeviceChooseAty;
 import com.sylarex.thinkernewview.fragment.TestCodeFragment;
 import com.gl.RoomButtonInfo;
 import androidx.recyclerview.widget.RecyclerView;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import com.sylarex.thinkernewview.Activity.BindUserAty;
-import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.Activity.SylarexCodeAirListAty;
 import com.sylarex.thinkernewview.Activity.SylarexItemAty;
 import com.sylarex.thinkernewview.AppRunner;
@@ -37,9 +31,10 @@ import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.fragment.CodeAirBrandsListFrg;
 import com.sylarex.thinkernewview.fragment.CodeAirBrandsTestFragment;
+import com.sylarex.thinkernewview.fragment.CodeAirIntelligentMatchResultFrg;
+import com.sylarex.thinkernewview.fragment.MatchCodeTypeChoose;
 import com.sylarex.thinkernewview.fragment.InnerCodeTypeChoose;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,70 +49,25 @@ import org.robolectric.shadows.ShadowToast;
 public class J21CodeAirTest {
     private final AppRunner app = new AppRunner();
 
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
-
-    /** Logs in, binds the first host the add-device guide finds (J8) and opens its details page. */
-    private MainActivity main;
-
-    private SylarexItemAty hostDetails() {
-        main = app.startLoggedIn();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-        app.run(500);
-        ((ListView) guide.findViewById(R.id.host_list)).performItemClick(null, 1, 1);
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1000);
-        bind.finish();
-        ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
-        app.run(500);
-        ListView list = main.findViewById(R.id.device_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
-        SylarexItemAty item = app.follow(SylarexItemAty.class, 5000);
-        app.run(1000);
-        return item;
-    }
-
-    private SylarexCodeAirListAty codeAirList() {
-        SylarexItemAty item = hostDetails();
+    /** Binds the first host and opens its coded-remote list from its details page. */
+    static SylarexCodeAirListAty codeAirList(AppRunner app) {
+        SylarexItemAty item = app.hostDetails();
         item.findViewById(R.id.rl_code_air).performClick();
         SylarexCodeAirListAty list = app.follow(SylarexCodeAirListAty.class, 5000);
         app.run(800);
         return list;
     }
 
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            View c = v;
-            while (!c.isClickable() && c.getParent() instanceof View) {
-                c = (View) c.getParent();
-            }
-            return c.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Taps the list's add button and the sheet's entry {@code choice}. */
-    private void addBy(SylarexCodeAirListAty list, int choice) {
+    static void addBy(AppRunner app, SylarexCodeAirListAty list, int choice) {
         list.findViewById(R.id.add).performClick();
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(clickText(sheet, list.getString(choice)));
+        assertTrue(AppRunner.clickText(sheet, list.getString(choice)));
         app.run(300);
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T page(FragmentActivity a, Class<T> cls) {
+    static <T extends Fragment> T page(FragmentActivity a, Class<T> cls) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
                 return (T) f;
@@ -126,12 +76,12 @@ public class J21CodeAirTest {
         throw new AssertionError(cls.getSimpleName() + " is not shown");
     }
 
-    private static String text(View page, int id) {
+    static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** The rows the coded-AC list shows, as their texts. */
-    private static String rows(SylarexCodeAirListAty list) {
+    static String rows(SylarexCodeAirListAty list) {
         ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.refreshable_view))
                 .getRefreshableView();
         StringBuilder b = new StringBuilder();
@@ -142,8 +92,8 @@ public class J21CodeAirTest {
     }
 
     /** By own code: air conditioner, a brand, step to its second model, send a test, save. */
-    private void addByOwn(SylarexCodeAirListAty list, int brand) {
-        addBy(list, R.string.text_choose_by_own);
+    static void addByOwn(AppRunner app, SylarexCodeAirListAty list, int brand) {
+        addBy(app, list, R.string.text_choose_by_own);
         AddCideAirByOwnAty own = app.follow(AddCideAirByOwnAty.class, 5000);
         app.run(800);
         app.show(own);
@@ -167,18 +117,46 @@ public class J21CodeAirTest {
 
     @Test
     public void codedAcsAreAddedByOwnCodeAndListed() {
-        SylarexCodeAirListAty list = codeAirList();
+        SylarexCodeAirListAty list = codeAirList(app);
         app.show(list);
-        addByOwn(list, 0);
-        addByOwn(list, 1);
+        addByOwn(app, list, 0);
+        addByOwn(app, list, 1);
         app.show(list);
         assertEquals(2, GlobalVariable.airCodeInfos.size());
+    }
+
+    /**
+     * By match: the host names the formats of the AC codes it heard (the test codes sent while adding
+     * by own code); the first matched model is tested and kept on the host.
+     */
+    @Test
+    public void anAcIsAddedByMatch() {
+        SylarexCodeAirListAty list = codeAirList(app);
+        addByOwn(app, list, 0);
+        addBy(app, list, R.string.text_choose_by_match);
+        AddCideAirByMatchAty match = app.follow(AddCideAirByMatchAty.class, 5000);
+        app.run(800);
+        ((GridView) page(match, MatchCodeTypeChoose.class).getView().findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        app.run(1500);
+        app.show(match);
+        ListView results = page(match, CodeAirIntelligentMatchResultFrg.class).getView().findViewById(R.id.match_result_list);
+        assertEquals(2, results.getCount());
+        View first = results.getAdapter().getView(0, null, results);
+        assertEquals("AC format 1", text(first, R.id.text_result_name));
+        first.findViewById(R.id.btn_result_test).performClick();
+        first.findViewById(R.id.btn_confirm).performClick();
+        app.run(1500);
+        assertTrue(match.isFinishing());
+        app.current = list;
+        app.run(800);
+        app.show(list);
+        assertTrue(rows(list), rows(list).contains(" AC format 1 |"));
     }
 
     /** The sheet's entry {@code label} of the last pop-up. */
     private void sheet(String label) {
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(clickText(sheet, label));
+        assertTrue(AppRunner.clickText(sheet, label));
         app.run(300);
     }
 
@@ -200,12 +178,12 @@ public class J21CodeAirTest {
     /** The same model on the same host is refused; an entry is renamed (an empty name is refused) and one is deleted. */
     @Test
     public void aModelIsNotAddedTwiceAndEntriesAreRenamedAndDeleted() {
-        SylarexCodeAirListAty list = codeAirList();
-        addByOwn(list, 0);
-        addByOwn(list, 1);
+        SylarexCodeAirListAty list = codeAirList(app);
+        addByOwn(app, list, 0);
+        addByOwn(app, list, 1);
 
         // The first brand's second model again: refused before anything is sent.
-        addBy(list, R.string.text_choose_by_own);
+        addBy(app, list, R.string.text_choose_by_own);
         AddCideAirByOwnAty own = app.follow(AddCideAirByOwnAty.class, 5000);
         app.run(800);
         ((GridView) page(own, InnerCodeTypeChoose.class).getView().findViewById(R.id.gridview)).performItemClick(null, 0, 0);
@@ -240,40 +218,15 @@ public class J21CodeAirTest {
         assertEquals("Bedroom AC", GlobalVariable.airCodeInfos.get(0).getDbDeviceName());
     }
 
-    private void tap(RecyclerView list, int position) {
-        View cell = list.getLayoutManager().findViewByPosition(position);
-        float x = cell.getLeft() + cell.getWidth() / 2f;
-        float y = cell.getTop() + cell.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        app.run(300);
-    }
-
     /**
      * A TV remote matched from the library in the living room is kept in the host's code list, and
      * "from a room" refuses it a second time (an AC remote reaches a room only through smart match).
      */
     @Test
     public void aRoomsLibraryRemoteIsKeptOnTheHostOnce() {
-        SylarexItemAty item = hostDetails();
-        item.finish();
-        app.current = main;
-        main.findViewById(R.id.tab_room).performClick();
-        app.run(1500);
-        RecyclerView buttons = main.findViewById(R.id.btn_list);
-        tap(buttons, buttons.getAdapter().getItemCount() - 1);
-        RoomDeviceChooseAty choose = app.follow(RoomDeviceChooseAty.class, 3000);
-        app.run(700);
-        ListView kinds = choose.findViewById(R.id.room_device_choose_frg_listview);
-        for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
-            StringBuilder b = new StringBuilder();
-            AppRunner.collect(kinds.getAdapter().getView(i, null, kinds), b);
-            if (b.toString().contains(" " + main.getString(R.string.room_device_choose_remote) + " |")) {
-                kinds.performItemClick(null, i, 0);
-            }
-        }
-        app.run(500);
+        MainActivity main = J17RoomsTest.roomPage(app);
+        RoomDeviceChooseAty choose = J18RoomDevicesTest.openAdd(app, (RecyclerView) main.findViewById(R.id.btn_list));
+        J18RoomDevicesTest.pick(app, choose, main.getString(R.string.room_device_choose_remote));
         ((GridView) choose.findViewById(R.id.gridview)).performItemClick(null, 1, 0);
         app.run(1500);
         ((ListView) choose.findViewById(R.id.country_lvcountry)).performItemClick(null, 0, 0);
@@ -291,7 +244,7 @@ public class J21CodeAirTest {
         app.run(500);
         ListView list = main.findViewById(R.id.device_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
-        item = app.follow(SylarexItemAty.class, 5000);
+        SylarexItemAty item = app.follow(SylarexItemAty.class, 5000);
         app.run(500);
         item.findViewById(R.id.rl_code_air).performClick();
         SylarexCodeAirListAty codeAirs = app.follow(SylarexCodeAirListAty.class, 5000);
@@ -301,7 +254,7 @@ public class J21CodeAirTest {
         assertEquals(keyFile, GlobalVariable.airCodeInfos.get(0).mAirKeyFileId);
 
         // "From a room" lists the room's coded remote; taking it again is refused as already added.
-        addBy(codeAirs, R.string.text_choose_from_home);
+        addBy(app, codeAirs, R.string.text_choose_from_home);
         AddCideAirFromRoomAty fromRoom = app.follow(AddCideAirFromRoomAty.class, 5000);
         app.run(800);
         app.show(fromRoom);

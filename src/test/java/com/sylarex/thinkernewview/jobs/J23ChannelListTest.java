@@ -1,6 +1,5 @@
 package com.sylarex.thinkernewview.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,38 +8,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import com.gl.ThinkerAirCodeInfo;
 import com.sylarex.thinkernewview.Activity.AddCideAirByOwnAty;
 import com.sylarex.thinkernewview.Activity.ChannelListActivity;
-import com.sylarex.thinkernewview.Activity.BindUserAty;
-import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.Activity.SylarexCodeAirListAty;
-import com.sylarex.thinkernewview.Activity.SylarexItemAty;
 import com.sylarex.thinkernewview.AppRunner;
-import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
-import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.fragment.CodeAirBrandsListFrg;
 import com.sylarex.thinkernewview.fragment.CodeAirBrandsTestFragment;
 import com.sylarex.thinkernewview.fragment.InnerCodeTypeChoose;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J23: the channel list of a coded TV kept on the host (this build's OemUtils.needChannel() is on): fetch, edit, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,101 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 public class J23ChannelListTest {
     private final AppRunner app = new AppRunner();
 
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
-    }
-
-    /** Logs in, binds the first host the add-device guide finds (J8) and opens its details page. */
-    private SylarexItemAty hostDetails() {
-        MainActivity main = app.startLoggedIn();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-        app.run(500);
-        ((ListView) guide.findViewById(R.id.host_list)).performItemClick(null, 1, 1);
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1000);
-        bind.finish();
-        ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
-        app.run(500);
-        ListView list = main.findViewById(R.id.device_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.come_from).performClick();
-        SylarexItemAty item = app.follow(SylarexItemAty.class, 5000);
-        app.run(1000);
-        return item;
-    }
-
-    private SylarexCodeAirListAty codeAirList() {
-        SylarexItemAty item = hostDetails();
-        item.findViewById(R.id.rl_code_air).performClick();
-        SylarexCodeAirListAty list = app.follow(SylarexCodeAirListAty.class, 5000);
-        app.run(800);
-        return list;
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            View c = v;
-            while (!c.isClickable() && c.getParent() instanceof View) {
-                c = (View) c.getParent();
-            }
-            return c.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Taps the list's add button and the sheet's entry {@code choice}. */
-    private void addBy(SylarexCodeAirListAty list, int choice) {
-        list.findViewById(R.id.add).performClick();
-        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(clickText(sheet, list.getString(choice)));
-        app.run(300);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T page(FragmentActivity a, Class<T> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " is not shown");
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    /** The rows the coded-AC list shows, as their texts. */
-    private static String rows(SylarexCodeAirListAty list) {
-        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.refreshable_view))
-                .getRefreshableView();
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount() - lv.getHeaderViewsCount(); i++) {
-            AppRunner.collect(lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv), b);
-        }
-        return b.toString();
-    }
-
     /** By own code: a TV of the first brand, saved on the host. */
     private void addTv(SylarexCodeAirListAty list) {
-        addBy(list, R.string.text_choose_by_own);
+        J21CodeAirTest.addBy(app, list, R.string.text_choose_by_own);
         AddCideAirByOwnAty own = app.follow(AddCideAirByOwnAty.class, 5000);
         app.run(800);
-        ((GridView) page(own, InnerCodeTypeChoose.class).getView().findViewById(R.id.gridview)).performItemClick(null, 1, 0);
+        ((GridView) J21CodeAirTest.page(own, InnerCodeTypeChoose.class).getView().findViewById(R.id.gridview)).performItemClick(null, 1, 0);
         app.run(500);
-        ((ListView) page(own, CodeAirBrandsListFrg.class).getView().findViewById(R.id.brands_list)).performItemClick(null, 0, 0);
+        ((ListView) J21CodeAirTest.page(own, CodeAirBrandsListFrg.class).getView().findViewById(R.id.brands_list)).performItemClick(null, 0, 0);
         app.run(500);
-        page(own, CodeAirBrandsTestFragment.class).getView().findViewById(R.id.rightRL).performClick();
+        J21CodeAirTest.page(own, CodeAirBrandsTestFragment.class).getView().findViewById(R.id.rightRL).performClick();
         app.run(1500);
         assertTrue(own.isFinishing());
         app.current = list;
@@ -154,7 +54,7 @@ public class J23ChannelListTest {
                 .getRefreshableView();
         lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.rl_del).performClick();
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(clickText(sheet, list.getString(R.string.text_channel_set)));
+        assertTrue(AppRunner.clickText(sheet, list.getString(R.string.text_channel_set)));
         ChannelListActivity ch = app.follow(ChannelListActivity.class, 5000);
         app.run(1500);
         return ch;
@@ -177,7 +77,7 @@ public class J23ChannelListTest {
 
     @Test
     public void aTvsChannelsAreAddedSavedAndFetchedAgain() {
-        SylarexCodeAirListAty list = codeAirList();
+        SylarexCodeAirListAty list = J21CodeAirTest.codeAirList(app);
         addTv(list);
         ChannelListActivity ch = channels(list);
         app.show(ch);

@@ -2,28 +2,20 @@ package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.gl.AcPanelStateInfo;
-import com.gl.DevInfo;
 import com.gl.GlSlaveBaseDes;
 import com.gl.GlSlaveType;
 import com.sylarex.thinkernewview.Activity.AddFB1ScanfAty;
 import com.sylarex.thinkernewview.Activity.AddOtherDevAty;
-import com.sylarex.thinkernewview.Activity.BindUserAty;
-import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.Activity.SylarexSlaveAty;
 import com.sylarex.thinkernewview.Activity.TemControlDetialAty;
 import com.sylarex.thinkernewview.Activity.RoomDeviceChooseAty;
@@ -34,7 +26,6 @@ import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,34 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 public class J25ThermostatTest {
     private final AppRunner app = new AppRunner();
 
-    @Before
-    public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
+    /** The main screen the app runs on. */
+    static MainActivity main(AppRunner app) {
+        return (MainActivity) app.screens.stream().filter(MainActivity.class::isInstance).findFirst().get();
     }
 
-    private MainActivity main;
-
-    /** Logs in, binds the living-room host through the add-device guide and opens its slave list. */
-    private SylarexSlaveAty openSlaves() {
-        main = app.startLoggedIn();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-        app.run(500);
-        ListView hosts = guide.findViewById(R.id.host_list);
-        for (int i = 1; i < hosts.getAdapter().getCount(); i++) {
-            Object row = hosts.getAdapter().getItem(i);
-            if (row instanceof DevInfo && "Living room host".equals(((DevInfo) row).getDevName())) {
-                hosts.performItemClick(null, i, i);
-                break;
-            }
-        }
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1000);
-        bind.finish();
-        guide.finish();
-        app.run(300);
+    /** Binds {@code host} and opens its slave list from the devices tab. */
+    static SylarexSlaveAty openSlaves(AppRunner app, String host) {
+        MainActivity main = app.bindHost(host);
         ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
         app.run(500);
         ListView devices = main.findViewById(R.id.device_list);
@@ -85,17 +56,22 @@ public class J25ThermostatTest {
     }
 
     /** Scans from the add screen until the AC panel waiting near the host is paired; opens its detail page. */
-    private TemControlDetialAty panelDetail() {
-        SylarexSlaveAty slaves = openSlaves();
+    static TemControlDetialAty panelDetail(AppRunner app) {
+        return slaveDetail(app, "Living room host", GlSlaveType.AC_PANEL, TemControlDetialAty.class);
+    }
+
+    /** Scans from {@code host}'s add screen until a slave of {@code type} waiting near it is paired; opens its {@code detail} page. */
+    static <T extends Activity> T slaveDetail(AppRunner app, String host, GlSlaveType type, Class<T> page) {
+        SylarexSlaveAty slaves = openSlaves(app, host);
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 slaves.findViewById(R.id.refreshable_view)).getRefreshableView();
         for (int scans = 0; scans < 12; scans++) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 Object o = list.getAdapter().getItem(i);
-                if (o instanceof GlSlaveBaseDes && ((GlSlaveBaseDes) o).mSlaveType == GlSlaveType.AC_PANEL) {
+                if (o instanceof GlSlaveBaseDes && ((GlSlaveBaseDes) o).mSlaveType == type) {
                     app.show(slaves);
                     list.performItemClick(null, i, i);
-                    TemControlDetialAty detail = app.follow(TemControlDetialAty.class, 5000);
+                    T detail = app.follow(page, 5000);
                     app.run(300);
                     return detail;
                 }
@@ -108,11 +84,7 @@ public class J25ThermostatTest {
             app.run(1500);
             app.current = slaves;
         }
-        throw new AssertionError("no AC panel was paired");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        throw new AssertionError("no " + type + " was paired");
     }
 
     private AcPanelStateInfo state() {
@@ -127,10 +99,10 @@ public class J25ThermostatTest {
 
     @Test
     public void thePanelIsSwitchedOnAndSetAndTheDetailFollows() {
-        TemControlDetialAty detail = panelDetail();
+        TemControlDetialAty detail = panelDetail(app);
         app.show(detail);
         String deg = detail.getString(R.string.temperature);
-        assertEquals(detail.getString(R.string.text_close), text(detail, R.id.text_power));
+        assertEquals(detail.getString(R.string.text_close), AppRunner.text(detail, R.id.text_power));
         press(detail, R.id.rl_switch);
         press(detail, R.id.rl_tem_up);
         press(detail, R.id.rl_tem_up);
@@ -138,20 +110,20 @@ public class J25ThermostatTest {
         press(detail, R.id.rl_speed);
         app.show(detail);
         assertEquals(detail.getString(R.string.text_control_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(detail.getString(R.string.text_open), text(detail, R.id.text_power));
+        assertEquals(detail.getString(R.string.text_open), AppRunner.text(detail, R.id.text_power));
         AcPanelStateInfo s = state();
         assertTrue(s.mPower);
         assertEquals(1, s.mMode);
-        assertEquals(s.mTemperature + deg, text(detail, R.id.ctr_tem));
+        assertEquals(s.mTemperature + deg, AppRunner.text(detail, R.id.ctr_tem));
         press(detail, R.id.rl_switch);
-        assertEquals(detail.getString(R.string.text_close), text(detail, R.id.text_power));
-        assertEquals("", text(detail, R.id.ctr_tem));
+        assertEquals(detail.getString(R.string.text_close), AppRunner.text(detail, R.id.text_power));
+        assertEquals("", AppRunner.text(detail, R.id.ctr_tem));
     }
 
     /** Pressing up and down past the panel's range stops at its ends instead of counting on. */
     @Test
     public void theSetPointStopsAtTheEndsOfItsRange() {
-        TemControlDetialAty detail = panelDetail();
+        TemControlDetialAty detail = panelDetail(app);
         press(detail, R.id.rl_switch);
         for (int i = 0; i < 20; i++) {
             detail.findViewById(R.id.rl_tem_up).performClick();
@@ -165,38 +137,19 @@ public class J25ThermostatTest {
         app.run(500);
         int bottom = state().mTemperature;
         assertTrue(bottom >= 15 && bottom <= 16);
-        assertEquals(bottom + detail.getString(R.string.temperature), text(detail, R.id.ctr_tem));
-    }
-
-    private void tap(RecyclerView list, int position) {
-        View cell = list.getLayoutManager().findViewByPosition(position);
-        float x = cell.getLeft() + cell.getWidth() / 2f;
-        float y = cell.getTop() + cell.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        app.run(300);
+        assertEquals(bottom + detail.getString(R.string.temperature), AppRunner.text(detail, R.id.ctr_tem));
     }
 
     /** Pairs the panel, puts it into the first room as a thermostat button, taps it and opens its full control. */
-    private TemRemoteControlAty roomPanelControl() {
-        panelDetail().finish();
+    static TemRemoteControlAty roomPanelControl(AppRunner app) {
+        panelDetail(app).finish();
         ((Activity) app.current).finish();
+        MainActivity main = main(app);
         app.current = main;
         main.findViewById(R.id.tab_room).performClick();
         app.run(1500);
-        RecyclerView buttons = main.findViewById(R.id.btn_list);
-        tap(buttons, buttons.getAdapter().getItemCount() - 1);
-        RoomDeviceChooseAty choose = app.follow(RoomDeviceChooseAty.class, 3000);
-        app.run(700);
-        ListView kinds = choose.findViewById(R.id.room_device_choose_frg_listview);
-        for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
-            StringBuilder b = new StringBuilder();
-            AppRunner.collect(kinds.getAdapter().getView(i, null, kinds), b);
-            if (b.toString().contains(" " + main.getString(R.string.text_tem_control) + " |")) {
-                kinds.performItemClick(null, i, 0);
-            }
-        }
+        RoomDeviceChooseAty choose = J18RoomDevicesTest.openAdd(app, (RecyclerView) main.findViewById(R.id.btn_list));
+        J18RoomDevicesTest.pick(app, choose, main.getString(R.string.text_tem_control));
         app.run(500);
         for (Fragment f : choose.getSupportFragmentManager().getFragments()) {
             if (f instanceof RoomAddTemCtrFrg) {
@@ -206,11 +159,9 @@ public class J25ThermostatTest {
             }
         }
         app.run(500);
-        shadowOf(main).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        app.current = main;
-        app.run(1000);
-        buttons = main.findViewById(R.id.btn_list);
-        tap(buttons, 0);
+        app.back(choose, main);
+        app.run(500);
+        app.tap((RecyclerView) main.findViewById(R.id.btn_list), 0);
         app.run(500);
         app.show(main);
         main.findViewById(R.id.link5).performClick();
@@ -221,16 +172,16 @@ public class J25ThermostatTest {
 
     @Test
     public void thePanelInARoomIsControlledFromItsFullControl() {
-        TemRemoteControlAty control = roomPanelControl();
+        TemRemoteControlAty control = roomPanelControl(app);
         app.show(control);
-        assertEquals("--", text(control, R.id.ctr_tem));
+        assertEquals("--", AppRunner.text(control, R.id.ctr_tem));
         press(control, R.id.btn_switch);
         press(control, R.id.btn_down);
         press(control, R.id.btn_speed);
         app.show(control);
         assertTrue(state().mPower);
-        assertEquals(String.valueOf(state().mTemperature), text(control, R.id.ctr_tem));
+        assertEquals(String.valueOf(state().mTemperature), AppRunner.text(control, R.id.ctr_tem));
         assertEquals(25, state().mTemperature);
-        assertEquals(String.valueOf(state().mRoomTemperature), text(control, R.id.text_tem));
+        assertEquals(String.valueOf(state().mRoomTemperature), AppRunner.text(control, R.id.text_tem));
     }
 }

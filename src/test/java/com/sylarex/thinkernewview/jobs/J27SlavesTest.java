@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.gl.DevInfo;
 import com.gl.GlSlaveBaseDes;
 import com.sylarex.thinkernewview.Activity.AddBatteryDevAty;
 import com.sylarex.thinkernewview.Activity.AddCallBackDoorAty;
@@ -18,8 +17,6 @@ import com.sylarex.thinkernewview.Activity.AddIRSoundAlarmAty;
 import com.sylarex.thinkernewview.Activity.AddOtherDevAty;
 import com.sylarex.thinkernewview.Activity.AddSceneBoardAty;
 import com.sylarex.thinkernewview.Activity.AddSecurityRemoteAty;
-import com.sylarex.thinkernewview.Activity.BindUserAty;
-import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.Activity.SylarexSlaveAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
@@ -42,23 +39,12 @@ public class J27SlavesTest {
 
     /** Logs in, binds the living-room host through the add-device guide and opens its slave list. */
     static SylarexSlaveAty openSlaves(AppRunner app) {
-        MainActivity main = app.startLoggedIn();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-        app.run(500);
-        ListView hosts = guide.findViewById(R.id.host_list);
-        for (int i = 1; i < hosts.getAdapter().getCount(); i++) {
-            Object row = hosts.getAdapter().getItem(i);
-            if (row instanceof DevInfo && "Living room host".equals(((DevInfo) row).getDevName())) {
-                hosts.performItemClick(null, i, i);
-                break;
-            }
-        }
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1000);
-        bind.finish();
-        guide.finish();
-        app.run(300);
+        return slaveList(app, app.bindHost("Living room host"));
+    }
+
+    /** Opens the slave list of the first host on the main screen's devices tab. */
+    static SylarexSlaveAty slaveList(AppRunner app, MainActivity main) {
+        app.current = main;
         ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
         app.run(500);
         app.show(main);
@@ -104,7 +90,7 @@ public class J27SlavesTest {
         add(app, slaves, 3, AddSceneBoardAty.class, R.id.board_scanf_btn);     // scene board
         add(app, slaves, 5, AddSecurityRemoteAty.class, R.id.scanf_btn);        // remote
         add(app, slaves, 8, AddIRSoundAlarmAty.class, R.id.scanf_btn);         // sound alarm
-        add(app, slaves, 2, AddFB1ScanfAty.class, R.id.fb1_scanf_btn);         // panel
+        add(app, slaves, 2, AddFB1ScanfAty.class, R.id.fb1_scanf_btn);         // feedback socket
         add(app, slaves, 4, AddFB1ScanfAty.class, R.id.fb1_scanf_btn);         // IO module
         add(app, slaves, 11, AddDoorLockAty.class, R.id.scanf_btn);             // door lock
     }

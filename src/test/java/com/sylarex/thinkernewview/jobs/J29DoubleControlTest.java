@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,14 +44,6 @@ public class J29DoubleControlTest {
         ((ViewGroup) sheet.getContentView()).getChildAt(item).performClick();
     }
 
-    /** Hands the finished {@code callee}'s result to {@code caller}, as the system does. */
-    static void result(AppRunner app, Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(new Intent(caller, callee.getClass()), shadowOf(callee).getResultCode(),
-                shadowOf(callee).getResultIntent());
-        app.current = caller;
-        app.run(100);
-    }
-
     /** Picks the switch in row {@code row} of the picker and its road {@code road} (0 = A). */
     private static void pick(AppRunner app, AddAndEditDoubleClickAty edit, int button, int row, int road) {
         edit.findViewById(button).performClick();
@@ -61,7 +51,7 @@ public class J29DoubleControlTest {
         ListView list = ((PullToRefreshListView) picker.findViewById(R.id.refreshable_view)).getRefreshableView();
         list.performItemClick(picker.getWindow().getDecorView(), row, row);
         tapSheet(road);
-        result(app, edit, picker);
+        app.back(picker, edit);
     }
 
     private static void name(AddAndEditDoubleClickAty edit, String name) {
@@ -131,7 +121,7 @@ public class J29DoubleControlTest {
         panel.findViewById(R.id.item_macropanel_buttonb_layout).performClick();
         SetMacroKeyChooseAty choose = app.follow(SetMacroKeyChooseAty.class, 5000);
         ((ListView) choose.findViewById(R.id.listview)).performItemClick(null, 1, 1);
-        result(app, panel, choose);
+        app.back(choose, panel);
         app.run(300);
         app.show(panel);
         assertEquals(panel.getResources().getStringArray(R.array.text_set_macrokey_list)[1],

@@ -1,9 +1,11 @@
 package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.ListView;
@@ -11,7 +13,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylarex.thinkernewview.Activity.AddDoorLockAty;
 import com.sylarex.thinkernewview.Activity.ChooseSongAty;
+import com.sylarex.thinkernewview.Activity.DialogActivity;
 import com.sylarex.thinkernewview.Activity.GLSlaveDetail;
 import com.sylarex.thinkernewview.Activity.SoundSongChooseAty;
 import com.sylarex.thinkernewview.Activity.KeySeuritySetting;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J30: a sound-light alarm's songs and volume are chosen; a third-party siren's signals are recorded and cleared. */
@@ -45,7 +50,7 @@ public class J30SoundAlarmTest {
         ((ListView) songs.findViewById(R.id.listview)).performItemClick(null, row, row);
         app.run(300);
         songs.finish();
-        J29DoubleControlTest.result(app, song, songs);
+        app.back(songs, song);
         app.show(song);
         return song;
     }
@@ -84,6 +89,14 @@ public class J30SoundAlarmTest {
         assertEquals(sirens[2], ((TextView) again.findViewById(R.id.item_item_sound_song)).getText().toString());
         assertEquals(6, ((SeekBar) again.findViewById(R.id.item_sound_volume)).getProgress());
     }
+    /** Binds the living-room host and shows the main screen's security tab. */
+    private static MainActivity securityTab(AppRunner app) {
+        MainActivity main = app.bindHost("Living room host");
+        ((RadioButton) main.findViewById(R.id.tab_security)).setChecked(true);
+        app.run(1500);
+        return main;
+    }
+
     /** Asks the host (through the app's handle) which third-party signals it holds: open, close. */
     private static String studied(AppRunner app) {
         GlobalVariable.mSecurityHandle.soundAlarmInfoGet(GlobalVariable.mSecurityData.mDevInfo.getDevId());
@@ -95,13 +108,7 @@ public class J30SoundAlarmTest {
     @Test
     public void recordAndClearThirdPartySoundSignals() {
         AppRunner app = new AppRunner();
-        SylarexSlaveAty slaves = J27SlavesTest.openSlaves(app);
-        MainActivity main = (MainActivity) app.screens.stream().filter(a -> a instanceof MainActivity)
-                .reduce((a, b) -> b).get();
-        slaves.finish();
-        app.current = main;
-        ((RadioButton) main.findViewById(R.id.tab_security)).setChecked(true);
-        app.run(1500);
+        MainActivity main = securityTab(app);
         main.findViewById(R.id.seurity_setting).performClick();
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.getChildAt(menu.getChildCount() - 2).performClick();                     // sound alarm
@@ -124,5 +131,37 @@ public class J30SoundAlarmTest {
         app.run(300);
         app.show(third);
         assertEquals("false false", studied(app));
+    }
+
+    @Test
+    public void alarmDialogOpensOnAnAlarmAndCloses() {
+        AppRunner app = new AppRunner();
+        MainActivity main = securityTab(app);
+        main.findViewById(R.id.isClose).performClick();                                   // arm
+        app.run(800);
+        SylarexSlaveAty slaves = J27SlavesTest.slaveList(app, main);
+        J27SlavesTest.add(app, slaves, 11, AddDoorLockAty.class, R.id.scanf_btn);
+        ((PullToRefreshListView) slaves.findViewById(R.id.refreshable_view)).getRefreshableView()
+                .performItemClick(null, 1, 1);
+        GLSlaveDetail lock = app.follow(GLSlaveDetail.class, 5000);
+
+        // the lock opens while the host is armed: the host alarms and the dialog opens
+        lock.findViewById(R.id.item_lock_button_a).performClick();
+        DialogActivity alarm = app.follow(DialogActivity.class, 5000);
+        assertTrue(AppRunner.dialogTexts().contains(alarm.getString(R.string.text_isclose_sound_alarm)));
+        // closing keeps the alarm: the dialog goes and the main screen offers it again
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog).performClick();
+        app.run(300);
+        assertTrue(alarm.isFinishing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_alarm_btn).getVisibility());
+
+        main.findViewById(R.id.main_alarm_btn).performClick();
+        DialogActivity again = app.follow(DialogActivity.class, 5000);
+        app.show(again);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();   // silence
+        app.run(300);
+        assertTrue(again.isFinishing());
+        assertEquals(again.getString(R.string.text_operate_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, GlobalVariable.alarmInfos.size());
     }
 }

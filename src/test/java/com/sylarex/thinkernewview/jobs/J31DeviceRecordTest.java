@@ -7,7 +7,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylarex.thinkernewview.Activity.AddBatteryDevAty;
+import com.sylarex.thinkernewview.Activity.AddCallBackDoorAty;
 import com.sylarex.thinkernewview.Activity.AddDoorLockAty;
+import com.sylarex.thinkernewview.Activity.AddFB1ScanfAty;
+import com.sylarex.thinkernewview.Activity.AddIRSoundAlarmAty;
 import com.sylarex.thinkernewview.Activity.DeviceHistroyRecordAty;
 import com.sylarex.thinkernewview.Activity.GLSlaveDetail;
 import com.sylarex.thinkernewview.Activity.SecurityItemInfo;
@@ -22,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J31: a door lock's openings show in its record, reached from the security tab. */
+/** J31: a door lock's openings show in its record, reached from the security tab; a battery device shows its charge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J31DeviceRecordTest {
@@ -30,9 +34,8 @@ public class J31DeviceRecordTest {
     @Test
     public void lockOpeningsAreRecorded() {
         AppRunner app = new AppRunner();
-        SylarexSlaveAty slaves = J27SlavesTest.openSlaves(app);
-        MainActivity main = (MainActivity) app.screens.stream().filter(a -> a instanceof MainActivity)
-                .reduce((a, b) -> b).get();
+        MainActivity main = app.bindHost("Living room host");
+        SylarexSlaveAty slaves = J27SlavesTest.slaveList(app, main);
         J27SlavesTest.add(app, slaves, 11, AddDoorLockAty.class, R.id.scanf_btn);
         ListView rows = ((PullToRefreshListView) slaves.findViewById(R.id.refreshable_view)).getRefreshableView();
         rows.performItemClick(null, 1, 1);
@@ -63,5 +66,25 @@ public class J31DeviceRecordTest {
         assertEquals(2, entries.getAdapter().getCount());
         TextView action = entries.getAdapter().getView(0, null, entries).findViewById(R.id.action);
         assertEquals("DOORLOCK-" + record.getString(R.string.text_no_locked_up), action.getText().toString());
+    }
+
+    @Test
+    public void theBatteryDeviceShowsItsCharge() {
+        AppRunner app = new AppRunner();
+        SylarexSlaveAty slaves = J27SlavesTest.openSlaves(app);
+        J27SlavesTest.add(app, slaves, 1, AddFB1ScanfAty.class, R.id.fb1_scanf_btn);
+        J27SlavesTest.add(app, slaves, 9, AddCallBackDoorAty.class, R.id.scanf_btn);
+        J27SlavesTest.add(app, slaves, 10, AddIRSoundAlarmAty.class, R.id.scanf_btn);
+        J27SlavesTest.add(app, slaves, 6, AddFB1ScanfAty.class, R.id.fb1_scanf_btn);
+        J27SlavesTest.add(app, slaves, 0, AddBatteryDevAty.class, R.id.fb1_scanf_btn);
+        ListView rows = ((PullToRefreshListView) slaves.findViewById(R.id.refreshable_view)).getRefreshableView();
+        rows.performItemClick(null, 5, 5);
+        GLSlaveDetail battery = app.follow(GLSlaveDetail.class, 5000);
+        app.run(300);
+        app.show(battery);
+        assertEquals(battery.getString(R.string.text_slave_type_battery), AppRunner.text(battery, R.id.item_battery_type));
+        assertEquals("50%", AppRunner.text(battery, R.id.item_battery_power));
+        assertEquals("24\u00b0C 48%", AppRunner.text(battery, R.id.item_battery_temperature) + " "
+                + AppRunner.text(battery, R.id.item_battery_humidity));
     }
 }

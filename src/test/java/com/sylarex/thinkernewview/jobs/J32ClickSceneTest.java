@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +23,12 @@ import com.gl.RoomButtonInfo;
 import com.gl.RoomButtonTypeDefine;
 import com.gl.RoomInfo;
 import com.sylarex.thinkernewview.Activity.ActionEditAty;
-import com.sylarex.thinkernewview.Activity.BindUserAty;
 import com.sylarex.thinkernewview.Activity.ClickGlobalSceneAddActivity;
 import com.sylarex.thinkernewview.Activity.ClickOrGlobalSceneItemAty;
 import com.sylarex.thinkernewview.Activity.CommonAddExecuteAty;
 import com.sylarex.thinkernewview.Activity.CommonChooseSignalActionAty;
 import com.sylarex.thinkernewview.Activity.OneClickScenePicChooseAty;
 import com.sylarex.thinkernewview.Activity.SceneEditActionAty;
-import com.sylarex.thinkernewview.Activity.SearchHostAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
@@ -60,12 +57,9 @@ public class J32ClickSceneTest {
     DevInfo host;
     final ArrayList<DevInfo> plugs = new ArrayList<>();
 
-    /** Each test starts as a new process would: no service, scene host or login page from an earlier test. */
+    /** Each test starts as a new process would: no scene host from an earlier test (AppRunner resets the rest). */
     @Before
     public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
         GlobalVariable.currentSceneHost = null;
         GlobalVariable.selectedDevIndex = 0;
     }
@@ -194,10 +188,8 @@ public class J32ClickSceneTest {
     void back(Activity child, Activity parent) {
         app.run(100);
         assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         destroy(child);
-        app.current = parent;
-        app.run(200);
+        app.back(child, parent);
     }
 
     /** Destroys a finished screen, as the system does once it is gone. */
@@ -212,21 +204,10 @@ public class J32ClickSceneTest {
         return texts.toString().replace("|", "").trim();
     }
 
-    /** Logs in, adds and binds the first host the search finds, puts it in a room with two plug buttons, opens the scenes tab. */
+    /** Logs in, binds the first host the search finds, puts it in a room with two plug buttons, opens the scenes tab. */
     void start() {
         app = new AppRunner();
-        main = app.startLoggedIn();
-        SearchHostAty search = (SearchHostAty) app.open(new Intent(main, SearchHostAty.class));
-        app.run(1500);
-        app.show(search);
-        AdapterView<?> list = search.findViewById(R.id.mlistview);
-        list.performItemClick(null, 0, 0);
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1500);
-        app.show(bind);
-        bind.finish();
-        search.finish();
+        main = app.bindHost(null);
         host = GlobalVariable.mDeviceHandle.getBindAndTempDevList().get(0);
         for (DevInfo d : GlobalVariable.mDeviceHandle.getDiscoverDevList()) {
             if (d.getDevType() == GlDevType.GL_DEV_PLUG || d.getDevType() == GlDevType.GL_DEV_PLUG_FOUR) {

@@ -66,11 +66,16 @@ public class J33TimingSceneTest {
         assertEquals("Monday to Friday", 0x1F, wake.getMacroWeek());
         assertEquals("on", 1, wake.getMacroOnoff());
 
-        // Disable from the list's switch.
+        // Disable from the list's switch, enable again, and disable.
         ListView list = s.main.findViewById(R.id.timescence_list);
         list.getChildAt(0).findViewById(R.id.checkBox).performClick();
         s.app.run(500);
         assertEquals("off", 0, s.macros().get(0).getMacroOnoff());
+        list.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        s.app.run(500);
+        assertEquals("on again", 1, s.macros().get(0).getMacroOnoff());
+        list.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        s.app.run(500);
 
         // Edit: rename and add Saturday.
         list.performItemClick(list.getChildAt(0), 0, 0);

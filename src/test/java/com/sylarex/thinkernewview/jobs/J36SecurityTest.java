@@ -2,19 +2,13 @@ package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gl.DevInfo;
 import com.gl.OnekeyAlarmState;
-import com.sylarex.thinkernewview.Activity.BindUserAty;
-import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.Activity.SecuritySetTimeAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
@@ -36,26 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 public class J36SecurityTest {
     private final AppRunner app = new AppRunner();
 
-    /** Logs in, binds the host "Living room host" on the guide that opens after the login, opens the security tab. */
-    private MainActivity securityTab() {
-        // The sandbox keeps the app's statics between tests: the last test's service and login page.
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
+    /** Binds the host "Living room host" and opens the security tab once the host's schedule shows. */
+    static MainActivity securityTab(AppRunner app) {
         GlobalVariable.selectedDevIndex = -1;
-        MainActivity main = app.startLoggedIn();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-        app.run(1000);
-        ListView hosts = guide.findViewById(R.id.host_list);
-        for (int pos = 1; pos < hosts.getAdapter().getCount(); pos++) {
-            if (((DevInfo) hosts.getAdapter().getItem(pos)).getDevName().equals("Living room host")) {
-                hosts.performItemClick(null, pos, 0);
-            }
-        }
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1000);
-        bind.finish();
-        app.run(300);
+        MainActivity main = app.bindHost("Living room host");
         main.findViewById(R.id.tab_security).performClick();
         // The page asks the host once it has built its views; a slow first start takes longer.
         for (int i = 0; i < 20 && (main.findViewById(R.id.dayTime) == null
@@ -64,18 +42,6 @@ public class J36SecurityTest {
         }
         app.show(main);
         return main;
-    }
-
-    private static String text(android.app.Activity root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the dialog on top (the HUD or an alert). */
-    private static String dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        StringBuilder s = new StringBuilder();
-        AppRunner.collect(d.getWindow().getDecorView(), s);
-        return s.toString();
     }
 
     /** Opens the day or night schedule, sets its times on the wheels and the week days, saves. */
@@ -108,14 +74,14 @@ public class J36SecurityTest {
 
     @Test
     public void armStayArmAndDisarmFollowTheHost() {
-        MainActivity main = securityTab();
-        assertEquals("Security-Living room host", text(main, R.id.title));
-        assertEquals("08:00 to 18:00", text(main, R.id.dayTime));
+        MainActivity main = securityTab(app);
+        assertEquals("Security-Living room host", AppRunner.text(main, R.id.title));
+        assertEquals("08:00 to 18:00", AppRunner.text(main, R.id.dayTime));
         assertEquals(View.VISIBLE, main.findViewById(R.id.isClose).getVisibility());
 
         // Stay arm (temporary disarm) is refused while the host is not armed.
         main.findViewById(R.id.defence).performClick();
-        assertTrue(dialogTexts().contains(main.getString(R.string.text_status_is_carry_out)));
+        assertTrue(AppRunner.dialogTexts().contains(main.getString(R.string.text_status_is_carry_out)));
 
         main.findViewById(R.id.isClose).performClick();
         app.run(800);
@@ -141,33 +107,33 @@ public class J36SecurityTest {
 
     @Test
     public void dayAndNightSchedulesAreSavedOnTheHost() {
-        MainActivity main = securityTab();
+        MainActivity main = securityTab(app);
         SecuritySetTimeAty day = schedule(main, R.id.day, 9 * 60 + 30, 17 * 60, true, R.id.Sunday);
         assertTrue(day.isFinishing());
         SecuritySetTimeAty night = schedule(main, R.id.night, 22 * 60, 6 * 60 + 30, true);
         assertTrue(night.isFinishing());
         app.run(500);
         app.show(main);
-        assertEquals("09:30 to 17:00", text(main, R.id.dayTime));
-        assertEquals("22:00 to 06:30", text(main, R.id.nightTime));
+        assertEquals("09:30 to 17:00", AppRunner.text(main, R.id.dayTime));
+        assertEquals("22:00 to 06:30", AppRunner.text(main, R.id.nightTime));
         assertTrue(((CheckBox) main.findViewById(R.id.Monday)).isChecked());
         assertTrue(!((CheckBox) main.findViewById(R.id.Sunday)).isChecked());
-        assertEquals(main.getString(R.string.text_scene_open), text(main, R.id.isDayEable));
+        assertEquals(main.getString(R.string.text_scene_open), AppRunner.text(main, R.id.isDayEable));
     }
 
     @Test
     public void aDayScheduleThatEndsBeforeItStartsOrHasNoDayIsRefused() {
-        MainActivity main = securityTab();
+        MainActivity main = securityTab(app);
         SecuritySetTimeAty day = schedule(main, R.id.day, 18 * 60, 8 * 60, true);
         assertTrue(!day.isFinishing());
-        assertTrue(dialogTexts().contains(main.getString(R.string.text_security_time_e1)));
+        assertTrue(AppRunner.dialogTexts().contains(main.getString(R.string.text_security_time_e1)));
         for (int d : new int[]{R.id.Monday, R.id.Tuesday, R.id.Wendy, R.id.Thursday, R.id.Friday, R.id.Saturday, R.id.Sunday}) {
             day.findViewById(d).performClick();
         }
         day.findViewById(R.id.timing_topbar).findViewById(R.id.rightRL).performClick();
         app.run(500);
-        assertTrue(dialogTexts().contains(main.getString(R.string.text_week_is_not_zero)));
+        assertTrue(AppRunner.dialogTexts().contains(main.getString(R.string.text_week_is_not_zero)));
         assertTrue(!day.isFinishing());
-        assertEquals("08:00 to 18:00", text(main, R.id.dayTime));
+        assertEquals("08:00 to 18:00", AppRunner.text(main, R.id.dayTime));
     }
 }

@@ -1,40 +1,42 @@
 package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.GridView;
-import com.sylarex.thinkernewview.Activity.AddPhysicalSecurity;
-import com.sylarex.thinkernewview.Activity.AddSecurityAty;
-import com.sylarex.thinkernewview.Activity.SeurityDeviceAty;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gl.DevInfo;
-import com.gl.OnekeyAlarmState;
-import com.sylarex.thinkernewview.Activity.BindUserAty;
-import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
-import com.sylarex.thinkernewview.Activity.SecuritySetTimeAty;
+import com.gl.GlMacrokeyControlType;
+import com.gl.PhysicsOnekeyAlarmType;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylarex.thinkernewview.Activity.AddBatteryDevAty;
+import com.sylarex.thinkernewview.Activity.AddCallBackDoorAty;
+import com.sylarex.thinkernewview.Activity.AddFB1ScanfAty;
+import com.sylarex.thinkernewview.Activity.AddIRSoundAlarmAty;
+import com.sylarex.thinkernewview.Activity.AddPhysicalSecurity;
+import com.sylarex.thinkernewview.Activity.AddSceneBoardAty;
+import com.sylarex.thinkernewview.Activity.AddSecurityAty;
+import com.sylarex.thinkernewview.Activity.AddSecurityRemoteAty;
+import com.sylarex.thinkernewview.Activity.KeySeuritySetting;
+import com.sylarex.thinkernewview.Activity.SceneSlabAty;
+import com.sylarex.thinkernewview.Activity.SecurityItemInfo;
+import com.sylarex.thinkernewview.Activity.SecurityRemoteAty;
+import com.sylarex.thinkernewview.Activity.SetMacroKeyChooseAty;
+import com.sylarex.thinkernewview.Activity.SeurityDeviceAty;
+import com.sylarex.thinkernewview.Activity.SylarexSlaveAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
-import kankan.wheel.widget.WheelView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import android.view.MenuItem;
-import com.sylarex.thinkernewview.Activity.KeySeuritySetting;
 import org.robolectric.RuntimeEnvironment;
-import com.sylarex.thinkernewview.Activity.SecurityItemInfo;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,67 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J37SecurityDevicesTest {
     private final AppRunner app = new AppRunner();
-
-    /** Logs in, binds the host "Living room host" on the guide that opens after the login, opens the security tab. */
-    private MainActivity securityTab() {
-        // The sandbox keeps the app's statics between tests: the last test's service and login page.
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        GlobalVariable.selectedDevIndex = -1;
-        MainActivity main = app.startLoggedIn();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-        app.run(1000);
-        ListView hosts = guide.findViewById(R.id.host_list);
-        for (int pos = 1; pos < hosts.getAdapter().getCount(); pos++) {
-            if (((DevInfo) hosts.getAdapter().getItem(pos)).getDevName().equals("Living room host")) {
-                hosts.performItemClick(null, pos, 0);
-            }
-        }
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1000);
-        bind.finish();
-        app.run(300);
-        main.findViewById(R.id.tab_security).performClick();
-        // The page asks the host once it has built its views; a slow first start takes longer.
-        for (int i = 0; i < 20 && (main.findViewById(R.id.dayTime) == null
-                || !((TextView) main.findViewById(R.id.dayTime)).getText().toString().contains(":0")); i++) {
-            app.run(500);
-        }
-        app.show(main);
-        return main;
-    }
-
-    private static String text(android.app.Activity root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the dialog on top (the HUD or an alert). */
-    private static String dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        StringBuilder s = new StringBuilder();
-        AppRunner.collect(d.getWindow().getDecorView(), s);
-        return s.toString();
-    }
-
-    /** Clicks the first view under {@code v} that shows {@code text} (or its clickable parent). */
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            View c = v;
-            while (!c.isClickable() && c.getParent() instanceof View) {
-                c = (View) c.getParent();
-            }
-            return c.performClick();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     /** The page of the device list that shows the host's own (0) or third-party (1) devices. */
     private static View page(SeurityDeviceAty devices, int index) {
@@ -122,7 +63,7 @@ public class J37SecurityDevicesTest {
             // A sensor without a name is refused before the host learns anything.
             ((TextView) learn.findViewById(R.id.security_name)).setText("");
             learn.findViewById(R.id.record_code_btn).performClick();
-            assertTrue(dialogTexts().contains(learn.getString(R.string.text_input_blank)));
+            assertTrue(AppRunner.dialogTexts().contains(learn.getString(R.string.text_input_blank)));
         }
         ((TextView) learn.findViewById(R.id.security_name)).setText(name);
         learn.findViewById(R.id.record_code_btn).performClick();
@@ -132,7 +73,7 @@ public class J37SecurityDevicesTest {
 
     @Test
     public void thirdPartySensorsAreLearntListedAndDeleted() {
-        MainActivity main = securityTab();
+        MainActivity main = J36SecurityTest.securityTab(app);
         main.findViewById(R.id.look_device).performClick();
         SeurityDeviceAty devices = app.follow(SeurityDeviceAty.class, 5000);
         app.run(1000);
@@ -171,7 +112,7 @@ public class J37SecurityDevicesTest {
         SecurityItemInfo info = app.follow(SecurityItemInfo.class, 5000);
         app.run(500);
         info.findViewById(R.id.viewbar).findViewById(R.id.rightRL).performClick();
-        assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+        assertTrue(AppRunner.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                 info.getString(item)));
         app.run(300);
         return info;
@@ -179,9 +120,25 @@ public class J37SecurityDevicesTest {
 
     @Test
     public void aLearntSignalBecomesAnAlarmKey() {
-        MainActivity main = securityTab();
+        MainActivity main = J36SecurityTest.securityTab(app);
+        KeySeuritySetting keys = addKey(main, R.id.alarm);
+        AddPhysicalSecurity learn = app.follow(AddPhysicalSecurity.class, 5000);
+        ((TextView) learn.findViewById(R.id.security_name)).setText("Panic button");
+        learn.findViewById(R.id.record_code_btn).performClick();
+        app.run(1000);
+        assertEquals(learn.getString(R.string.text_record_signal_success), ShadowToast.getTextOfLatestToast());
+        app.show(keys);
+        app.run(1000);
+        app.show(keys);
+        assertEquals(1, GlobalVariable.mSecurityData.physicsKeyList.size());
+        assertTrue(AppRunner.texts(keys.getWindow().getDecorView()).contains("Panic button"));
+    }
+
+    /** Security settings, one-key alarm keys, the add row's menu: picks {@code item}. */
+    private KeySeuritySetting addKey(MainActivity main, int item) {
+        app.show(main);
         main.findViewById(R.id.seurity_setting).performClick();
-        assertTrue(clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+        assertTrue(AppRunner.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                 main.getString(R.string.text_cloth_removal)));
         KeySeuritySetting keys = app.follow(KeySeuritySetting.class, 5000);
         app.run(1000);
@@ -192,25 +149,70 @@ public class J37SecurityDevicesTest {
         }
         add.performClick();
         app.run(300);
-        // The menu shows as a list in a popup window; pick its "alarm" item.
+        // The menu shows as a list in a popup window.
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView items = content instanceof ListView ? (ListView) content : (ListView) ((android.view.ViewGroup) content).getChildAt(0);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == R.id.alarm) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == item) {
                 items.performItemClick(null, i, 0);
             }
         }
-        AddPhysicalSecurity learn = app.follow(AddPhysicalSecurity.class, 5000);
-        ((TextView) learn.findViewById(R.id.security_name)).setText("Panic button");
-        learn.findViewById(R.id.record_code_btn).performClick();
+        return keys;
+    }
+
+    @Test
+    public void aRemoteKeyGetsAnActionAndASceneBoardKeyBecomesADisarmKey() {
+        MainActivity main = J36SecurityTest.securityTab(app);
+        main.findViewById(R.id.tab_device).performClick();
+        app.run(500);
+        ListView hosts = main.findViewById(R.id.device_list);
+        hosts.getAdapter().getView(0, null, hosts).findViewById(R.id.rl_setting).performClick();
+        SylarexSlaveAty slaves = app.follow(SylarexSlaveAty.class, 5000);
+        app.run(300);
+        // The host pairs the slaves waiting near it in turn; the scene board and the remote come sixth and seventh.
+        J27SlavesTest.add(app, slaves, 1, AddFB1ScanfAty.class, R.id.fb1_scanf_btn);
+        J27SlavesTest.add(app, slaves, 9, AddCallBackDoorAty.class, R.id.scanf_btn);
+        J27SlavesTest.add(app, slaves, 10, AddIRSoundAlarmAty.class, R.id.scanf_btn);
+        J27SlavesTest.add(app, slaves, 6, AddFB1ScanfAty.class, R.id.fb1_scanf_btn);
+        J27SlavesTest.add(app, slaves, 0, AddBatteryDevAty.class, R.id.fb1_scanf_btn);
+        J27SlavesTest.add(app, slaves, 3, AddSceneBoardAty.class, R.id.board_scanf_btn);
+        J27SlavesTest.add(app, slaves, 5, AddSecurityRemoteAty.class, R.id.scanf_btn);
+        app.show(slaves);
+
+        // The remote's key A: all on.
+        ((PullToRefreshListView) slaves.findViewById(R.id.refreshable_view)).getRefreshableView().performItemClick(null, 7, 7);
+        SecurityRemoteAty remote = app.follow(SecurityRemoteAty.class, 5000);
+        app.run(500);
+        SetMacroKeyChooseAty choose = app.click(remote, R.id.item_macropanel_buttona_layout, SetMacroKeyChooseAty.class);
+        ((ListView) choose.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        app.back(choose, remote);
+        app.show(remote);
+        String allOn = remote.getResources().getStringArray(R.array.text_set_macrokey_list)[0];
+        assertEquals(allOn, AppRunner.text(remote, R.id.item_macropanel_buttona_desc));
+        assertEquals(GlMacrokeyControlType.CONTROL_ALL_ON, GlobalVariable.mDeviceData.responseGLGlMacrokeyAckInfo
+                .getMacrokeyInfo().get(0).getKeyControlType());
+
+        // The scene board's key A disarms the host.
+        app.current = main;
+        KeySeuritySetting keys = addKey(main, R.id.macro_planel);
+        SceneSlabAty boards = app.follow(SceneSlabAty.class, 5000);
+        app.run(300);
+        ListView list = boards.findViewById(R.id.listview);
+        assertTrue(AppRunner.texts(list).contains("MACRO_KEY_4"));
+        list.performItemClick(null, 0, 0);
+        boards.findViewById(R.id.setaction_rl).performClick();
+        assertTrue(AppRunner.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                boards.getString(R.string.text_clear_defend)));
+        app.show(boards);
+        boards.findViewById(R.id.viewbar).findViewById(R.id.rightRL).performClick();
         app.run(1000);
-        assertEquals(learn.getString(R.string.text_record_signal_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(boards.getString(R.string.text_operate_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(boards.isFinishing());
         app.show(keys);
         app.run(1000);
         app.show(keys);
         assertEquals(1, GlobalVariable.mSecurityData.physicsKeyList.size());
-        StringBuilder shown = new StringBuilder();
-        AppRunner.collect(keys.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.toString().contains("Panic button"));
+        assertEquals(PhysicsOnekeyAlarmType.ONEKEY_ALARM_TYPE_THIRD_ALARM_OFF,
+                GlobalVariable.mSecurityData.physicsKeyList.get(0).getPhysicsOnekeyType());
     }
 }

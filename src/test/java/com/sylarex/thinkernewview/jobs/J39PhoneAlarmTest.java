@@ -1,31 +1,20 @@
 package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
-import com.sylarex.thinkernewview.Activity.PhoneAlarmAty;
-import com.sylarex.thinkernewview.Activity.UserProtocoAty;
-import com.sylarex.thinkernewview.Activity.PhoneAlarmManagementAty;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gl.DevInfo;
-import com.gl.OnekeyAlarmState;
-import com.sylarex.thinkernewview.Activity.BindUserAty;
-import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
-import com.sylarex.thinkernewview.Activity.SecuritySetTimeAty;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylarex.thinkernewview.Activity.PhoneAlarmAty;
+import com.sylarex.thinkernewview.Activity.PhoneAlarmManagementAty;
+import com.sylarex.thinkernewview.Activity.UserProtocoAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
-
-import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import java.util.Arrays;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** J39: phone alarm: alarm numbers, on/off, agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,71 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 public class J39PhoneAlarmTest {
     private final AppRunner app = new AppRunner();
 
-    /** Logs in, binds the host "Living room host" on the guide that opens after the login, opens the security tab. */
-    private MainActivity securityTab() {
-        // The sandbox keeps the app's statics between tests: the last test's service and login page.
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        GlobalVariable.selectedDevIndex = -1;
-        GlobalVariable.phoneList = null;
-        MainActivity main = app.startLoggedIn();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-        app.run(1000);
-        ListView hosts = guide.findViewById(R.id.host_list);
-        for (int pos = 1; pos < hosts.getAdapter().getCount(); pos++) {
-            if (((DevInfo) hosts.getAdapter().getItem(pos)).getDevName().equals("Living room host")) {
-                hosts.performItemClick(null, pos, 0);
-            }
-        }
-        BindUserAty bind = app.follow(BindUserAty.class, 5000);
-        bind.findViewById(R.id.bindBtn).performClick();
-        app.run(1000);
-        bind.finish();
-        app.run(300);
-        main.findViewById(R.id.tab_security).performClick();
-        // The page asks the host once it has built its views; a slow first start takes longer.
-        for (int i = 0; i < 20 && (main.findViewById(R.id.dayTime) == null
-                || !((TextView) main.findViewById(R.id.dayTime)).getText().toString().contains(":0")); i++) {
-            app.run(500);
-        }
-        app.show(main);
-        return main;
-    }
-
-    private static String text(android.app.Activity root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the dialog on top (the HUD or an alert). */
-    private static String dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        StringBuilder s = new StringBuilder();
-        AppRunner.collect(d.getWindow().getDecorView(), s);
-        return s.toString();
-    }
-
-    /** Clicks the first view under {@code v} that shows {@code text} (or its clickable parent). */
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            View c = v;
-            while (!c.isClickable() && c.getParent() instanceof View) {
-                c = (View) c.getParent();
-            }
-            return c.performClick();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Settings tab, phone alarm, the bound host: the alarm numbers page. */
     private PhoneAlarmManagementAty numbersPage() {
-        MainActivity main = securityTab();
+        GlobalVariable.phoneList = null;
+        MainActivity main = J36SecurityTest.securityTab(app);
         main.findViewById(R.id.tab_more).performClick();
         app.run(500);
         main.findViewById(R.id.phone_alarm).performClick();
@@ -139,22 +67,16 @@ public class J39PhoneAlarmTest {
         app.run(1000);
     }
 
-    private static String texts(View v) {
-        StringBuilder shown = new StringBuilder();
-        AppRunner.collect(v, shown);
-        return shown.toString();
-    }
-
     @Test
     public void twoNumbersAreAddedOneDeletedAndTheAlarmSwitchedOn() {
         PhoneAlarmManagementAty manage = numbersPage();
-        assertTrue(texts(manage.getWindow().getDecorView()).contains("Living room host"));
+        assertTrue(AppRunner.texts(manage.getWindow().getDecorView()).contains("Living room host"));
         addNumber(manage, "13900000001");
         addNumber(manage, "13900000002");
         app.show(manage);
         assertEquals(Arrays.asList("13900000001", "13900000002"), GlobalVariable.phoneList);
         ListView rows = ((PullToRefreshListView) manage.findViewById(R.id.refresh_listView)).getRefreshableView();
-        assertTrue(texts(rows).contains("13900000002"));
+        assertTrue(AppRunner.texts(rows).contains("13900000002"));
 
         rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.img_remote_chose).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -166,7 +88,7 @@ public class J39PhoneAlarmTest {
         app.run(1000);
         app.show(manage);
         assertTrue(((CheckBox) manage.findViewById(R.id.open_alarm)).isChecked());
-        assertTrue(dialogTexts().contains(manage.getString(R.string.text_open_phone_alarm_success)));
+        assertTrue(AppRunner.dialogTexts().contains(manage.getString(R.string.text_open_phone_alarm_success)));
     }
 
     @Test
@@ -189,7 +111,7 @@ public class J39PhoneAlarmTest {
 
     @Test
     public void agreeingToTheAgreementSwitchesTheVoiceAlarmOnAndTheSwitchTurnsItOff() {
-        MainActivity main = securityTab();
+        MainActivity main = J36SecurityTest.securityTab(app);
         main.findViewById(R.id.tab_more).performClick();
         app.run(500);
         CheckBox voice = main.findViewById(R.id.switch_phone_alarm);

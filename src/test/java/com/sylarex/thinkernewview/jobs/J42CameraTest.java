@@ -18,10 +18,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,12 +33,14 @@ import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.camera.AddDeviceActivity;
 import com.sylarex.thinkernewview.camera.AdvancedSettingActivity;
+import com.sylarex.thinkernewview.camera.CamerasListActivity;
 import com.sylarex.thinkernewview.camera.EditDeviceActivity;
 import com.sylarex.thinkernewview.camera.EventListActivity;
 import com.sylarex.thinkernewview.camera.GridViewGalleryActivity;
 import com.sylarex.thinkernewview.camera.LiveViewActivity;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * J42 cameras: added by UID and through the Wi-Fi guide, listed on the Devices tab, live view with
@@ -66,11 +66,10 @@ public class J42CameraTest {
     private AppRunner app;
     private MainActivity main;
 
+    /** The camera lists are process-wide: each test starts and leaves them empty, as a new process would. */
     @Before
+    @After
     public void freshStart() {
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
         GlobalVariable.mDeviceCameraData.DeviceList.clear();
         GlobalVariable.mDeviceCameraData.CameraList.clear();
     }
@@ -88,7 +87,8 @@ public class J42CameraTest {
         app.run(500);
 
         // The second camera through the Wi-Fi guide: the camera listens for 60 s, then its UID is asked.
-        guideToAddCamera().findViewById(R.id.rl_add_config).performClick();
+        AddCameraGuideAty guide = guideToAddCamera();
+        guide.findViewById(R.id.rl_add_config).performClick();
         SmartConfigCameraAndGuideAty wifi = app.follow(SmartConfigCameraAndGuideAty.class, 5000);
         // The phone's Wi-Fi as the system reports it: no networks scanned yet.
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
@@ -104,9 +104,11 @@ public class J42CameraTest {
         fill(add, UID2, "code2", "Garden");
         add.findViewById(R.id.rightRL).performClick();
         app.run(500);
+        assertTrue("the guide left open closes", guide.isFinishing());
         app.show(main);
         assertEquals(2, GlobalVariable.mDeviceHandle.glCameraListGet().size());
-        assertTrue(texts(main).contains("Porch") && texts(main).contains("Garden"));
+        String shown = AppRunner.texts(main.getWindow().getDecorView());
+        assertTrue(shown.contains("Porch") && shown.contains("Garden"));
 
         // Live view: the stand-in's frames reach the monitor; the joystick turns the camera.
         AdapterView<?> list = main.findViewById(R.id.camera_list);
@@ -134,7 +136,7 @@ public class J42CameraTest {
         gallery.finish();
 
         live.findViewById(R.id.setting).performClick();
-        clickText(popup(), live.getString(R.string.ctxViewEvent));
+        AppRunner.clickText(popup(), live.getString(R.string.ctxViewEvent));
         EventListActivity events = app.follow(EventListActivity.class, 5000);
         app.run(500);
         app.show(events);
@@ -157,30 +159,30 @@ public class J42CameraTest {
         assertEquals(adv.getString(R.string.text_wrong_password), ShadowToast.getTextOfLatestToast());
         ((EditText) adv.findViewById(R.id.advanced_old_pwd)).setText("code1");
         adv.findViewById(R.id.rightRL).performClick();
-        deliver(edit, adv);
+        app.back(adv, edit);
         assertEquals("code9", ((EditText) edit.findViewById(R.id.edtSecurityCode)).getText().toString());
         edit.findViewById(R.id.rightRL).performClick();
         app.run(300);
-        deliver(main, edit);
+        app.back(edit, main);
         app.run(300);
         app.show(main);
         CameraInfo stored = GlobalVariable.mDeviceHandle.glCameraInfoGet((int) GlobalVariable.mDeviceCameraData.DeviceList.get(0).DBID);
         assertEquals("Front door", stored.getDevNickname());
         assertEquals("code9", stored.getViewPwd());
-        assertTrue(texts(main).contains("Front door"));
+        assertTrue(AppRunner.texts(main.getWindow().getDecorView()).contains("Front door"));
 
         // Remove the second camera.
         rowMenu(1);
-        clickText(popup(), main.getString(R.string.text_RemoveCamera));
+        AppRunner.clickText(popup(), main.getString(R.string.text_RemoveCamera));
         app.run(300);
         app.show(main);
         assertEquals(1, GlobalVariable.mDeviceHandle.glCameraListGet().size());
         assertEquals(UID1, GlobalVariable.mDeviceHandle.glCameraListGet().get(0).getDevUid());
-        assertTrue(!texts(main).contains("Garden"));
+        assertTrue(!AppRunner.texts(main.getWindow().getDecorView()).contains("Garden"));
     }
 
     @Test
-    public void aCameraIsAddedOnce() {
+    public void addedOnceThenChosenForARoom() {
         openCameraPage();
         AddDeviceActivity add = openAddByUid();
         fill(add, UID1, "code1", "Porch");
@@ -191,19 +193,47 @@ public class J42CameraTest {
         add.findViewById(R.id.rightRL).performClick();
         assertEquals(add.getString(R.string.text_has_added), ShadowToast.getTextOfLatestToast());
         assertEquals(1, GlobalVariable.mDeviceHandle.glCameraListGet().size());
+        add.finish();
+
+        // The living room's camera button lists the cameras; the one chosen then shows on the room page.
+        main.findViewById(R.id.tab_room).performClick();
+        app.run(300);
+        main.findViewById(R.id.camera).performClick();
+        CamerasListActivity list = app.follow(CamerasListActivity.class, 5000);
+        ListView cameras = list.findViewById(R.id.lstCameraList);
+        cameras.performItemClick(cameras.getChildAt(0), 0, 0);
+        app.back(list, main);
+        main.findViewById(R.id.camera).performClick();
+        app.run(1000);
+        app.show(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.close).getVisibility());
+        assertEquals("the stand-in's picture shows", 0xFF000000, picture(main.findViewById(R.id.landscape_monitor)));
+        main.findViewById(R.id.close).performClick();
+        app.run(300);
     }
 
     private void openCameraPage() {
         app = new AppRunner();
-        main = app.startLoggedIn();
+        main = cameraPage(app);
+    }
+
+    /** Logs in and shows the camera page of the Devices tab (J43 uses it too). */
+    static MainActivity cameraPage(AppRunner app) {
+        MainActivity main = app.startLoggedIn();
         main.findViewById(R.id.tab_device).performClick();
         app.run(300);
         ((ViewPager) main.findViewById(R.id.device_viewpager)).setCurrentItem(2);
         app.run(300);
         app.show(main);
+        return main;
     }
 
     private AddCameraGuideAty guideToAddCamera() {
+        return addCameraGuide(app, main);
+    }
+
+    /** From the camera page, the add-device guide's camera entry (J43 uses it too). */
+    static AddCameraGuideAty addCameraGuide(AppRunner app, MainActivity main) {
         main.findViewById(R.id.no_camera_show).performClick();
         ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
         AdapterView<?> grid = guide.findViewById(R.id.dev_gridview);
@@ -230,45 +260,12 @@ public class J42CameraTest {
 
     private EditDeviceActivity openEdit(int row) {
         rowMenu(row);
-        clickText(popup(), main.getString(R.string.text_change_attribute));
+        AppRunner.clickText(popup(), main.getString(R.string.text_change_attribute));
         return app.follow(EditDeviceActivity.class, 5000);
     }
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** Hands the finished activity's result to the one that started it, as the system does. */
-    private static void deliver(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    private static void clickText(View root, String text) {
-        List<View> found = new ArrayList<>();
-        find(root, text, found);
-        View v = found.get(0);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static void find(View v, String text, List<View> found) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            found.add(v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), text, found);
-            }
-        }
-    }
-
-    private static String texts(Activity a) {
-        StringBuilder sb = new StringBuilder();
-        AppRunner.collect(a.getWindow().getDecorView(), sb);
-        return sb.toString();
     }
 
     /** Holds the joystick at x, y until the picture moves (at most 3 s), then lets go. */

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 
@@ -56,8 +55,7 @@ public class J44PushTest {
     }
 
     private HistoryActivity openHistory(MainActivity main) {
-        ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
-        app.run(500);
+        J46SettingsTest.settingsTab(app, main);
         main.findViewById(R.id.data_history).performClick();
         HistoryActivity history = app.follow(HistoryActivity.class, 5000);
         app.run(1500);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -49,8 +48,7 @@ public class J45ShareBackupTest {
     }
 
     private <T extends android.app.Activity> T fromSettings(MainActivity main, int row, Class<T> page) {
-        ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
-        app.run(1500);
+        J46SettingsTest.settingsTab(app, main);
         main.findViewById(row).performClick();
         return app.follow(page, 5000);
     }

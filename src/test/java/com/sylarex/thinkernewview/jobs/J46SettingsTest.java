@@ -1,7 +1,6 @@
 package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,25 +40,17 @@ import org.robolectric.annotation.GraphicsMode;
 public class J46SettingsTest {
     private final AppRunner app = new AppRunner();
 
-    private MainActivity settings() {
-        MainActivity main = app.startLoggedIn();
+    /** Opens the settings tab of the main screen (used by the other J44-J48 tests too). */
+    static MainActivity settingsTab(AppRunner app, MainActivity main) {
         ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
         app.run(1000);
         app.show(main);
         return main;
     }
 
-    private <T extends Activity> T open(Activity from, int row, Class<T> page) {
-        from.findViewById(row).performClick();
-        T a = app.follow(page, 5000);
-        assertNotNull(page.getSimpleName(), a);
-        app.run(300);
-        return a;
-    }
-
     @Test
     public void everyRowOpensItsPageAndAboutLeadsToHelpAndFaq() {
-        MainActivity main = settings();
+        MainActivity main = settingsTab(app, app.startLoggedIn());
         assertEquals("13800138000", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
         Object[][] rows = {{R.id.room_manager, RoomManagerAty.class}, {R.id.data_save, BackUpAty.class},
                 {R.id.data_share, DataShareActivity.class}, {R.id.data_history, HistoryActivity.class},
@@ -69,19 +60,18 @@ public class J46SettingsTest {
                 {R.id.login, MoreLoginAty.class}};
         for (Object[] row : rows) {
             @SuppressWarnings("unchecked")
-            Activity page = open(main, (Integer) row[0], (Class<? extends Activity>) row[1]);
+            Activity page = app.click(main, (Integer) row[0], (Class<? extends Activity>) row[1]);
             page.finish();
             app.current = main;
         }
 
-        AboutUsAty about = open(main, R.id.aboutUs, AboutUsAty.class);
+        AboutUsAty about = app.click(main, R.id.aboutUs, AboutUsAty.class);
         assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().toString().endsWith(BuildConfig.VERSION_NAME));
-        MoreHelpAty help = open(about, R.id.about_help, MoreHelpAty.class);
-        app.show(help);
+        MoreHelpAty help = app.click(about, R.id.about_help, MoreHelpAty.class);
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) help.findViewById(R.id.help_viewpager)).getAdapter().getCount());
         help.finish();
         app.current = about;
-        open(about, R.id.about_protocol, UserProtocoAty.class);
+        app.click(about, R.id.about_protocol, UserProtocoAty.class);
 
         // Feedback is the vendor's web form, opened in the browser.
         main.findViewById(R.id.feedback).performClick();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.sylarex.mythinker.MD5Generator;
 import com.sylarex.thinkernewview.AppRunner;
@@ -43,8 +42,7 @@ public class J47ScanLoginTest {
     @Test
     public void scannedPagesAreLoggedInAndOtherCodesRefused() {
         MainActivity main = app.startLoggedIn();
-        ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
-        app.run(500);
+        J46SettingsTest.settingsTab(app, main);
         String session = MD5Generator.bytes2String(GlobalVariable.mUserHandle.userGetRemoteSession());
 
         String page1 = cloud.CloudServer.qrToken();

@@ -20,7 +20,10 @@ import com.gl.DevInfo;
 import com.sylarex.thinkernewview.Activity.BindUserAty;
 import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.Activity.GLCoAGSAndPm25ChooseAty;
+import com.sylarex.thinkernewview.Activity.LinkPannelSceneAty;
+import com.sylarex.thinkernewview.Activity.LinkSceneMainConditionAty;
 import com.sylarex.thinkernewview.Activity.PM25AndAGSActivity;
+import com.sylarex.thinkernewview.Activity.Pm25AndAGSLinkSceneDev;
 import com.sylarex.thinkernewview.Activity.Pm25AndAgsParameterAty;
 import com.sylarex.thinkernewview.Activity.Pm25LinkSettingAty;
 import com.sylarex.thinkernewview.Activity.Pm25ParamAndLinkSceneAty;
@@ -30,6 +33,7 @@ import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.custom.Pm25AndAgsView;
+import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.fragment.AGSDetialValeFrg;
 
 import org.junit.Test;
@@ -76,12 +80,6 @@ public class J48Pm25GasTest {
         ((ViewPager) main.findViewById(R.id.device_viewpager)).setCurrentItem(1);
         app.run(500);
         return main.findViewById(R.id.socket_list);
-    }
-
-    private static String texts(Activity a) {
-        StringBuilder b = new StringBuilder();
-        AppRunner.collect(a.getWindow().getDecorView(), b);
-        return b.toString();
     }
 
     private <T extends Activity> T open(ListView list, String name, Class<T> page) {
@@ -149,13 +147,9 @@ public class J48Pm25GasTest {
     }
 
     @Test
-    public void aRoomsSensorChoiceListsOnlySensorsOfThatKind() {
-        MainActivity main = bound("Air sensor", "Kitchen gas sensor");
-        ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
-        app.run(500);
-        main.findViewById(R.id.room_manager).performClick();
-        RoomManagerAty manager = app.follow(RoomManagerAty.class, 5000);
-        app.run(500);
+    public void aRoomOrALinkageListsOnlySensorsOfItsKind() {
+        MainActivity main = bound("Living room host", "Air sensor", "Kitchen gas sensor");
+        RoomManagerAty manager = app.click(J46SettingsTest.settingsTab(app, main), R.id.room_manager, RoomManagerAty.class);
         GridView grid = manager.findViewById(R.id.grid_view);
         grid.performItemClick(null, grid.getCount() - 1, 0);
         RoomAddAty add = app.follow(RoomAddAty.class, 3000);
@@ -170,5 +164,27 @@ public class J48Pm25GasTest {
         assertEquals(103, shadowOf(choose).getResultCode());
         assertArrayEquals(((DevInfo) found.getAdapter().getItem(0)).getDevMd5(),
                 shadowOf(choose).getResultIntent().getByteArrayExtra("md5"));
+
+        // A linkage's gas condition lists the gas sensor; choosing it opens the condition's steps.
+        app.current = main;
+        ((RadioButton) main.findViewById(R.id.tab_scene)).setChecked(true);
+        app.run(1000);
+        ((ViewPager) main.findViewById(R.id.id_viewpager)).setCurrentItem(2);
+        app.run(300);
+        main.findViewById(R.id.icon_no_link_show).performClick();
+        LinkSceneMainConditionAty kinds = app.follow(LinkSceneMainConditionAty.class, 3000);
+        GridView cells = kinds.findViewById(R.id.condition_gridview);
+        cells.performItemClick(cells.getChildAt(7), 7, 7);
+        Pm25AndAGSLinkSceneDev gases = app.follow(Pm25AndAGSLinkSceneDev.class, 3000);
+        app.run(300);
+        app.show(gases);
+        ListView sensors = gases.findViewById(R.id.link_dev_list);
+        assertEquals(1, sensors.getAdapter().getCount());
+        assertTrue(sensors.isShown() && !gases.findViewById(R.id.rl_add_slave).isShown());
+        sensors.performItemClick(null, 0, 0);
+        LinkPannelSceneAty steps = app.follow(LinkPannelSceneAty.class, 3000);
+        app.run(500);
+        app.show(steps);
+        assertEquals("Kitchen gas sensor", GlobalVariable.mLinkSceneData.pm25AndAGSDev.getDevName());
     }
 }
