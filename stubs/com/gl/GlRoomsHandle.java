@@ -144,7 +144,8 @@ public class GlRoomsHandle {
             id = Math.max(id, k.mKeyId + 1);
         }
         info.mKeyId = id;
-        l.add(info);
+        l.add(new RcKeyInfo(id, info.mKeyType, info.mKeyName, info.mKeyX, info.mKeyY, info.mKeyWidth, info.mKeyHeight,
+                info.mKeyPicture, info.mKeyState));
     }
 
     /** Copies of the button's keys: a change is kept only through changeRcKeyInfo. */

@@ -117,7 +117,7 @@ public class J42CameraTest {
         app.run(1500);
         app.show(live);
         View monitor = live.findViewById(R.id.monitor);
-        int before = picture(monitor);
+        int before = picture(app, monitor);
         View joystick = live.findViewById(R.id.directionJoystick);
         assertEquals("the stand-in's picture shows", 0xFF000000, before);
         hold(joystick, 400, 75, monitor, before);
@@ -207,7 +207,7 @@ public class J42CameraTest {
         app.run(1000);
         app.show(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.close).getVisibility());
-        assertEquals("the stand-in's picture shows", 0xFF000000, picture(main.findViewById(R.id.landscape_monitor)));
+        assertEquals("the stand-in's picture shows", 0xFF000000, picture(app, main.findViewById(R.id.landscape_monitor)));
         main.findViewById(R.id.close).performClick();
         app.run(300);
     }
@@ -283,7 +283,7 @@ public class J42CameraTest {
     }
 
     /** The centre colour of the first frame the monitor shows, waiting up to 5 s for it. */
-    private int picture(View monitor) {
+    static int picture(AppRunner app, View monitor) {
         for (int i = 0; i < 50 && centre(monitor) == 0; i++) {
             app.run(100);
         }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,7 +145,7 @@ public class J49LandscapeTest {
         LandControlCamera control = child(room, LandControlCamera.class);
         assertNotNull(control.getView().findViewById(R.id.directionJoystick));
         assertEquals(View.GONE, tiles.getVisibility());
-        assertEquals("the stand-in's picture shows", 0xFF000000, picture(live.findViewById(R.id.landscape_monitor)));
+        assertEquals("the stand-in's picture shows", 0xFF000000, J42CameraTest.picture(app, live.findViewById(R.id.landscape_monitor)));
         control.getView().findViewById(R.id.back).performClick();
         app.run(500);
         assertEquals(View.VISIBLE, tiles.getVisibility());
@@ -183,20 +181,6 @@ public class J49LandscapeTest {
             }
         }
         return false;
-    }
-
-    /** The centre colour of the first frame the monitor shows, waiting up to 5 s for it. */
-    private int picture(View monitor) {
-        for (int i = 0; i < 50 && centre(monitor) == 0; i++) {
-            app.run(100);
-        }
-        return centre(monitor);
-    }
-
-    private static int centre(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     /** Touches the middle of tile {@code i}. */
