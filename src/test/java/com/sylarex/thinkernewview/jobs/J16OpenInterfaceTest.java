@@ -34,25 +34,9 @@ public class J16OpenInterfaceTest {
 
     /** Binds the host, adds the plug that discovery finds and puts it in the first room as a button. */
     private MainActivity hostWithAPlugButton() {
-        MainActivity main = app.bindHost("Living room host");
-        main.findViewById(R.id.tab_device).performClick();
-        app.run(500);
-        main.findViewById(R.id.no_mainframe_show).performClick();
-        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
-        app.run(1500);
-        ListView hosts = guide.findViewById(R.id.host_list);
-        hosts.performItemClick(null, J18RoomDevicesTest.row(hosts, "Desk plug"), 0);
-        app.run(300);
-        app.current = main;
-        main.findViewById(R.id.tab_room).performClick();
-        app.run(1500);
-        RecyclerView buttons = main.findViewById(R.id.btn_list);
-        app.tap(buttons, buttons.getAdapter().getItemCount() - 1);
-        RoomDeviceChooseAty choose = app.follow(RoomDeviceChooseAty.class, 3000);
-        app.run(700);
-        ListView kinds = choose.findViewById(R.id.room_device_choose_frg_listview);
-        kinds.performItemClick(null, J18RoomDevicesTest.row(kinds, main.getString(R.string.text_wifi_socket)), 0);
-        app.run(500);
+        MainActivity main = J18RoomDevicesTest.loggedInWithHostAndPlug(app);
+        RoomDeviceChooseAty choose = J18RoomDevicesTest.openAdd(app, (RecyclerView) main.findViewById(R.id.btn_list));
+        J18RoomDevicesTest.pick(app, choose, main.getString(R.string.text_wifi_socket));
         ((ListView) choose.findViewById(R.id.room_add_wifiscoket_listview)).performItemClick(null, 0, 0);
         app.back(choose, main);
         return main;

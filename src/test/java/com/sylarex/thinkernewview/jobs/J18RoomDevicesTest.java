@@ -44,7 +44,7 @@ public class J18RoomDevicesTest {
     }
 
     /** Binds the host, then adds the plug that local discovery finds through the devices tab's add-device guide. */
-    private MainActivity loggedInWithHostAndPlug() {
+    static MainActivity loggedInWithHostAndPlug(AppRunner app) {
         MainActivity main = app.bindHost("Living room host");
         main.findViewById(R.id.tab_device).performClick();
         app.run(500);
@@ -87,7 +87,7 @@ public class J18RoomDevicesTest {
 
     @Test
     public void devicesAndRemotesBecomeRoomButtons() {
-        MainActivity main = loggedInWithHostAndPlug();
+        MainActivity main = loggedInWithHostAndPlug(app);
         // A TV remote from the remote kinds.
         RoomDeviceChooseAty choose = openAdd(app, (RecyclerView) main.findViewById(R.id.btn_list));
         pick(app, choose, main.getString(R.string.room_device_choose_remote));
