@@ -91,7 +91,21 @@ public class ConfigGuideAty extends FragmentActivity {
                 }
             }
         });
-        viewPager.setCurrentItem(GlobalVariable.FRG_SEARCH_CONFIGNEW);
+        // Host details' reconfigure names the guide: 1 the THINKER host's, 2 the mini's, as the
+        // first page's cells would pick them; with no extra the guide opens on the kind page.
+        switch (getIntent().getIntExtra("configThinker", 0)) {
+            case 1:
+                addHostType = 1;
+                viewPager.setCurrentItem(GlobalVariable.FRG_POWER_GUIDE);
+                break;
+            case 2:
+                addHostType = 0;
+                viewPager.setCurrentItem(GlobalVariable.FRG_CONFIGURE_BOXANDSOCKET, false);
+                break;
+            default:
+                viewPager.setCurrentItem(GlobalVariable.FRG_SEARCH_CONFIGNEW);
+                break;
+        }
     }
 
     /** A guide page of one instruction with back and next buttons that turn the pager. */

@@ -261,7 +261,7 @@ public class PermissionManagerAty extends AppCompatActivity {
                         ToastUtils.show(PermissionManagerAty.this, R.string.text_unbind_fail);
                         break;
                     case USERCMD_STATE_OK:
-                        ToastUtils.show(PermissionManagerAty.this, R.string.text_bind_success);
+                        ToastUtils.show(PermissionManagerAty.this, R.string.text_unbind_success);
                         // Removes the row by the index remembered at tap time. This depends on
                         // mUserInfo keeping the same order between the tap and this reply.
                         mUserInfo.remove(currentPosition);

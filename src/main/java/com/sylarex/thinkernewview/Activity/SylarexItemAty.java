@@ -501,6 +501,9 @@ public class SylarexItemAty extends AppCompatActivity implements OnClickListener
             case R.id.wifi_manager:
                 setWifiManager();
                 break;
+            case R.id.check_update:
+                startActivity(new Intent(SylarexItemAty.this, FirmwareUpdataActivity.class));
+                break;
             case R.id.text_config_btn:
                 Intent config = new Intent(this, ConfigGuideAty.class);
                 switch (GlobalVariable.mDeviceHost.getDevType()) {

@@ -69,6 +69,14 @@ public class J09NetworkSetupTest {
     }
 
     @Test
+    public void reconfiguringAThinkerHostOpensTheThinkerGuide() {
+        ConfigGuideAty guide = app.click(app.hostDetails(), R.id.text_config_btn, ConfigGuideAty.class);
+        app.run(300);
+        assertEquals(GlobalVariable.FRG_POWER_GUIDE, GlobalVariable.guideViewPager.getCurrentItem());
+        assertEquals(1, guide.addHostType);
+    }
+
+    @Test
     public void wiredSetupConfirmsTheFoundHostAndBindsIt() {
         ConfigGuideAty guide = toConnectionChoice();
         page(guide, WiredWirelessChooseFrg.class).findViewById(R.id.wired_img).performClick();

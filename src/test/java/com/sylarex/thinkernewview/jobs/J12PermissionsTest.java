@@ -91,6 +91,7 @@ public class J12PermissionsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         app.run(800);
         app.show(perm);
+        assertEquals(perm.getString(R.string.text_unbind_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, users.getAdapter().getCount());
         GlobalVariable.mDeviceHandle.getDevUserlist(GlobalVariable.mDeviceHost.getDevId());
         app.run(300);

@@ -43,7 +43,8 @@ public class J13FirmwareUpdateTest {
 
     @Test
     public void updateTheHostsFirmware() {
-        FirmwareUpdataActivity fw = firmwarePage();
+        // Host details' "Check update" row opens the same page.
+        FirmwareUpdataActivity fw = app.click(app.hostDetails(), R.id.check_update, FirmwareUpdataActivity.class);
         ListView list = fw.findViewById(R.id.firmware_updata_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());

@@ -44,7 +44,7 @@ public class J22ShortcutTest {
         return b.toString();
     }
 
-    private void rename(ShortcutAty shortcuts, int row, String name) {
+    static void rename(AppRunner app, ShortcutAty shortcuts, int row, String name) {
         ((ViewGroup) shortcuts.findViewById(R.id.items_link)).getChildAt(row).findViewById(R.id.name_change_btn).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.edit)).setText(name);
@@ -66,9 +66,9 @@ public class J22ShortcutTest {
         assertEquals(View.INVISIBLE, shortcuts.findViewById(R.id.items_plus).getVisibility());
 
         // An empty name is refused; "Cooler" is kept.
-        rename(shortcuts, 1, "");
+        rename(app, shortcuts, 1, "");
         assertEquals(shortcuts.getString(R.string.text_name_no_empty), ShadowToast.getTextOfLatestToast());
-        rename(shortcuts, 1, "Cooler");
+        rename(app, shortcuts, 1, "Cooler");
         assertEquals("Cooler", GlobalVariable.mRoomsHandle.getButtonQuickKeyList(room, button).get(1).getQuickKeyName());
 
         // Deleting the first key leaves three and shows the add row again.

@@ -10,6 +10,7 @@ import com.gl.DINENGMediaState;
 import com.gl.GlSlaveType;
 import com.sylarex.thinkernewview.Activity.DiNengMediaPCDetail;
 import com.sylarex.thinkernewview.Activity.RoomDeviceChooseAty;
+import com.sylarex.thinkernewview.Activity.ShortcutAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * J24: the media PC waiting near the bedroom host is paired by scan, its detail page shows its state,
  * and from a room button it is switched on and off: each press reaches the PC and the page follows
- * its answer.
+ * its answer; its bar opens the shortcut keys, where one is renamed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,5 +78,14 @@ public class J24MediaPcTest {
         control.findViewById(R.id.btn_system_switch).performClick();
         app.run(500);
         assertEquals(control.getString(R.string.system_shut_down), AppRunner.text(control, R.id.media_pc_state));
+
+        // The bar's right text opens the button's shortcut keys, where one is renamed.
+        control.findViewById(R.id.rightRL).performClick();
+        ShortcutAty shortcuts = app.follow(ShortcutAty.class, 3000);
+        J22ShortcutTest.rename(app, shortcuts, 0, "Louder");
+        app.show(shortcuts);
+        int room = GlobalVariable.mCurrentRoomInfo.roomInfo.getRoomId();
+        int button = GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonId();
+        assertEquals("Louder", GlobalVariable.mRoomsHandle.getButtonQuickKeyList(room, button).get(0).getQuickKeyName());
     }
 }
