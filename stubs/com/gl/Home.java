@@ -222,6 +222,7 @@ final class Home {
                 orders.put(key.substring("order.".length()), p.getProperty(key).trim().split("\\s+"));
             }
         }
+        SmartBox.waiting(p);
         String[] names = {"home", "leave", "sleep", "custom1", "custom2", "custom3"};
         for (int i = 0; i < names.length; i++) {
             globalMacros.add(new GlGlobalMacroInfo((byte) (i + 1), names[i]));

@@ -5,73 +5,90 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RadioButton;
 
+import androidx.fragment.app.Fragment;
+
+import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.AppRunner;
-import com.sylarex.thinkernewview.Interface.UserEntity;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.boxloginutil.UserDao;
-import com.sylarex.thinkernewview.data.UnbindBoxParameter;
+import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.data.User;
 import com.sylarex.thinkernewview.exception.AccountNotExistsException;
 import com.sylarex.thinkernewview.exception.MobileAreadyExistsException;
 import com.sylarex.thinkernewview.exception.PasswordNotOKException;
+import com.sylarex.thinkernewview.fragment.AirkissFrg;
+import com.sylarex.thinkernewview.fragment.BoxAndSocketGuideFrg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The devices tab's camera page logs in to the box server and lists the user's boxes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J07BoxLoginTest {
-    private final Object[] answer = new Object[2];
-
-    private final UserEntity.IEntityNotifyCallbk callback = new UserEntity.IEntityNotifyCallbk() {
-        @Override
-        public void onEvent(int type, Object obj) {
-            answer[0] = type;
-            answer[1] = obj;
-        }
-    };
-
     private static String texts(MainActivity main) {
         StringBuilder b = new StringBuilder();
         AppRunner.collect(main.getWindow().getDecorView(), b);
         return b.toString();
     }
 
+    private static View page(ConfigGuideAty guide, Class<? extends Fragment> type) {
+        for (Fragment f : guide.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The guide's Smart box page sets up the waiting box, which the camera page then lists. */
     @Test
-    public void cameraPageLogsInAndListsTheBoxes() {
+    public void cameraPageListsTheBoxSetUpOnTheGuide() {
         AppRunner app = new AppRunner();
         MainActivity main = app.startLoggedIn();
-        // The box account the Wi-Fi set-up page registers for this user (name + "sylarex").
-        User u = new User();
-        u.setMobile("13800138000");
-        u.setPassword("13800138000sylarex");
-        UserEntity.getInstance().registAccount(u, callback);
-        app.run(1000);
-
         ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
-        app.run(1500);
+        app.run(1000);
+        ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
+        app.run(500);
+        ((GridView) guide.findViewById(R.id.dev_gridview)).performItemClick(null, 4, 4);
+        app.run(300);
+        page(guide, BoxAndSocketGuideFrg.class).findViewById(R.id.next_btn).performClick();
+        app.run(300);
+        assertEquals(GlobalVariable.FRG_WIRELESS_AIRKISS, GlobalVariable.guideViewPager.getCurrentItem());
+        View airkiss = page(guide, AirkissFrg.class);
+        ((EditText) airkiss.findViewById(R.id.current_net)).setText("Attic-2.4");
+        ((EditText) airkiss.findViewById(R.id.pwd)).setText("box pass 7");
+        airkiss.findViewById(R.id.confirm).performClick();
+        // The page registers and logs in to the box server, the box answers its Cooee rounds and
+        // the page binds it by its serial.
+        String added = guide.getString(R.string.text_box_tip);
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || !AppRunner.dialogTexts().contains(added)); i++) {
+            app.run(100);
+        }
+        app.show(guide);
+        assertTrue("the box is added", AppRunner.dialogTexts().contains(added));
+        assertTrue(AppRunner.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), guide.getString(R.string.confirm)));
+        assertTrue("the guide closes", guide.isFinishing());
         SharedPreferences settings = main.getSharedPreferences("SylaRexXML", 0);
         assertEquals("the box login stored the account", "13800138000", settings.getString("phone", null));
+        String owner = "belongs to user " + settings.getInt("uid", 0) + ", phone 13800138000";
+        boolean told = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GlHome")) {
+            told |= item.msg.equals("box SB-0001 " + owner);
+        }
+        assertTrue("the box got the user id and phone", told);
 
-        // A box answers the set-up page, which binds it by its serial and tells the camera page.
-        UnbindBoxParameter bind = new UnbindBoxParameter();
-        bind.setCommandType("assistantBindCmd");
-        UnbindBoxParameter.Data data = new UnbindBoxParameter.Data();
-        data.setDeviceSN("SB-0001");
-        data.setUserID("" + settings.getInt("uid", 0));
-        bind.setUserInfo(data);
-        UserEntity.getInstance().unbindBoxes(bind, callback);
-        app.run(1000);
-        assertEquals(UserEntity.IEntityNotifyCallbk.CALLBACK_TYPE_GET_UNBIND_OK, answer[0]);
-        main.sendBroadcast(new Intent("SBBoxConfigOk"));
         app.run(1500);
         app.show(main);
         assertTrue("the box is listed", texts(main).contains("SB-0001"));
