@@ -67,8 +67,18 @@ public class GlSlaveHandle {
         return fb1(home.slave(devId, slaveId));
     }
 
+    /** The slave's charge (dev.N.battery.TYPE, in %) counted in steps of {@code step} %. */
+    private static byte battery(Home.Dev d, Home.Slave s, int step) {
+        return (byte) (d.batteries.getOrDefault(s.base.mSlaveType, 100) / step);
+    }
+
     private static GlSlaveRelayDes relay(Home.Dev d, Home.Slave s) {
-        return s == null ? null : new GlSlaveRelayDes(s.base, (byte) 5, String.valueOf(d.temperature), d.humidity);
+        return s == null ? null : new GlSlaveRelayDes(s.base, battery(d, s, 10), String.valueOf(d.temperature), d.humidity);
+    }
+
+    /** A lock tells only whether its battery is low (below 20 %): 0 when it is not. */
+    private static GlSlaveDoorlockDes lock(Home.Dev d, Home.Slave s) {
+        return s == null ? null : new GlSlaveDoorlockDes(s.base, (byte) (battery(d, s, 20) == 0 ? 1 : 0));
     }
 
     public ArrayList<GlSlaveRelayDes> thinkerGetRelayList(int devId) {
@@ -86,14 +96,13 @@ public class GlSlaveHandle {
     public ArrayList<GlSlaveDoorlockDes> thinkerGetDoorlockList(int devId) {
         ArrayList<GlSlaveDoorlockDes> l = new ArrayList<>();
         for (Home.Slave s : of(devId, EnumSet.of(GlSlaveType.DOORLOCK))) {
-            l.add(new GlSlaveDoorlockDes(s.base, (byte) 0));
+            l.add(lock(home.dev(devId), s));
         }
         return l;
     }
 
     public GlSlaveDoorlockDes thinkerGetDoorlockById(int devId, byte slaveId) {
-        Home.Slave s = home.slave(devId, slaveId);
-        return s == null ? null : new GlSlaveDoorlockDes(s.base, (byte) 0);
+        return lock(home.dev(devId), home.slave(devId, slaveId));
     }
 
     public ArrayList<GlSlaveMacrokeyDes> thinkerGetMacrokeyList(int devId) {
@@ -114,12 +123,12 @@ public class GlSlaveHandle {
 
     public GlSlaveDoorSensorDes thinkerGetDoorSensorById(int devId, int slaveId) {
         Home.Slave s = home.slave(devId, slaveId);
-        return s == null ? null : new GlSlaveDoorSensorDes(s.base, s.doorOpen, (byte) 5);
+        return s == null ? null : new GlSlaveDoorSensorDes(s.base, s.doorOpen, battery(home.dev(devId), s, 20));
     }
 
     public GlSlavePirSensorDes thinkerGetPirSensorById(int devId, int slaveId) {
         Home.Slave s = home.slave(devId, slaveId);
-        return s == null ? null : new GlSlavePirSensorDes(s.base, s.people, (byte) 5);
+        return s == null ? null : new GlSlavePirSensorDes(s.base, s.people, battery(home.dev(devId), s, 20));
     }
 
     /**

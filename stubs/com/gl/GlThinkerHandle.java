@@ -5,6 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
@@ -87,14 +88,27 @@ public class GlThinkerHandle {
                 copy(d.wifi, out);
             } else if (action.equals("GetWanSetting") || action.equals("SettingWan")) {
                 if (action.equals("SettingWan")) {
-                    copy(in, d.wan);
-                    d.wan.put("roto", in.optString("proto", "dhcp"));
-                    out.put("proto", d.wan.getString("roto"));
+                    String proto = in.optString("proto", "dhcp");
+                    d.wan.put("roto", proto);
+                    if (proto.equals("static")) { // kept under the names GetWanSetting answers with
+                        d.wan.put("ipaddr", in.optString("ip")).put("netmask", in.optString("mask"))
+                                .put("gwaddr", in.optString("gateway")).put("dns", new JSONArray().put(in.optString("dns")));
+                    } else if (proto.equals("sta")) {
+                        d.wan.put("ssid", in.optString("ssid")).put("key", in.optString("key"));
+                    }
+                    out.put("proto", proto);
                     out.put("result", 1);
                 }
                 copy(d.wan, out);
             } else if (action.equals("GetWifiList")) {
-                out.put("data", new JSONArray());
+                // The networks around the host (dev.N.networks): SSID, signal % and WEP, WPA, WPA2 or MIXED, with a cipher.
+                JSONArray list = new JSONArray();
+                for (String[] n : d.networks) {
+                    int kind = Arrays.asList("WEP", "WPA", "WPA2", "MIXED").indexOf(n[2]);
+                    list.put(new JSONObject().put("S", n[0]).put("P", Integer.parseInt(n[1]))
+                            .put("WEP", kind == 0 ? 1 : 0).put("WPA", kind).put("SU", n.length > 3 ? n[3] : ""));
+                }
+                out.put("data", list);
             }
             out.put("action", action);
             String reply = out.toString();

@@ -11,6 +11,7 @@ import java.util.function.Consumer;
 public class GlUserHandle {
     private final Home home;
     private final HashMap<String, Integer> fails = new HashMap<>(); // name -> wrong passwords in a row
+    private final HashMap<String, String> codes = new HashMap<>(); // phone -> the code last sent to it, until used
 
     GlUserHandle(Home home) {
         this.home = home;
@@ -81,13 +82,17 @@ public class GlUserHandle {
             answer(o -> o.onUserGetVcResponse(GetVerifycodeState.VC_STATE_PHONE_NOT_RIGESTER));
             return;
         }
-        home.verifyCode = String.valueOf(100000 + new Random().nextInt(900000));
-        Log.i(Home.TAG, "verification code for " + phone + ": " + home.verifyCode);
+        codes.put(phone, String.valueOf(100000 + new Random().nextInt(900000)));
+        Log.i(Home.TAG, "verification code for " + phone + ": " + codes.get(phone));
         answer(o -> o.onUserGetVcResponse(GetVerifycodeState.VC_STATE_OK));
     }
 
+    /** Checks the code sent to the phone; registering or a new password uses it later, an alarm phone now. */
     public void userVerifyVc(String phone, int code, VerifyCodeActionType type, CompanyType company) {
-        boolean ok = home.verifyCode != null && home.verifyCode.equals(String.valueOf(code));
+        boolean ok = String.valueOf(code).equals(codes.get(phone));
+        if (ok && type == VerifyCodeActionType.VERIFY_CODE_ACTION_VOICE_ALARM) {
+            codes.remove(phone);
+        }
         UserVerifyPasswdvcAckInfo ack = new UserVerifyPasswdvcAckInfo(
                 ok ? UserOperateCommonState.USERCMD_STATE_OK : UserOperateCommonState.USERCMD_STATE_ERR,
                 ok ? Home.md5(phone + code) : new byte[16]);
@@ -98,7 +103,7 @@ public class GlUserHandle {
     public void userRegister(String username, String password, int code, RegisterType type, CompanyType company) {
         RegisterState s;
         // An e-mail account is registered without a code; the mail asks its owner to confirm it.
-        if (type != RegisterType.RG_TYPE_EMAIL && (home.verifyCode == null || !home.verifyCode.equals(String.valueOf(code)))) {
+        if (type != RegisterType.RG_TYPE_EMAIL && !String.valueOf(code).equals(codes.get(username))) {
             s = RegisterState.RG_STATE_VCODE_ERR;
         } else if (home.accounts.containsKey(username)) {
             s = RegisterState.RG_STATE_DUPBLE_ERR;
@@ -106,6 +111,7 @@ public class GlUserHandle {
             s = RegisterState.RG_STATE_CONTENT_ERR;
         } else {
             home.accounts.put(username, password);
+            codes.remove(username);
             s = RegisterState.RG_STATE_OK;
         }
         answer(o -> o.onUserRegisterResponse(s));
@@ -113,9 +119,10 @@ public class GlUserHandle {
 
     /** Sets a new password once the code sent by userGetVerifyCode is given back. */
     public void userResetPaaswd(String username, int code, String password, CompanyType company) {
-        boolean ok = home.verifyCode != null && home.verifyCode.equals(String.valueOf(code)) && !password.isEmpty();
+        boolean ok = String.valueOf(code).equals(codes.get(username)) && !password.isEmpty();
         if (ok) {
             home.accounts.put(username, password);
+            codes.remove(username);
         }
         answer(o -> o.onUserResetPaaswdResponse(ok ? UserOperateCommonState.USERCMD_STATE_OK : UserOperateCommonState.USERCMD_STATE_ERR));
     }

@@ -57,7 +57,6 @@ final class Home {
     final HashMap<String, String[]> orders = new HashMap<>();
     String user;
     byte[] session;
-    String verifyCode;
 
     // Rooms, their buttons and the keys of each button (ids are unique in the home).
     final ArrayList<RoomInfo> rooms = new ArrayList<>();
@@ -83,6 +82,8 @@ final class Home {
         int temperature = 25, humidity = 50, mcu;
         int[] newest;
         final ArrayList<GlSlaveType> waiting = new ArrayList<>();
+        // Charge in % of the host's slaves of each type.
+        final HashMap<GlSlaveType, Integer> batteries = new HashMap<>();
         final ArrayList<Slave> slaves = new ArrayList<>();
         final ArrayList<String> users = new ArrayList<>();
         int co, gas, battery = 100, pm01 = 20, pm25 = 35, pm10 = 50;
@@ -91,6 +92,8 @@ final class Home {
         short pushLanguage;
         final JSONObject wifi = new JSONObject();
         final JSONObject wan = new JSONObject();
+        // Wi-Fi networks the host's router hears: SSID, signal %, security and cipher.
+        final ArrayList<String[]> networks = new ArrayList<>();
         String address = "";
         int longitude, latitude;
         // Macros, linkages (old and new), single-device linkages and their actions.
@@ -194,6 +197,9 @@ final class Home {
             d.co = Integer.parseInt(p.getProperty(k + "co", "0"));
             d.gas = Integer.parseInt(p.getProperty(k + "gas", "0"));
             d.pm25 = Integer.parseInt(p.getProperty(k + "pm25", "35"));
+            d.pm01 = Integer.parseInt(p.getProperty(k + "pm01", "20"));
+            d.pm10 = Integer.parseInt(p.getProperty(k + "pm10", "50"));
+            d.battery = Integer.parseInt(p.getProperty(k + "battery", "100"));
             d.gsmSim = p.getProperty(k + "gsm");
             d.joined = !"false".equals(p.getProperty(k + "joined"));
             if (!d.joined) {
@@ -207,6 +213,12 @@ final class Home {
             for (String s : p.getProperty(k + "slaves", "").trim().split("\\s+")) {
                 if (!s.isEmpty()) {
                     d.waiting.add(GlSlaveType.valueOf(s));
+                    d.batteries.put(GlSlaveType.valueOf(s), Integer.parseInt(p.getProperty(k + "battery." + s, "100")));
+                }
+            }
+            for (String n : p.getProperty(k + "networks", "").split(";")) {
+                if (!n.trim().isEmpty()) {
+                    d.networks.add(n.trim().split("\\s*,\\s*"));
                 }
             }
             for (int j = 1; j <= 4; j++) {

@@ -32,6 +32,7 @@ public class J11RouterWifiTest {
         wifi.findViewById(R.id.confrimBtn).performClick();
         app.run(1500);
         app.show(wifi);
+        app.current = item;
         WiFiManagerAty again = app.click(item, R.id.wifi_manager, WiFiManagerAty.class);
         assertEquals("HomeNet", ((EditText) again.findViewById(R.id.item_et_ssid)).getText().toString());
     }
@@ -49,11 +50,22 @@ public class J11RouterWifiTest {
         outer.findViewById(R.id.rightRL).performClick();
         app.run(1500);
         app.show(outer);
-        outer.finish();
+        app.current = item;
         OuterWorkSettingAty again = app.click(item, R.id.outside_net_setting, OuterWorkSettingAty.class);
         app.run(1000);
         app.show(again);
         assertEquals("192.168.1.50", ((EditText) again.findViewById(R.id.ip)).getText().toString());
+        assertEquals("192.168.1.1", ((EditText) again.findViewById(R.id.dns)).getText().toString());
+
+        // The wireless tab's scan lists the networks around the host (stubs/gl-home.properties).
+        again.findViewById(R.id.wifi_link_ly).performClick();
+        again.findViewById(R.id.scanf_btn).performClick();
+        app.run(500);
+        app.show(again);
+        ListView networks = again.findViewById(R.id.listview);
+        assertEquals(3, networks.getAdapter().getCount());
+        networks.performItemClick(null, 0, 0);
+        assertEquals("Neighbour 2F", ((EditText) again.findViewById(R.id.wifiName)).getText().toString());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class J31DeviceRecordTest {
         app.run(300);
         app.show(battery);
         assertEquals(battery.getString(R.string.text_slave_type_battery), AppRunner.text(battery, R.id.item_battery_type));
-        assertEquals("50%", AppRunner.text(battery, R.id.item_battery_power));
+        assertEquals("70%", AppRunner.text(battery, R.id.item_battery_power));
         assertEquals("24\u00b0C 48%", AppRunner.text(battery, R.id.item_battery_temperature) + " "
                 + AppRunner.text(battery, R.id.item_battery_humidity));
     }
