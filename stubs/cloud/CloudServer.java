@@ -150,8 +150,11 @@ public final class CloudServer {
         }, "/thinker/router/vendor/delShareFile.php");
 
         // Payment orders: recorded unpaid; nothing here ever marks one paid.
-        route(r -> obj("data", sign(order(r, 2, r.p("order_id"), form(r.p("data")).get("total_amount")).get("order_id") + r.p("data"))),
-                "/thinker/payment/v2/mobile/alicharge.php");
+        route(r -> {
+            // The amount is inside the order's biz_content JSON.
+            Object biz = Json.parse(form(r.p("data")).getOrDefault("biz_content", "{}"));
+            return obj("data", sign(order(r, 2, r.p("order_id"), Json.str(Json.map(biz).get("total_amount"))).get("order_id") + r.p("data")));
+        }, "/thinker/payment/v2/mobile/alicharge.php");
         route(r -> {
             if (!r.p("value").matches("\\d+(\\.\\d+)?")) {
                 return obj("retcode", -1, "retmsg", "invalid value");
@@ -180,9 +183,15 @@ public final class CloudServer {
                 "/gps/php/fetch_file_md5.php");
         route(r -> pictures.get(r.p("sn")), "/gps/php/download_file.php");
 
+        // Channel templates: the providers of channels.json and, by their index n, their channel lists.
+        route(r -> obj("catalog", templates().stream().map(t -> obj("name", t.get("name"))).collect(Collectors.toList())),
+                "/thinker/channel/ch_fetch_catalog.php");
+        route(r -> {
+            List<Map<String, Object>> all = templates();
+            int n = r.p("n").matches("\\d+") ? Integer.parseInt(r.p("n")) : all.size();
+            return n < all.size() ? all.get(n).get("channel") : new ArrayList<>();
+        }, "/thinker/channel/ch_fetch_list.php");
         // Channel lists, stored per user, device ("" field) and slave.
-        route(r -> obj("catalog", new ArrayList<>()), "/thinker/channel/ch_fetch_catalog.php");
-        route(r -> new ArrayList<>(), "/thinker/channel/ch_fetch_list.php");
         route(r -> {
             Object saved = channels.get(channelKey(r));
             return obj("channel", saved == null ? new ArrayList<>() : ((Map<?, ?>) saved).get("channel"));
@@ -215,7 +224,13 @@ public final class CloudServer {
             }
             return png(code);
         }, "/imgcode/img.php");
-        route(r -> obj(), "/app/force_update_info.php"); // no newer release stored
+        // The release on offer, when the settings cloud.release.apk (its apk file) and cloud.release.info
+        // (its notice text) name one; none by default.
+        route(r -> System.getProperty("cloud.release.apk") == null ? obj()
+                : obj("info", System.getProperty("cloud.release.info", ""), "url", "https://vendor.example/app/release.apk"),
+                "/app/force_update_info.php");
+        route(r -> System.getProperty("cloud.release.apk") == null ? null
+                : Files.readAllBytes(Paths.get(System.getProperty("cloud.release.apk"))), "/app/release.apk");
         // The carrier portal's access token for its service pages, handed to a named user.
         route(r -> r.p("uac").isEmpty() ? 400 : obj("token", hex(bytes(16))), "/admin/inf/token.do");
 
@@ -503,6 +518,11 @@ public final class CloudServer {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(signKey, "HmacSHA256"));
         return hex(mac.doFinal(text.getBytes(UTF_8)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> templates() throws IOException {
+        return (List<Map<String, Object>>) Json.map(Json.parse(Files.readString(Paths.get("stubs/cloud/channels.json")))).get("catalog");
     }
 
     private static String channelKey(Req r) {

@@ -1,10 +1,14 @@
 package com.sylarex.thinkernewview.jobs;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -15,13 +19,17 @@ import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: firmware updates of the bound devices, from the settings tab. */
+/** J13: firmware updates of the bound devices, from the settings tab, and the app's own update. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J13FirmwareUpdateTest {
@@ -68,5 +76,35 @@ public class J13FirmwareUpdateTest {
         app.run(1000);
         assertEquals(47, GlobalVariable.mDeviceHandle.getBindAndTempDevList().get(0).getDevSubVersion());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aReleaseTheCloudOffersIsNoticedDownloadedAndInstalled() throws Exception {
+        File apk = File.createTempFile("release", ".apk");
+        byte[] release = "release 2".getBytes(UTF_8);
+        Files.write(apk.toPath(), release);
+        System.setProperty("cloud.release.apk", apk.getPath());
+        System.setProperty("cloud.release.info", "Version 2 adds plug timers.");
+        try {
+            // The login page the first start opens checks for a release.
+            app.startMain();
+            app.follow(MoreLoginAty.class, 5000);
+            app.run(1500);
+            assertTrue(AppRunner.dialogTexts(), AppRunner.dialogTexts().contains("Version 2 adds plug timers."));
+            ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+            Intent install = null;
+            for (int i = 0; i < 30 && install == null; i++) {
+                app.run(300);
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                install = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+            }
+            assertNotNull("the install starts", install);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(release, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        } finally {
+            System.clearProperty("cloud.release.apk");
+            System.clearProperty("cloud.release.info");
+            apk.delete();
+        }
     }
 }

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import com.sylarex.thinkernewview.Activity.AddCideAirByOwnAty;
 import com.sylarex.thinkernewview.Activity.ChannelListActivity;
 import com.sylarex.thinkernewview.Activity.SylarexCodeAirListAty;
+import com.sylarex.thinkernewview.Activity.TemplateChannelListActivity;
+import com.sylarex.thinkernewview.Activity.TemplateListActivity;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.fragment.CodeAirBrandsListFrg;
@@ -24,10 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: the channel list of a coded TV kept on the host (this build's OemUtils.needChannel() is on): fetch, edit, save. */
+/** J23: the channel list of a coded TV kept on the host (this build's OemUtils.needChannel() is on): fetch, edit, save, and take a template (Simplified Chinese). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J23ChannelListTest {
@@ -97,5 +100,49 @@ public class J23ChannelListTest {
         String shown = texts(again);
         assertTrue(shown, shown.contains(" News | 13 |") && shown.contains(" Sports | 5 |"));
         assertFalse(shown.contains(" Movies |"));
+    }
+
+    /** Opens the template provider in row {@code row} of {@code providers} and shows its channels. */
+    private TemplateChannelListActivity template(TemplateListActivity providers, int row) {
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) providers.findViewById(R.id.channel_list))
+                .getRefreshableView().performItemClick(null, row, 0);
+        TemplateChannelListActivity tv = app.follow(TemplateChannelListActivity.class, 5000);
+        app.run(1500);
+        app.show(tv);
+        return tv;
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void inSimplifiedChineseAProvidersTemplateIsTakenIntoTheList() {
+        SylarexCodeAirListAty list = J21CodeAirTest.codeAirList(app);
+        addTv(list);
+        ChannelListActivity ch = channels(list);
+        TemplateListActivity providers = app.click(ch, R.id.btn_temp, TemplateListActivity.class);
+        app.run(1500);
+        app.show(providers);
+        String shown = texts(providers);
+        assertTrue(shown, shown.contains(" City Cable |") && shown.contains(" Satellite TV |"));
+
+        TemplateChannelListActivity cable = template(providers, 1);
+        shown = texts(cable);
+        assertTrue(shown, shown.contains(" City News | 1 |") && shown.contains(" City Films | 3 |"));
+        cable.finish();
+        app.current = providers;
+
+        TemplateChannelListActivity satellite = template(providers, 2);
+        shown = texts(satellite);
+        assertTrue(shown, shown.contains(" World News | 11 |") && shown.contains(" Nature | 12 |"));
+        assertFalse(shown.contains(" City News |"));
+        satellite.findViewById(R.id.channel_title).findViewById(R.id.rightRL).performClick();
+        app.run(2000);
+        assertTrue(satellite.isFinishing());
+        app.back(satellite, providers);
+        assertTrue(providers.isFinishing());
+        app.back(providers, ch);
+        app.run(1500);
+        app.show(ch);
+        shown = texts(ch);
+        assertTrue(shown, shown.contains(" World News | 11 |") && shown.contains(" Nature | 12 |"));
     }
 }
