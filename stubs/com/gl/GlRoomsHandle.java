@@ -264,9 +264,7 @@ public class GlRoomsHandle {
             answer(o -> o.onSendKeyResponse(KeySendStateAck.KEY_SEND_STATE_NOT_OK));
             return 1;
         }
-        boolean coded = button.mRoomButtonType == RoomButtonTypeDefine.DB_CODE_RC
-                || button.mRoomButtonType == RoomButtonTypeDefine.STATIC_RC;
-        if (!coded && !home.learnt.containsKey(keyOf(button.mRoomButtonId, key.mKeyId, key.mKeyState))) {
+        if (!home.learnt.containsKey(keyOf(button.mRoomButtonId, key.mKeyId, key.mKeyState))) {
             return 2;
         }
         answer(o -> o.onSendKeyResponse(KeySendStateAck.KEY_SEND_STATE_OK));

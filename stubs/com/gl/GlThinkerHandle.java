@@ -1,6 +1,8 @@
 // Stands in for the vendor's native device SDK: settings and services of a host itself.
 package com.gl;
 
+import android.util.Log;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -174,6 +176,7 @@ public class GlThinkerHandle {
             sb.append(String.format("%02X", code[i]));
         }
         home.heard.add(sb.toString());
+        Log.i(Home.TAG, "host " + devId + " sends IR code " + sb);
     }
 
     // --- IR code library entries (coded air conditioners) kept on the host ---

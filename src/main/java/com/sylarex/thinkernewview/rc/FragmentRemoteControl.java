@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,32 +20,44 @@ import com.gl.KeyCtlState;
 import com.gl.KeyCtlType;
 import com.gl.KeySubtype;
 import com.gl.RcKeyInfo;
+import com.gl.RcSubtype;
+import com.gl.RoomButtonInfo;
+import com.gl.RoomButtonTypeDefine;
+import com.sylarex.thinkernewview.BuildConfig;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.custom.CustomAlertDialog;
 import com.sylarex.thinkernewview.custom.DialogType;
 import com.sylarex.thinkernewview.data.GlobalVariable;
+import com.sylarex.thinkernewview.util.GLUtilsFunc;
+import com.sylarex.thinkernewview.util.LibRcCodeUtil;
+import com.sylarex.thinkernewview.util.TVSTBUtil;
 import com.sylarex.thinkernewview.util.ToastUtils;
 import com.sylarex.thinkernewview.view.TitleBarView;
+import com.sylarex.thinkernewview.views.BaseView;
+import com.sylarex.thinkernewview.views.GYDirController;
+import com.sylarex.thinkernewview.views.GYRoundShapeButton;
+import com.sylarex.thinkernewview.views.LandGYDirController;
 import com.sylarex.thinkernewview.views.PNGView;
 
 import java.util.ArrayList;
 
 /**
- * Builds a custom remote for the current room button: shows its keys where they were placed, adds
- * named keys, sends a key on tap and learns its IR code on a long press (answer:
- * "onKeyStudyBackResponse"). The title bar's right button enters edit state: a key is dragged to
- * move it, resized by its own corner handle, tapped to pick it for delete; "Done" keeps the layout
- * with changeRcKeyInfo. Properties opens ChangeRCProperties.
+ * Builds a custom remote for the current room button: shows its keys where they were placed, each
+ * as the view its control type names, adds named keys, sends a key on tap and learns its IR code on
+ * a long press (answer: "onKeyStudyBackResponse"). A library remote's key sends the code the IR
+ * library gives it, as the room page's quick keys do. The title bar's right button enters edit
+ * state: a key is dragged to move it, resized by its own corner handle, tapped to pick it for
+ * delete; "Done" keeps the layout with changeRcKeyInfo. Properties opens ChangeRCProperties.
  */
 public class FragmentRemoteControl extends Fragment {
     private final TitleBarView titleBar;
     private final LinearLayout parent;
     private ArrayList<RcKeyInfo> keys = new ArrayList<RcKeyInfo>();
-    private final ArrayList<PNGView> keyViews = new ArrayList<PNGView>();
+    private final ArrayList<BaseView> keyViews = new ArrayList<BaseView>();
     private RelativeLayout board;
     private View editBar;
     private boolean isEdit;
-    private PNGView selected;
+    private BaseView selected;
     private boolean moving;
     private float lastX, lastY;
 
@@ -129,9 +142,20 @@ public class FragmentRemoteControl extends Fragment {
         }
     }
 
-    /** A key view at the key's place and size, its name below it. */
+    /** A key view of the kind its control type names, at the key's place and size, its name below it. */
     private void addKeyView(RcKeyInfo key) {
-        PNGView v = new PNGView(getActivity(), true, GlobalVariable.REALSCREEN_WIDTH / 24, "", "");
+        int bar = GlobalVariable.REALSCREEN_WIDTH / 24;
+        BaseView v;
+        if (key.mKeyType == KeyCtlType.CTL_DIR) {
+            v = BuildConfig.LANDSPACE ? new LandGYDirController(getActivity(), true, bar) : new GYDirController(getActivity(), true, bar);
+        } else if (key.mKeyType == KeyCtlType.CTL_CHANGE_BG) {
+            v = new PNGView(getActivity(), true, bar, getActivity().getFilesDir().getAbsolutePath() + "/component_"
+                    + GlobalVariable.mCurrentRoomInfo.roomInfo.getRoomId() + "_"
+                    + GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonId() + "_" + key.mKeyId + ".jpg", "");
+        } else {
+            v = new GYRoundShapeButton(getActivity(), true, bar, key.mKeyType);
+        }
+        v.viewType = key.mKeyType.ordinal();
         v.rcKeyInfo = key;
         v.viewName = key.mKeyName;
         v.isEditState = isEdit;
@@ -156,14 +180,58 @@ public class FragmentRemoteControl extends Fragment {
             if (isEdit) {
                 return;
             }
+            RoomButtonInfo button = GlobalVariable.mCurrentRoomInfo.roomButtonInfo;
+            byte[] code = libraryCode(button, (BaseView) v);
+            if (code != null) {
+                if (GlobalVariable.mCurrentHost == null) {
+                    ToastUtils.show(getActivity(), R.string.text_host_offline);
+                    return;
+                }
+                byte addr = (byte) GlobalVariable.mCurrentRoomInfo.roomInfo.getRfDevId();
+                GlobalVariable.mThinkerHandle.thinkerSendButtonCode(GlobalVariable.mCurrentHost.getDevId(),
+                        GLUtilsFunc.sendTestIrCode(code, addr, button.mRoomButtonType), (byte) 0x29);
+                return;
+            }
             byte state = GlobalVariable.mRoomsHandle.sendKey(GlobalVariable.mCurrentRoomInfo.roomInfo,
-                    GlobalVariable.mCurrentRoomInfo.roomButtonInfo, ((PNGView) v).rcKeyInfo);
+                    button, ((BaseView) v).rcKeyInfo);
             if (state == 2) {
                 // Nothing learned for this key yet.
                 ToastUtils.show(getActivity(), R.string.scr_rc_learn_tip);
             }
         }
     };
+
+    /**
+     * The code of a library remote's key: from the IR library for a TV, set-top box or IPTV code
+     * remote (the key numbered as TVSTBUtil numbers quick keys), fixed for the static remote; null
+     * for a key with none (a named key the user added, a blank number key), which is learnt.
+     */
+    private byte[] libraryCode(RoomButtonInfo button, BaseView v) {
+        KeyCtlType type = v.rcKeyInfo.mKeyType;
+        if (button.mRoomButtonType == RoomButtonTypeDefine.STATIC_RC) {
+            return GLUtilsFunc.getsendData(type);
+        }
+        if (button.mRoomButtonType != RoomButtonTypeDefine.DB_CODE_RC || type == KeyCtlType.CTL_AUTO
+                || type == KeyCtlType.CTL_ROUND_BTN && TextUtils.isEmpty(v.viewName.trim())) {
+            return null;
+        }
+        RcSubtype subtype = RcSubtype.values()[button.getRoomButtonSubtype()];
+        int index;
+        switch (subtype) {
+            case RC_SUBTYPE_TV_CODE:
+                index = TVSTBUtil.getTVquickctrlstates(type, v);
+                break;
+            case RC_SUBTYPE_STB_CODE:
+                index = TVSTBUtil.getSTBquickctrlstates(type, v);
+                break;
+            case RC_SUBTYPE_IPTV_CODE:
+                index = TVSTBUtil.getIPTVquickctrlstates(type, v);
+                break;
+            default:
+                return null;
+        }
+        return LibRcCodeUtil.getTVSTBLibRealCode(button.mRoomButtonRcCodeInfo, index, subtype);
+    }
 
     private final View.OnLongClickListener learn = new View.OnLongClickListener() {
         @Override
@@ -173,7 +241,7 @@ public class FragmentRemoteControl extends Fragment {
             }
             GlobalVariable.studyActivity = 2;
             GlobalVariable.mRoomsHandle.keyGoStudy(GlobalVariable.mCurrentRoomInfo.roomInfo,
-                    GlobalVariable.mCurrentRoomInfo.roomButtonInfo, ((PNGView) v).rcKeyInfo, KeySubtype.KEY_SUBTYPE_IR);
+                    GlobalVariable.mCurrentRoomInfo.roomButtonInfo, ((BaseView) v).rcKeyInfo, KeySubtype.KEY_SUBTYPE_IR);
             ToastUtils.show(getActivity(), getString(R.string.text_please_align) + getString(R.string.study_ir_tip));
             return true;
         }
@@ -189,7 +257,7 @@ public class FragmentRemoteControl extends Fragment {
             if (!isEdit) {
                 return false;
             }
-            PNGView key = (PNGView) v;
+            BaseView key = (BaseView) v;
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
             switch (e.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -225,7 +293,7 @@ public class FragmentRemoteControl extends Fragment {
     /** Enters or leaves edit state; leaving keeps each key's place and size. */
     private void setEdit(boolean edit) {
         if (isEdit && !edit) {
-            for (PNGView v : keyViews) {
+            for (BaseView v : keyViews) {
                 RcKeyInfo key = v.rcKeyInfo;
                 key.mKeyX = v.viewRect.left;
                 key.mKeyY = v.viewRect.top;
@@ -237,7 +305,7 @@ public class FragmentRemoteControl extends Fragment {
         }
         isEdit = edit;
         selected = null;
-        for (PNGView v : keyViews) {
+        for (BaseView v : keyViews) {
             v.isEditState = edit;
         }
         editBar.setVisibility(edit ? View.VISIBLE : View.GONE);

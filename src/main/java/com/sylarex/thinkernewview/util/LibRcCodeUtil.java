@@ -152,7 +152,8 @@ public class LibRcCodeUtil {
     }
 
     /**
-     * The code of key keyType (from 1) of a TV, set-top box or IPTV library button, or null.
+     * The code of key keyType (from 0, as TVSTBUtil numbers the keys) of a TV, set-top box or IPTV
+     * library button, or null.
      */
     public static byte[] getTVSTBLibRealCode(RcCodeInfo rcCodeInfo, int keyType, RcSubtype subtype) {
         int type;
@@ -173,7 +174,7 @@ public class LibRcCodeUtil {
         template.model = rcCodeInfo.mRcCodeModel;
         template.rules = rcCodeInfo.getRcCodeRules();
         template.file = rcCodeInfo.mRcCodeKeyFile;
-        return getIRLibRealCode(GlobalVariable.context, template, keyType - 1, type);
+        return getIRLibRealCode(GlobalVariable.context, template, keyType, type);
     }
 
     /**

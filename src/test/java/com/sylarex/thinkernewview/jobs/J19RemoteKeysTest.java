@@ -24,7 +24,7 @@ import com.gl.RcKeyInfo;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.rc.ActivityRemoteControl;
 import com.sylarex.thinkernewview.rc.ChangeRCProperties;
-import com.sylarex.thinkernewview.views.PNGView;
+import com.sylarex.thinkernewview.views.BaseView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,12 +54,12 @@ public class J19RemoteKeysTest {
     }
 
     /** The key views of the remote, in the order the remote holds its keys. */
-    static List<PNGView> keys(Activity remote) {
+    static List<BaseView> keys(Activity remote) {
         ViewGroup board = remote.findViewById(R.id.rc_keys);
-        List<PNGView> l = new ArrayList<>();
+        List<BaseView> l = new ArrayList<>();
         for (int i = 0; i < board.getChildCount(); i++) {
-            if (board.getChildAt(i) instanceof PNGView) {
-                l.add((PNGView) board.getChildAt(i));
+            if (board.getChildAt(i) instanceof BaseView) {
+                l.add((BaseView) board.getChildAt(i));
             }
         }
         return l;
@@ -129,7 +129,7 @@ public class J19RemoteKeysTest {
         addKey(remote, "Power");
         addKey(remote, "Mute");
         int n = keys(remote).size();
-        PNGView power = keys(remote).get(n - 2);
+        BaseView power = keys(remote).get(n - 2);
         int x = power.viewRect.left, y = power.viewRect.top, w = power.viewRect.width(), h = power.viewRect.height();
         View title = remote.findViewById(R.id.title_bar);
         assertTrue(AppRunner.clickText(title, remote.getString(R.string.text_edit)));

@@ -3,12 +3,18 @@ package com.sylarex.thinkernewview.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gl.KeyCtlType;
+import com.gl.RcCodeInfo;
 import com.gl.RoomButtonInfo;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
@@ -18,6 +24,9 @@ import com.sylarex.thinkernewview.fragment.IntelligentMatchResultFrg;
 import com.sylarex.thinkernewview.Activity.RoomDeviceChooseAty;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.fragment.TestCodeFragment;
+import com.sylarex.thinkernewview.rc.ActivityRemoteControl;
+import com.sylarex.thinkernewview.views.BaseView;
+import com.sylarex.thinkernewview.views.GYRoundShapeButton;
 import com.gl.RoomButtonTypeDefine;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -26,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 /** J20: an IR remote is matched from the code library: brand, test codes, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +49,11 @@ public class J20IrMatchTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void aTvRemoteIsMatchedFromTheLibrary() {
-        MainActivity main = J17RoomsTest.roomPage(app);
+    /** The room page's remote kind (1 TV, 2 set-top box): its first brand of the library, on the test page. */
+    private View firstBrand(MainActivity main, int kind) {
         RoomDeviceChooseAty choose = J18RoomDevicesTest.openAdd(app, (RecyclerView) main.findViewById(R.id.btn_list));
         J18RoomDevicesTest.pick(app, choose, main.getString(R.string.room_device_choose_remote));
-        ((GridView) choose.findViewById(R.id.gridview)).performItemClick(null, 1, 0);
+        ((GridView) choose.findViewById(R.id.gridview)).performItemClick(null, kind, 0);
         app.run(1500);
         app.show(choose);
         // The brands of the library file the app put in place, sorted by letter.
@@ -56,6 +67,60 @@ public class J20IrMatchTest {
                 test = f.getView();
             }
         }
+        return test;
+    }
+
+    /**
+     * J19 for a library remote: the room's remote at position i opens its full remote; keys of the types given are
+     * pressed; the host sends for each the code the library files give that key (numbered as the
+     * library's p38/p64 tables number them): the remote's format frame, the key file's row, the
+     * format's check byte.
+     */
+    private void pressLibraryKeys(MainActivity main, int i, String table, KeyCtlType[] types, int[] numbers) {
+        app.tap((RecyclerView) main.findViewById(R.id.btn_list), i);
+        main.findViewById(R.id.link5).performClick();
+        ActivityRemoteControl remote = app.follow(ActivityRemoteControl.class, 3000);
+        app.run(300);
+        RcCodeInfo info = GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonRcCodeInfo();
+        String file = (table.equals("p38") ? "tv_" : "stb_") + String.format("%03d", info.getRcCodeKeyFile()) + ".db";
+        ViewGroup board = remote.findViewById(R.id.rc_keys);
+        for (int k = 0; k < types.length; k++) {
+            int sent = ShadowLog.getLogsForTag("GlHome").size();
+            for (int j = 0; j < board.getChildCount(); j++) {
+                if (board.getChildAt(j) instanceof GYRoundShapeButton && ((BaseView) board.getChildAt(j)).rcKeyInfo.mKeyType == types[k]) {
+                    board.getChildAt(j).performClick();
+                    break;
+                }
+            }
+            String row = query(remote, "irlib_20181213.db", "SELECT id - 1 FROM " + table + " WHERE pid = " + numbers[k]);
+            String bytes = query(remote, file, "SELECT code FROM code ORDER BY id LIMIT 1 OFFSET " + row);
+            int check = 0;
+            for (String b : bytes.split(",")) {
+                check = "xor".equals(info.getRcCodeRules()) ? check ^ Integer.parseInt(b, 16) : check + Integer.parseInt(b, 16);
+            }
+            String code = (info.mRcCodeModel + bytes).replace(",", "") + String.format("%02X", check & 0xFF);
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GlHome");
+            assertEquals(sent + 1, logs.size());
+            assertTrue(logs.get(sent).msg, logs.get(sent).msg.endsWith(" sends IR code " + code));
+        }
+        remote.finish();
+        app.run(300);
+        app.current = main;
+    }
+
+    private static String query(Activity a, String db, String sql) {
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(a.getDatabasePath(db).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = d.rawQuery(sql, null)) {
+            assertTrue(sql, c.moveToNext());
+            return c.getString(0);
+        }
+    }
+
+    @Test
+    public void aTvRemoteIsMatchedFromTheLibrary() {
+        MainActivity main = J17RoomsTest.roomPage(app);
+        View test = firstBrand(main, 1);
+        RoomDeviceChooseAty choose = (RoomDeviceChooseAty) test.getContext();
         // Step through the brand's models, sending the power code of each to the host.
         String first = text(test, R.id.test_title1);
         assertTrue(first, first.endsWith("1/2"));
@@ -72,6 +137,14 @@ public class J20IrMatchTest {
         RoomButtonInfo saved = GlobalVariable.mRoomsHandle.getRoomButtonList(GlobalVariable.mRoomsHandle.getRoomList().get(0).getRoomId()).get(0);
         assertEquals(RoomButtonTypeDefine.DB_CODE_RC, saved.getRoomButtonType());
         assertEquals(first.substring(0, first.length() - 3), saved.getRoomButtonName());
+
+        // The full remotes of the TV and of a library set-top box send their keys' library codes.
+        pressLibraryKeys(main, 0, "p38", new KeyCtlType[]{KeyCtlType.CTL_MUTE, KeyCtlType.CTL_SWITCH}, new int[]{37, 0});
+        test = firstBrand(main, 2);
+        test.findViewById(R.id.topbar).findViewById(R.id.rightRL).performClick();
+        app.back((RoomDeviceChooseAty) test.getContext(), main);
+        app.show(main);
+        pressLibraryKeys(main, 1, "p64", new KeyCtlType[]{KeyCtlType.CTL_VOL_UP, KeyCtlType.CTL_CH_DOWN}, new int[]{15, 14});
     }
 
     /**
