@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gl.DevInfo;
 import com.gl.RcSubtype;
 import com.gl.RoomButtonInfo;
 import com.gl.RoomInfo;
@@ -91,8 +92,15 @@ public class CommonChooseSignalActionAty extends AppCompatActivity {
         Bundle b = new Bundle();
         switch (button.getRoomButtonType()) {
             case FEEDBACK_SWITCH:
-                b.putInt("hostId", GlobalVariable.mSceneHost.getDevId());
+                // The switch answers through its room's host (a global scene has no scene host).
+                for (DevInfo host : GlobalVariable.mDeviceHandle.getBindAndTempDevList()) {
+                    if (Arrays.equals(host.getDevMd5(), room.getHostDevMd5())) {
+                        b.putInt("hostId", host.getDevId());
+                    }
+                }
                 b.putBoolean("isOpenInterFace", isOpenInterFace);
+                // Callers read the chooser's 59 as a row still to set; 61 carries the roads picked.
+                b.putBoolean("ischangeState", !isOpenInterFace);
                 intent.putExtras(b);
                 SceneUtils.setFb1Custom(intent, items, this, isOpenInterFace);
                 Tools.createCustomDialog(this, items, view);

@@ -468,6 +468,13 @@ public class GlobleEditActionAty extends AppCompatActivity {
 			// hostId order.
 			typeList.get(index).add(typeList.get(index).size(), executeItem);
 			mExecuteItems.add(newPosition, executeItem);
+			// Pending uploads at or after the slot move down by one, so they still point at their
+			// items.
+			for (int i = 0; i < newItemPositions.size(); i++) {
+				if (newItemPositions.get(i) >= newPosition) {
+					newItemPositions.set(i, newItemPositions.get(i) + 1);
+				}
+			}
 			CurrentOpsition = newPosition;
 			newItemPositions.add(newPosition);
 		} else {

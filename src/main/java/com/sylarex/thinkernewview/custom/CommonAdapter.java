@@ -55,7 +55,13 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         return mContext;
     }
 
+    /** The row views by position; rows the list has not drawn yet are bound here first. */
     public Map<Integer, View> getmView() {
+        for (int i = 0; i < getCount(); i++) {
+            if (!mView.containsKey(i)) {
+                getView(i, null, null);
+            }
+        }
         return mView;
     }
 

@@ -14,21 +14,32 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 
 import com.gl.DevInfo;
+import com.gl.Fb1ControlInfo;
+import com.gl.Fb1StateInfo;
 import com.gl.GlDevType;
 import com.gl.GlMacroActionInfo;
 import com.gl.GlMacroInfo;
+import com.gl.GlSlaveBaseDes;
+import com.gl.GlSlaveType;
 import com.gl.RoomButtonInfo;
 import com.gl.RoomButtonTypeDefine;
 import com.gl.RoomInfo;
 import com.sylarex.thinkernewview.Activity.ActionEditAty;
+import com.sylarex.thinkernewview.Activity.AddCallBackDoorAty;
+import com.sylarex.thinkernewview.Activity.AddFB1ScanfAty;
+import com.sylarex.thinkernewview.Activity.AddIRSoundAlarmAty;
+import com.sylarex.thinkernewview.Activity.ChooseCurtainExecuteAty;
+import com.sylarex.thinkernewview.Activity.ChooseFB1ExecuteAty;
 import com.sylarex.thinkernewview.Activity.ClickGlobalSceneAddActivity;
 import com.sylarex.thinkernewview.Activity.ClickOrGlobalSceneItemAty;
 import com.sylarex.thinkernewview.Activity.CommonAddExecuteAty;
 import com.sylarex.thinkernewview.Activity.CommonChooseSignalActionAty;
 import com.sylarex.thinkernewview.Activity.OneClickScenePicChooseAty;
 import com.sylarex.thinkernewview.Activity.SceneEditActionAty;
+import com.sylarex.thinkernewview.Activity.SylarexSlaveAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
@@ -56,6 +67,7 @@ public class J32ClickSceneTest {
     MainActivity main;
     DevInfo host;
     final ArrayList<DevInfo> plugs = new ArrayList<>();
+    GlSlaveBaseDes fb1, curtain;
 
     /** Each test starts as a new process would: no scene host from an earlier test (AppRunner resets the rest). */
     @Before
@@ -68,11 +80,13 @@ public class J32ClickSceneTest {
     public void addTwoScenesRunOneAndDeleteOne() {
         start();
         main.findViewById(R.id.icon_no_scence_show).performClick();
-        addScene("Evening", 2, plugs.size());
+        pairSwitchAndCurtain();
+        addScene("Evening", 2, 0, 1);
         AdapterView<?> grid = main.findViewById(R.id.dragGridView);
         assertEquals("one scene and the add tile", 2, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
-        addScene("Morning", 3, 1);
+        // "Morning": the first plug on, the curtain and two roads of the switch, saved at once.
+        addScene("Morning", 3, 0, 3, 2);
         app.show(main);
         ArrayList<GlMacroInfo> macros = macros();
         assertEquals(2, macros.size());
@@ -98,6 +112,16 @@ public class J32ClickSceneTest {
         app.run(800);
         assertEquals("Morning", macros().get(0).getMacroName());
         assertEquals(main.getString(R.string.text_rank_succ), ShadowToast.getTextOfLatestToast());
+
+        // Run "Morning" with both roads of the switch on: road A stays on, road B goes off, the curtain moves.
+        GlobalVariable.mSlaveHandle.thinkerControlFb1InDev(host.getDevId(), fb1.getSlaveId(),
+                new Fb1ControlInfo(true, true, false, false, (byte) 1, (byte) 1, (byte) 0, (byte) 0));
+        grid.performItemClick(null, 0, 0);
+        app.run(500);
+        Fb1StateInfo roads = GlobalVariable.mSlaveHandle.thinkerGetFb1ById(host.getDevId(), fb1.getSlaveId()).getSlaveFb1Info();
+        assertEquals(1, roads.getOneState());
+        assertEquals(0, roads.getTwoState());
+        assertEquals(70, GlobalVariable.mSlaveHandle.thinkerGetCurtainStateById(host.getDevId(), curtain.getSlaveId()));
 
         // Edit the first action of "Evening" (now second): name and delay.
         tiles.getChildAt(1).findViewById(R.id.btn_click_scene_detial).performClick();
@@ -138,8 +162,8 @@ public class J32ClickSceneTest {
         return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Fills the add page (a first try with an empty name), picks an icon and {@code actions} plug actions, saves. */
-    private void addScene(String name, int icon, int actions) {
+    /** Fills the add page (a first try with an empty name), picks an icon and the actions at {@code rows}, saves. */
+    private void addScene(String name, int icon, int... rows) {
         ClickGlobalSceneAddActivity page = app.follow(ClickGlobalSceneAddActivity.class, 3000);
         page.findViewById(R.id.rightRL).performClick();
         app.run(200);
@@ -150,22 +174,19 @@ public class J32ClickSceneTest {
         back(pics, page);
         ((EditText) page.findViewById(R.id.scene_name)).setText(name);
         page.findViewById(R.id.rightRL).performClick();
-        addActions(actions);
+        addActions(rows);
         destroy(page);
         app.current = main;
         app.run(500);
     }
 
-    /** On the actions page that opens, adds {@code actions} plug actions (switch on) and saves them. */
-    void addActions(int actions) {
+    /** On the actions page that opens, adds the actions at {@code rows} of the chooser and saves them at once. */
+    void addActions(int... rows) {
         CommonAddExecuteAty exec = app.follow(CommonAddExecuteAty.class, 3000);
         assertNotNull(exec);
-        for (int i = 0; i < actions; i++) {
+        for (int row : rows) {
             exec.findViewById(R.id.add).performClick();
-            CommonChooseSignalActionAty signal = app.follow(CommonChooseSignalActionAty.class, 3000);
-            ((AdapterView<?>) signal.findViewById(R.id.signal_list)).performItemClick(signal.findViewById(R.id.signal_list), i, i);
-            sheet().getChildAt(1).performClick();
-            back(signal, exec);
+            pickAction(exec, row);
         }
         app.run(200);
         app.show(exec);
@@ -173,6 +194,39 @@ public class J32ClickSceneTest {
         app.run(1500);
         assertTrue("all actions were taken", exec.isFinishing());
         destroy(exec);
+    }
+
+    /**
+     * On the action chooser that opens from {@code page}, picks row {@code row}: a plug switched on, a switch with
+     * road A on and road B off, or a curtain moved to 70.
+     */
+    void pickAction(Activity page, int row) {
+        CommonChooseSignalActionAty signal = app.follow(CommonChooseSignalActionAty.class, 3000);
+        ListView list = signal.findViewById(R.id.signal_list);
+        list.performItemClick(list, row, row);
+        switch (GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonType()) {
+            case FEEDBACK_SWITCH:
+                sheet().getChildAt(0).performClick();
+                ChooseFB1ExecuteAty roads = app.follow(ChooseFB1ExecuteAty.class, 3000);
+                app.run(300);
+                ListView keys = roads.findViewById(R.id.key_list);
+                keys.performItemClick(keys.getChildAt(1), 1, 1);
+                sheet().getChildAt(1).performClick();
+                app.show(roads);
+                roads.findViewById(R.id.rightRL).performClick();
+                back(roads, signal);
+                break;
+            case FEEDBACK_CURTAIN:
+                ChooseCurtainExecuteAty curtain = app.follow(ChooseCurtainExecuteAty.class, 3000);
+                ((SeekBar) curtain.findViewById(R.id.curtain_progress)).setProgress(30);
+                curtain.findViewById(R.id.rightRL).performClick();
+                back(curtain, signal);
+                break;
+            default:
+                sheet().getChildAt(1).performClick();
+                break;
+        }
+        back(signal, page);
     }
 
     /** The host's scenes as the macro handle reports them. */
@@ -224,5 +278,39 @@ public class J32ClickSceneTest {
         ((RadioButton) main.findViewById(R.id.tab_scene)).setChecked(true);
         app.run(1000);
         app.show(main);
+    }
+
+    /**
+     * Pairs the host's waiting slaves up to its two-road switch and its curtain from its slave list, and puts a button
+     * for each in the first room after the plugs (the room pages do this); back on the scenes tab.
+     */
+    void pairSwitchAndCurtain() {
+        SylarexSlaveAty slaves = J27SlavesTest.slaveList(app, main);
+        J27SlavesTest.add(app, slaves, 1, AddFB1ScanfAty.class, R.id.fb1_scanf_btn);
+        J27SlavesTest.add(app, slaves, 9, AddCallBackDoorAty.class, R.id.scanf_btn);
+        J27SlavesTest.add(app, slaves, 10, AddIRSoundAlarmAty.class, R.id.scanf_btn);
+        J27SlavesTest.add(app, slaves, 6, AddFB1ScanfAty.class, R.id.fb1_scanf_btn);
+        slaves.finish();
+        destroy(slaves);
+        app.current = main;
+        roomButtons();
+        ((RadioButton) main.findViewById(R.id.tab_scene)).setChecked(true);
+        app.run(500);
+    }
+
+    /** Puts a button for the host's paired switch ({@link #fb1}) and curtain in the first room. */
+    void roomButtons() {
+        RoomInfo room = GlobalVariable.mRoomsHandle.getRoomList().get(0);
+        for (GlSlaveBaseDes slave : GlobalVariable.mSlaveHandle.thinkerGetAllSlaveList(host.getDevId())) {
+            if (slave.getSlaveType() == GlSlaveType.FB1_2 || slave.getSlaveType() == GlSlaveType.CURTAIN) {
+                boolean isSwitch = slave.getSlaveType() == GlSlaveType.FB1_2;
+                GlobalVariable.mRoomsHandle.addRoomButton(room.getRoomId(), new RoomButtonInfo(0, 0,
+                        isSwitch ? RoomButtonTypeDefine.FEEDBACK_SWITCH : RoomButtonTypeDefine.FEEDBACK_CURTAIN,
+                        (byte) (isSwitch ? 2 : 0), slave.getSlaveName(), false, "", false, (byte) 0, slave.getSlaveId(),
+                        new byte[16], (byte) 3, null, false, null));
+                fb1 = isSwitch ? slave : fb1;
+                curtain = isSwitch ? curtain : slave;
+            }
+        }
     }
 }

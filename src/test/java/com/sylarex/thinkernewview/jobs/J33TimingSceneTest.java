@@ -55,7 +55,7 @@ public class J33TimingSceneTest {
         time.findViewById(R.id.settime_ok).performClick();
         s.app.show(set);
         set.findViewById(R.id.rightRL).performClick();
-        s.addActions(1);
+        s.addActions(0);
         J32ClickSceneTest.destroy(set);
         s.app.current = s.main;
         s.app.run(500);

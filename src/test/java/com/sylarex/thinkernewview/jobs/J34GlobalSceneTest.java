@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.gl.DevInfo;
+import com.gl.Fb1ControlInfo;
+import com.gl.Fb1StateInfo;
 import com.gl.GlGlobalMacroActionInfo;
 import com.gl.RoomButtonInfo;
 import com.gl.RoomButtonTypeDefine;
@@ -104,6 +106,7 @@ public class J34GlobalSceneTest {
     public void fillRunAndEmptyAGlobalScene() {
         J32ClickSceneTest s = new J32ClickSceneTest();
         s.start();
+        s.pairSwitchAndCurtain();
         DevInfo mini = secondHost(s, "Bedroom host");
         View frame = s.main.findViewById(R.id.frameLayout);
         assertEquals(View.GONE, frame.getVisibility());
@@ -133,6 +136,9 @@ public class J34GlobalSceneTest {
             s.sheet().getChildAt(1).performClick();
             s.back(signal, edit);
         }
+        // and the switch in the living room (row 2, after its plugs): road A on, road B off
+        edit.findViewById(R.id.add).performClick();
+        s.pickAction(edit, 2);
         s.app.show(edit);
         edit.findViewById(R.id.rightRL).performClick();
         s.app.run(1500);
@@ -140,13 +146,20 @@ public class J34GlobalSceneTest {
         s.app.show(item);
         byte id = GlobalVariable.mMacroHandle.globalMacroListGet().get(0).getGlobalMacroId();
         ArrayList<GlGlobalMacroActionInfo> actions = GlobalVariable.mMacroHandle.globalMacroActionListGet(id);
-        assertEquals(s.plugs.size(), actions.size());
+        assertEquals(s.plugs.size() + 1, actions.size());
         assertEquals(s.host.getDevId(), actions.get(0).getGlobalMacroDevId());
         assertEquals(mini.getDevId(), actions.get(1).getGlobalMacroDevId());
+        assertEquals(s.host.getDevId(), actions.get(2).getGlobalMacroDevId());
 
-        // Run it: each plug switches on, the one in the second host's room too.
+        // Run it with both roads of the switch on: each plug switches on, the one in the second host's room too;
+        // road A stays on and road B goes off.
+        GlobalVariable.mSlaveHandle.thinkerControlFb1InDev(s.host.getDevId(), s.fb1.getSlaveId(),
+                new Fb1ControlInfo(true, true, false, false, (byte) 1, (byte) 1, (byte) 0, (byte) 0));
         item.findViewById(R.id.on_off).performClick();
         s.app.run(500);
+        Fb1StateInfo roads = GlobalVariable.mSlaveHandle.thinkerGetFb1ById(s.host.getDevId(), s.fb1.getSlaveId()).getSlaveFb1Info();
+        assertEquals(1, roads.getOneState());
+        assertEquals(0, roads.getTwoState());
         for (DevInfo plug : s.plugs) {
             assertTrue(plug.getDevName(), GlobalVariable.mPlugHandle.getPlugState(plug.getDevId()).getPlugOneState());
         }
@@ -159,7 +172,7 @@ public class J34GlobalSceneTest {
         rows.getChildAt(0).findViewById(0).performClick();
         s.app.run(500);
         s.app.show(again);
-        assertEquals(s.plugs.size() - 1, GlobalVariable.mMacroHandle.globalMacroActionListGet(id).size());
+        assertEquals(s.plugs.size(), GlobalVariable.mMacroHandle.globalMacroActionListGet(id).size());
         assertFalse(again.isFinishing());
     }
 }

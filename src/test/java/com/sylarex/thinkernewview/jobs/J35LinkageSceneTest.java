@@ -102,7 +102,7 @@ public class J35LinkageSceneTest {
         return null;
     }
 
-    /** Fills one trigger tab of step 2: the compare value and one plug action, then saves it. */
+    /** Fills one trigger tab of step 2: the compare value and the action at {@code plug} (a plug or the switch), then saves it. */
     private static void setTrigger(J32ClickSceneTest s, Activity tem, View tab, String value, int plug) {
         if (value != null) {
             ((EditText) tab.findViewById(R.id.tem_hum_action_time)).setText(value);
@@ -114,11 +114,7 @@ public class J35LinkageSceneTest {
         } else {
             menuItem(0);
         }
-        CommonChooseSignalActionAty signal = s.app.follow(CommonChooseSignalActionAty.class, 3000);
-        ListView list = signal.findViewById(R.id.signal_list);
-        list.performItemClick(list, plug, plug);
-        s.sheet().getChildAt(1).performClick();
-        s.back(signal, tem);
+        s.pickAction(tem, plug);
         tab.findViewById(R.id.btn_save_linkscene).performClick();
         s.app.run(600);
         s.app.show(tem);
@@ -233,6 +229,7 @@ public class J35LinkageSceneTest {
         J32ClickSceneTest.destroy(scan);
         s.app.current = doors;
         s.app.show(doors);
+        s.roomButtons();
         LinkDoorAndIRSceneAty door = pick(s, doors, R.id.link_dev_list, 0, LinkDoorAndIRSceneAty.class, null);
         setTrigger(s, door, firstTab(door), null, 0);
         unwind(s, door, doors, kinds(s));
@@ -258,7 +255,8 @@ public class J35LinkageSceneTest {
         more.findViewById(R.id.rightRL).performClick();
         s.back(more, ir);
         s.app.show(ir);
-        setTrigger(s, ir, people, null, 1);
+        // Its action: the switch's road A on and road B off (row 2, after the plugs).
+        setTrigger(s, ir, people, null, 2);
         unwind(s, ir, irs, kinds(s));
 
         // Four-way scene panel: key B.
@@ -415,6 +413,11 @@ public class J35LinkageSceneTest {
         assertEquals("on", 1, linkages(s).get(0).getLinkageOnOff());
         s.app.show(item);
         links.remove(0);
+        // The motion linkage's action is the switch with the roads picked.
+        GlobalVariable.mMacroHandle.macroNewLinkageActionGet(s.host.getDevId(), links.get(0).getLinkageId(), (byte) 1);
+        s.app.run(200);
+        assertEquals(s.fb1.getSlaveName() + "-" + s.main.getString(R.string.text_fb1_a_open) + s.main.getString(R.string.text_fb1_b_close),
+                GlobalVariable.mMacroCallBack.newLinkActionInfos.get(0).get(0).getActionName());
 
         for (GlNewLinkageInfo l : links) {
             GlobalVariable.mMacroHandle.macroNewLinkageActionGet(s.host.getDevId(), l.getLinkageId(), (byte) 1);
