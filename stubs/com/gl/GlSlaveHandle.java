@@ -283,11 +283,15 @@ public class GlSlaveHandle {
         }
         GlDoorlockInfo info = new GlDoorlockInfo(slaveId, (byte) (s == null ? 1 : 0));
         answer(o -> o.onThinkerControlDoorlockResponse(devId, info));
-        // a lock (a security device) that opens while the host is armed sounds the host's alarm
+        // a lock (a security device) that opens while the host is armed sounds the host's alarm,
+        // which the relay hands to the cloud to push to each of the host's users
         Home.Dev d = home.dev(devId);
         if (s != null && open && s.security.mOnOff && d.onekey == OnekeyAlarmState.ONEKEY_ALARM_STATE_ON) {
             d.alarming = true;
             answer(o -> o.showAlarmingView(devId));
+            for (String user : d.users) {
+                cloud.CloudServer.push(user, "alert", d.info.mDevName + ": " + s.base.mSlaveName + " opened while armed", "");
+            }
         }
     }
 

@@ -61,6 +61,7 @@ public class GlUserHandle {
     }
 
     public void userLogOut(boolean clear) {
+        cloud.CloudServer.pushToken(home.user, null); // the relay stops pushing this user's events here
         home.user = null;
         home.session = null;
         answer(o -> o.onUserLogoutResponse(UserOperateCommonState.USERCMD_STATE_OK));

@@ -1,11 +1,13 @@
-// Stand-in for a P2P camera device SDK's camera. There is no device to reach: connecting and
-// starting a channel always succeed, and a shown channel is a test picture made here (a solid
+// Stand-in for a P2P camera device SDK's camera. There is no device to reach: a camera of the home
+// file connects, and a shown channel is a test picture made here (a solid
 // colour with a bar sweeping across it, ten frames a second) handed to every registered listener
 // as the real device's decoded frames would be. Audio is not offered. IO controls: a PTZ command
 // pans/tilts the view (a dark square in the picture moves) until stopped, and motion detection
 // logs the start and end of each move; the event list answers the logged events of the asked
-// time span; a security code change is answered and, once made, a channel started with another
-// code is refused (wrong password). Other requests are accepted and not answered.
+// time span. Each camera's security code comes from the home file (camera.UID in the file the
+// system property gl.home names, else stubs/gl-home.properties); a channel started with another
+// code is refused (wrong password), and a UID the file lacks reaches no camera (unknown device). A
+// security code change is answered. Other requests are accepted and not answered.
 package com.tutk.IOTC;
 
 import android.content.Context;
@@ -15,14 +17,17 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +38,7 @@ import java.util.concurrent.ThreadFactory;
 public class Camera {
     public static final int CONNECTION_STATE_CONNECTING = 1;
     public static final int CONNECTION_STATE_CONNECTED = 2;
+    public static final int CONNECTION_STATE_UNKNOWN_DEVICE = 4;
     public static final int CONNECTION_STATE_WRONG_PASSWORD = 5;
     private static final int LISTEVENT_REQ = 0x0318, LISTEVENT_RESP = 0x0319;
     private static final int SETPASSWORD_REQ = 0x033A, SETPASSWORD_RESP = 0x033B;
@@ -82,7 +88,16 @@ public class Camera {
     }
 
     public void connect(String uid) {
-        sessionConnected = true;
+        if (code == null) {
+            Properties p = new Properties();
+            try (InputStream in = new FileInputStream(System.getProperty("gl.home", "stubs/gl-home.properties"))) {
+                p.load(in);
+            } catch (IOException e) {
+                // no home file: no camera answers
+            }
+            code = p.getProperty("camera." + uid);
+        }
+        sessionConnected = code != null;
         events.execute(new Runnable() {
             @Override
             public void run() {
@@ -90,7 +105,7 @@ public class Camera {
                     l.receiveSessionInfo(Camera.this, CONNECTION_STATE_CONNECTING);
                 }
                 for (IRegisterIOTCListener l : listeners) {
-                    l.receiveSessionInfo(Camera.this, CONNECTION_STATE_CONNECTED);
+                    l.receiveSessionInfo(Camera.this, sessionConnected ? CONNECTION_STATE_CONNECTED : CONNECTION_STATE_UNKNOWN_DEVICE);
                 }
             }
         });
@@ -110,7 +125,7 @@ public class Camera {
         if (!sessionConnected) {
             return;
         }
-        final boolean refused = code != null && !code.equals(viewPassword);
+        final boolean refused = !code.equals(viewPassword);
         if (!refused) {
             channels.add(avChannel);
         }
@@ -188,7 +203,7 @@ public class Camera {
             answer(avChannel, LISTEVENT_RESP, out.array());
         } else if (type == SETPASSWORD_REQ) {
             String old = new String(data, 0, 32).trim(), now = new String(data, 32, 32).trim();
-            boolean ok = code == null || code.equals(old);
+            boolean ok = code != null && code.equals(old);
             if (ok) {
                 code = now;
             }

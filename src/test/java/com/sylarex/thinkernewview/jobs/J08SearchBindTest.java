@@ -49,7 +49,7 @@ public class J08SearchBindTest {
         app.run(500);
         app.show(guide);
         ListView found = guide.findViewById(R.id.host_list);
-        assertEquals("the header and the six devices on the LAN", 7, found.getAdapter().getCount());
+        assertEquals("the header and the seven devices on the LAN", 8, found.getAdapter().getCount());
         assertEquals("Living room host", ((DevInfo) found.getAdapter().getItem(1)).getDevName());
         assertEquals("Desk plug", ((DevInfo) found.getAdapter().getItem(3)).getDevName());
 

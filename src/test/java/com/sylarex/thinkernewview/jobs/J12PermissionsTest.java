@@ -44,8 +44,8 @@ public class J12PermissionsTest {
         assertEquals(1, users.getAdapter().getCount());
     }
 
-    /** Logs out on the settings tab's account page and logs in as {@code user}. */
-    private void switchUser(MainActivity main, String user, String password) {
+    /** Logs out on the settings tab's account page and logs in as {@code user} (J44 uses it too). */
+    static void switchUser(AppRunner app, MainActivity main, String user, String password) {
         ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
         app.run(300);
         app.current = main;
@@ -60,8 +60,8 @@ public class J12PermissionsTest {
         app.current = main;
     }
 
-    /** The details page of the first host on the devices tab. */
-    private SylarexItemAty hostPage(MainActivity main) {
+    /** The details page of the first host on the devices tab (J44 uses it too). */
+    static SylarexItemAty hostPage(AppRunner app, MainActivity main) {
         main.findViewById(R.id.tab_device).performClick();
         app.run(500);
         ListView list = main.findViewById(R.id.device_list);
@@ -74,15 +74,15 @@ public class J12PermissionsTest {
     @Test
     public void theAdminUnbindsASecondBoundUser() {
         MainActivity main = app.bindHost(null);
-        switchUser(main, "13900139001", "secret2");
-        SylarexItemAty item = hostPage(main);
+        switchUser(app, main, "13900139001", "secret2");
+        SylarexItemAty item = hostPage(app, main);
         BindUserAty bind = app.click(item, R.id.bind_user, BindUserAty.class);
         bind.findViewById(R.id.bindBtn).performClick();
         app.run(1500);
         bind.finish();
         item.finish();
-        switchUser(main, "13800138000", "secret1");
-        item = hostPage(main);
+        switchUser(app, main, "13800138000", "secret1");
+        item = hostPage(app, main);
         PermissionManagerAty perm = app.click(item, R.id.manager_admin_setting, PermissionManagerAty.class);
         ListView users = perm.findViewById(R.id.listview);
         assertEquals("the admin and the second user", 2, users.getAdapter().getCount());

@@ -47,7 +47,7 @@ public class J14NetworkCheckTest {
                 AppRunner.text(check, R.id.configuration_file_success_rate));
         assertNotEquals(configBefore, AppRunner.text(check, R.id.configuration_file_dalay));
         assertEquals("the server list: 0 of 5", "0%", AppRunner.text(check, R.id.text_server_connect_rate));
-        assertEquals("the six devices on the LAN", "6", AppRunner.text(check, R.id.local_dev_found_count));
+        assertEquals("the seven devices on the LAN", "7", AppRunner.text(check, R.id.local_dev_found_count));
         ListView keepAlive = check.findViewById(R.id.keep_alive_test_list);
         assertEquals("the bound host", 1, keepAlive.getAdapter().getCount());
     }

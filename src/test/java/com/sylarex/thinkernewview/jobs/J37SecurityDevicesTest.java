@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gl.GlMacrokeyControlType;
 import com.gl.PhysicsOnekeyAlarmType;
+import com.gl.SecurityThirdDevType;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylarex.thinkernewview.Activity.AddBatteryDevAty;
 import com.sylarex.thinkernewview.Activity.AddCallBackDoorAty;
@@ -86,6 +87,8 @@ public class J37SecurityDevicesTest {
         AppRunner.collect(page(devices, 1), shown);
         assertTrue(shown.toString(), shown.toString().contains("Hall door") && shown.toString().contains("Kitchen window"));
         assertEquals(2, GlobalVariable.mSecurityData.m3thPartyDevInfoList.size());
+        assertEquals("the grid's second kind", SecurityThirdDevType.SECURITY_THIRD_DEV_TYPE_DOOR,
+                GlobalVariable.mSecurityData.m3thPartyDevInfoList.get(1).mThirdDevType);
 
         // Rename the first through its detail page's menu, then delete the second.
         SecurityItemInfo info = open(devices, 0, R.string.text_rechristen);

@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylarex.thinkernewview.Activity.LocationBaseDevInfo;
+import com.sylarex.thinkernewview.Activity.LocationDevTimeZoneAty;
 import com.sylarex.thinkernewview.Activity.PositionAlarmAty;
+import com.sylarex.thinkernewview.Activity.PositionManagerAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
@@ -23,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J38: position alarm: the base list and the part list. */
+/** J38: position alarm: the base list and the part list; a base's own page, time zone and position. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J38PositionAlarmTest {
@@ -73,6 +80,38 @@ public class J38PositionAlarmTest {
         app.show(pos);
         assertEquals(1, pos.viewPager.getCurrentItem());
         assertTrue(AppRunner.texts(page(pos, 1)).contains("Gate base"));
+    }
+
+    @Test
+    public void aBaseTheLanSearchFindsOpensItsPageTimeZoneAndPosition() {
+        MainActivity main = app.bindHost("Garage base");
+        ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
+        app.run(500);
+        ((ViewPager) main.findViewById(R.id.device_viewpager)).setCurrentItem(1);
+        app.run(500);
+        ((ListView) main.findViewById(R.id.socket_list)).performItemClick(null, 0, 0);
+        LocationBaseDevInfo base = app.follow(LocationBaseDevInfo.class, 5000);
+        app.run(500);
+        app.show(base);
+        assertEquals("Garage base", AppRunner.text(base, R.id.text_host_name));
+
+        // GMT-10:00; the base page shows the zone the base answers with.
+        LocationDevTimeZoneAty zones = app.click(base, R.id.rl_time_zone, LocationDevTimeZoneAty.class);
+        ((ListView) zones.findViewById(R.id.listView)).performItemClick(null, 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        app.run(800);
+        app.show(base);
+        assertEquals("GMT -10:00", AppRunner.text(base, R.id.text_zone));
+        zones.finish();
+
+        PositionManagerAty position = app.click(base, R.id.rl_position_manager, PositionManagerAty.class);
+        app.run(300);
+        ((EditText) position.findViewById(R.id.ed_addr)).setText("12 Garage Lane");
+        position.findViewById(R.id.title_bar).findViewById(R.id.rightRL).performClick();
+        app.run(1000);
+        assertTrue(position.isFinishing());
+        app.show(base);
+        assertEquals("12 Garage Lane", AppRunner.text(base, R.id.text_addr_show));
     }
 
     private static View page(PositionAlarmAty pos, int index) {

@@ -195,6 +195,21 @@ public class J42CameraTest {
         assertEquals(1, GlobalVariable.mDeviceHandle.glCameraListGet().size());
         add.finish();
 
+        // A camera added with a code that is not its own does not play.
+        add = openAddByUid();
+        fill(add, UID2, "code1", "Garden");
+        add.findViewById(R.id.rightRL).performClick();
+        app.run(500);
+        AdapterView<?> rows = main.findViewById(R.id.camera_list);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        LiveViewActivity live = app.follow(LiveViewActivity.class, 5000);
+        app.run(1500);
+        app.show(live);
+        assertEquals(live.getString(R.string.connstus_wrong_password), ShadowToast.getTextOfLatestToast());
+        assertEquals("no picture", 0, picture(app, live.findViewById(R.id.monitor)));
+        live.finish();
+        app.run(300);
+
         // The living room's camera button lists the cameras; the one chosen then shows on the room page.
         main.findViewById(R.id.tab_room).performClick();
         app.run(300);

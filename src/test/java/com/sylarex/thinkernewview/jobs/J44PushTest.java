@@ -14,7 +14,13 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.google.push.MyFirebaseMessagingService;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylarex.thinkernewview.Activity.AddDoorLockAty;
+import com.sylarex.thinkernewview.Activity.BindUserAty;
+import com.sylarex.thinkernewview.Activity.GLSlaveDetail;
 import com.sylarex.thinkernewview.Activity.HistoryActivity;
+import com.sylarex.thinkernewview.Activity.SylarexItemAty;
+import com.sylarex.thinkernewview.Activity.SylarexSlaveAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
@@ -31,7 +37,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J44: pushes from the cloud raise a notification that opens the app; the history lists them. */
+/**
+ * J44: pushes from the cloud raise a notification that opens the app; the history lists them; the
+ * home's alarm reaches its users as a push.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J44PushTest {
@@ -86,8 +95,8 @@ public class J44PushTest {
         HistoryActivity history = openHistory(main);
         app.show(history);
         List<Fragment> tabs = history.getSupportFragmentManager().getFragments();
-        assertEquals(2, rows(tabs.get(0)));
         assertEquals("Smoke alarm in kitchen", row(tabs.get(0), 0));
+        assertEquals("Door sensor opened", row(tabs.get(0), 1));
         // The system tab loads on a pull to refresh.
         ((PushHistryFragment) tabs.get(1)).onRefresh();
         app.run(1500);
@@ -106,6 +115,47 @@ public class J44PushTest {
         for (int i = 0; i < rows(tab); i++) {
             assertTrue(!row(tab, i).equals("Not for this phone"));
         }
+    }
+
+    /** Opens the first host's door lock (paired first when {@code pair}) from its slave list. */
+    private void openLock(MainActivity main, boolean pair) {
+        SylarexSlaveAty slaves = J27SlavesTest.slaveList(app, main);
+        if (pair) {
+            J27SlavesTest.add(app, slaves, 11, AddDoorLockAty.class, R.id.scanf_btn);
+        }
+        ((PullToRefreshListView) slaves.findViewById(R.id.refreshable_view)).getRefreshableView()
+                .performItemClick(null, 1, 1);
+        GLSlaveDetail lock = app.follow(GLSlaveDetail.class, 5000);
+        lock.findViewById(R.id.item_lock_button_a).performClick();
+        app.run(1000);
+        lock.finish();
+        slaves.finish();
+        app.current = main;
+    }
+
+    @Test
+    public void theArmedHostsAlarmIsPushedToItsUsersAndNotToOneLoggedOut() {
+        MainActivity main = J36SecurityTest.securityTab(app);
+        main.findViewById(R.id.isClose).performClick();                                   // arm
+        app.run(800);
+        openLock(main, true);
+        List<Notification> shown = notifications();
+        assertEquals(1, shown.size());
+        assertEquals("Living room host: DOORLOCK opened while armed",
+                shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // The second account logs in on this phone and binds the host too: the next alarm reaches
+        // it once, and the first account's is no longer pushed here.
+        J12PermissionsTest.switchUser(app, main, "13900139001", "secret2");
+        SylarexItemAty item = J12PermissionsTest.hostPage(app, main);
+        BindUserAty bind = app.click(item, R.id.bind_user, BindUserAty.class);
+        bind.findViewById(R.id.bindBtn).performClick();
+        app.run(1500);
+        bind.finish();
+        item.finish();
+        app.current = main;
+        openLock(main, false);
+        assertEquals(2, notifications().size());
     }
 
     @Test
