@@ -1,7 +1,10 @@
 // Stands in for the vendor's native device SDK: its entry point, which starts the library.
 package com.gl;
 
-/** Builds the in-memory home and hands out one handle per area, all acting on that home. */
+/**
+ * Builds the home (kept in the gl_db files of the folder it is given) and hands out one handle per
+ * area, all acting on that home.
+ */
 public class Api {
     private final Home home = new Home();
     private final GlDeviceHandle device = new GlDeviceHandle(home);
@@ -10,7 +13,9 @@ public class Api {
     public static Api createApi(String filesDir, AndroidEventLoop eventLoop, AndroidThreadLauncher socketThread,
                                 AndroidThreadLauncher upgradeThread, AndroidThreadLauncher otherThread, String serverIp,
                                 short serverPort, short localPort, boolean isLocal, boolean isJuAnTai, CompanyType companyType) {
-        return new Api();
+        Api api = new Api();
+        HomeFile.open(api.home, filesDir);
+        return api;
     }
 
     public GlPlugHandle observerPlugHandle() { return new GlPlugHandle(home); }

@@ -33,6 +33,7 @@ import com.sylarex.thinkernewview.data.GlobalVariable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,16 +55,40 @@ public class AppRunner {
     public Activity current;
 
     public AppRunner() {
-        // Robolectric keeps the app's static fields from one test to the next: start afresh.
-        GlobalVariable.mSmartService = null;
-        GlobalVariable.isOpenLoginAty = false;
-        MainActivity.mainIsOpen = false;
+        fresh();
         cloud.CloudServer.start();
         out.mkdirs();
     }
 
+    /** Robolectric keeps the app's static fields from one test to the next: start afresh. */
+    private static void fresh() {
+        GlobalVariable.mSmartService = null;
+        GlobalVariable.isOpenLoginAty = false;
+        MainActivity.mainIsOpen = false;
+    }
+
+    /**
+     * After the app killed its process (a restore restarts it so), the next activity starts a new
+     * one, as the system does: the services are gone (their onDestroy stands in for the end of the
+     * old process) and are created again when the app asks for them.
+     */
+    private void newProcessIfKilled() {
+        if (!ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            return;
+        }
+        ShadowProcess.clearKilledProcesses();
+        for (Map.Entry<ComponentName, Service> s : services.entrySet()) {
+            s.getValue().onDestroy();
+            shadowOf(RuntimeEnvironment.getApplication())
+                    .setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(s.getKey()), null, null);
+        }
+        services.clear();
+        fresh();
+    }
+
     /** Starts {@code first} and follows the started activities until {@code until} is up. */
     public <T extends Activity> T start(Class<? extends Activity> first, Class<T> until, long timeoutMs) {
+        newProcessIfKilled();
         show(Robolectric.buildActivity(first).setup().get());
         return follow(until, timeoutMs);
     }
@@ -213,6 +238,7 @@ public class AppRunner {
 
     /** Opens the activity that {@code intent} names, as the system would. */
     public Activity open(Intent intent) {
+        newProcessIfKilled();
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

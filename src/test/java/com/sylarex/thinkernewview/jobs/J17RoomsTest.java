@@ -73,7 +73,8 @@ public class J17RoomsTest {
         app.run(100);
     }
 
-    private void addRoom(RoomManagerAty manager, String name, int picture) {
+    /** Adds a room named {@code name} with the default picture {@code picture} on the room manager. */
+    static void addRoom(AppRunner app, RoomManagerAty manager, String name, int picture) {
         GridView grid = manager.findViewById(R.id.grid_view);
         grid.performItemClick(null, grid.getCount() - 1, 0);
         RoomAddAty add = app.follow(RoomAddAty.class, 3000);
@@ -88,7 +89,8 @@ public class J17RoomsTest {
         app.back(add, manager);
     }
 
-    private List<String> names() {
+    /** The names of the home's rooms, in their order. */
+    static List<String> names() {
         List<String> names = new ArrayList<>();
         for (RoomInfo r : GlobalVariable.mRoomsHandle.getRoomList()) {
             names.add(r.getRoomName());
@@ -100,8 +102,8 @@ public class J17RoomsTest {
     public void roomsAreAddedRenamedReorderedAndDeleted() {
         MainActivity main = roomPage(app);
         RoomManagerAty manager = openRoomManager(app, main);
-        addRoom(manager, "Study", 6);
-        addRoom(manager, "Nursery", 7);
+        addRoom(app, manager, "Study", 6);
+        addRoom(app, manager, "Nursery", 7);
         app.show(manager);
         assertEquals("[Living room, Bedroom, Kitchen, Study, Nursery]", names().toString());
         RoomInfo study = GlobalVariable.mRoomsHandle.getRoomList().get(3);
