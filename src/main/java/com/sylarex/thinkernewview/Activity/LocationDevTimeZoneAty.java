@@ -95,6 +95,7 @@ public class LocationDevTimeZoneAty extends AppCompatActivity {
             setContentView(R.layout.choose_time);
             IntentFilter Filter = new IntentFilter(); //监听时区设置响应广播
             Filter.addAction("onDeviceServerTimezoneResponse");
+            registerReceiver(mBroadcastReceiver, Filter);
             initView();
         } else {
             Intent mStartActivity = getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -106,6 +107,13 @@ public class LocationDevTimeZoneAty extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // Pairs with the registerReceiver call in onCreate.
+        unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
 
     public void initView() {
 

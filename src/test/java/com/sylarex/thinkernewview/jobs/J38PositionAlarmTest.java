@@ -102,7 +102,7 @@ public class J38PositionAlarmTest {
         app.run(800);
         app.show(base);
         assertEquals("GMT -10:00", AppRunner.text(base, R.id.text_zone));
-        zones.finish();
+        assertTrue("the zone page closes on the answer", zones.isFinishing());
 
         PositionManagerAty position = app.click(base, R.id.rl_position_manager, PositionManagerAty.class);
         app.run(300);
