@@ -29,6 +29,7 @@ import com.sylarex.thinkernewview.Activity.FirstUseGuideAty;
 import com.sylarex.thinkernewview.Activity.MoreLoginAty;
 import com.sylarex.thinkernewview.Activity.SylarexItemAty;
 import com.sylarex.thinkernewview.data.GlobalVariable;
+import com.sylarex.thinkernewview.util.AlarmInfoUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +67,14 @@ public class AppRunner {
         GlobalVariable.mSmartService = null;
         GlobalVariable.isOpenLoginAty = false;
         MainActivity.mainIsOpen = false;
+        GlobalVariable.alarmInfos = null;
+        try {   // the alarm keeper holds the context of the app it was first asked from
+            Field alarms = AlarmInfoUtil.class.getDeclaredField("instance");
+            alarms.setAccessible(true);
+            alarms.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
