@@ -1373,8 +1373,9 @@ public class LandRCFragment extends Fragment {
                 RoomButtonInfo roomButtonTemp = mRoomButtonInfo.get(mRoomButtonInfo.size() - 1);
                 int roomButtonTempId = roomButtonTemp.getRoomButtonId();
                 int romId = GlobalVariable.mCurrentRoomInfo.roomInfo.getRoomId();
-                // Feedback switch buttons get no default remote at all.
-                if (roomButtonTemp.mRoomButtonType == RoomButtonTypeDefine.FEEDBACK_SWITCH) {
+                // Feedback switch and media PC buttons get no default remote at all.
+                if (roomButtonTemp.mRoomButtonType == RoomButtonTypeDefine.FEEDBACK_SWITCH
+                        || roomButtonTemp.mRoomButtonType == RoomButtonTypeDefine.DI_NENG_MEDIA_PC) {
                     return;
                 }
                 switch (RcSubtype.values()[roomButtonTemp.getRoomButtonSubtype()]) {

@@ -1113,6 +1113,7 @@ public class RCFragment extends Fragment {
                 }
                 switch (info.mRoomButtonType) {
                     case FEEDBACK_SWITCH:
+                    case DI_NENG_MEDIA_PC:
                         break;
                     case STATIC_RC:
                         RcCreateUtils.createRCAirClearDefault(GlobalVariable.context, rid, btnid,

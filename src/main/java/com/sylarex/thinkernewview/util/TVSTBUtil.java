@@ -133,8 +133,8 @@ public class TVSTBUtil {
                 return 28;// Return
             case CTL_COLLECT:
                 return 34;// Fav
-            case CTL_ROUND_BTN:// numbers
-                return Integer.valueOf(view.viewName.trim()) + 9;
+            case CTL_ROUND_BTN:// numbers: 1-9 on rows 0-8, 0 on row 9
+                return (Integer.valueOf(view.viewName.trim()) + 9) % 10;
             default:
                 return 0;
         }

@@ -74,9 +74,9 @@ public class J20IrMatchTest {
      * J19 for a library remote: the room's remote at position i opens its full remote; keys of the types given are
      * pressed; the host sends for each the code the library files give that key (numbered as the
      * library's p38/p64 tables number them): the remote's format frame, the key file's row, the
-     * format's check byte.
+     * format's check byte. A number key is the one whose label stands at its place in {@code labels}.
      */
-    private void pressLibraryKeys(MainActivity main, int i, String table, KeyCtlType[] types, int[] numbers) {
+    private void pressLibraryKeys(MainActivity main, int i, String table, KeyCtlType[] types, int[] numbers, String labels) {
         app.tap((RecyclerView) main.findViewById(R.id.btn_list), i);
         main.findViewById(R.id.link5).performClick();
         ActivityRemoteControl remote = app.follow(ActivityRemoteControl.class, 3000);
@@ -87,7 +87,8 @@ public class J20IrMatchTest {
         for (int k = 0; k < types.length; k++) {
             int sent = ShadowLog.getLogsForTag("GlHome").size();
             for (int j = 0; j < board.getChildCount(); j++) {
-                if (board.getChildAt(j) instanceof GYRoundShapeButton && ((BaseView) board.getChildAt(j)).rcKeyInfo.mKeyType == types[k]) {
+                if (board.getChildAt(j) instanceof GYRoundShapeButton && ((BaseView) board.getChildAt(j)).rcKeyInfo.mKeyType == types[k]
+                        && (types[k] != KeyCtlType.CTL_ROUND_BTN || ((BaseView) board.getChildAt(j)).viewName.trim().equals("" + labels.charAt(k)))) {
                     board.getChildAt(j).performClick();
                     break;
                 }
@@ -139,12 +140,17 @@ public class J20IrMatchTest {
         assertEquals(first.substring(0, first.length() - 3), saved.getRoomButtonName());
 
         // The full remotes of the TV and of a library set-top box send their keys' library codes.
-        pressLibraryKeys(main, 0, "p38", new KeyCtlType[]{KeyCtlType.CTL_MUTE, KeyCtlType.CTL_SWITCH}, new int[]{37, 0});
+        pressLibraryKeys(main, 0, "p38", new KeyCtlType[]{KeyCtlType.CTL_MUTE, KeyCtlType.CTL_SWITCH}, new int[]{37, 0}, "");
         test = firstBrand(main, 2);
         test.findViewById(R.id.topbar).findViewById(R.id.rightRL).performClick();
         app.back((RoomDeviceChooseAty) test.getContext(), main);
         app.show(main);
-        pressLibraryKeys(main, 1, "p64", new KeyCtlType[]{KeyCtlType.CTL_VOL_UP, KeyCtlType.CTL_CH_DOWN}, new int[]{15, 14});
+        // Its number keys: 1-9 send the library's rows 0-8 and 0 row 9, none another key's (Power is 12).
+        KeyCtlType[] stbKeys = new KeyCtlType[12];
+        java.util.Arrays.fill(stbKeys, KeyCtlType.CTL_ROUND_BTN);
+        stbKeys[0] = KeyCtlType.CTL_VOL_UP;
+        stbKeys[1] = KeyCtlType.CTL_CH_DOWN;
+        pressLibraryKeys(main, 1, "p64", stbKeys, new int[]{15, 14, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9}, "  1234567890");
     }
 
     /**

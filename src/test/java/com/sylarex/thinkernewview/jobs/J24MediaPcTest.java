@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.gl.DINENGMediaState;
 import com.gl.GlSlaveType;
@@ -17,6 +18,7 @@ import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.fragment.RoomAddMediaPCFrg;
 import com.sylarex.thinkernewview.rc.DiNengMediaPCControlAty;
+import com.sylarex.thinkernewview.rc.DiNengMediaPCControlChooseAty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,13 +81,29 @@ public class J24MediaPcTest {
         app.run(500);
         assertEquals(control.getString(R.string.system_shut_down), AppRunner.text(control, R.id.media_pc_state));
 
-        // The bar's right text opens the button's shortcut keys, where one is renamed.
-        control.findViewById(R.id.rightRL).performClick();
-        ShortcutAty shortcuts = app.follow(ShortcutAty.class, 3000);
-        J22ShortcutTest.rename(app, shortcuts, 0, "Louder");
-        app.show(shortcuts);
+        // The button got none of an AC's keys. Its bar's right text opens the shortcut keys, where the
+        // PC's power switch is added and renamed; from the room page that key switches the PC on.
         int room = GlobalVariable.mCurrentRoomInfo.roomInfo.getRoomId();
         int button = GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonId();
-        assertEquals("Louder", GlobalVariable.mRoomsHandle.getButtonQuickKeyList(room, button).get(0).getQuickKeyName());
+        assertEquals(0, GlobalVariable.mRoomsHandle.getButtonQuickKeyList(room, button).size());
+        control.findViewById(R.id.rightRL).performClick();
+        ShortcutAty shortcuts = app.follow(ShortcutAty.class, 3000);
+        DiNengMediaPCControlChooseAty keys = app.click(shortcuts, R.id.add, DiNengMediaPCControlChooseAty.class);
+        keys.findViewById(R.id.btn_system_switch).performClick();
+        app.back(keys, shortcuts);
+        // Back on top, the page resumes and lists its keys again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(shortcuts);
+        J22ShortcutTest.rename(app, shortcuts, 0, "PC power");
+        app.show(shortcuts);
+        assertEquals("PC power", GlobalVariable.mRoomsHandle.getButtonQuickKeyList(room, button).get(0).getQuickKeyName());
+        shortcuts.finish();
+        control.finish();
+        app.current = main;
+        app.run(300);
+        app.tap((RecyclerView) main.findViewById(R.id.btn_list), 0);
+        main.findViewById(R.id.link1).performClick();
+        app.run(500);
+        app.show(main);
+        assertEquals(DINENGMediaState.SYSTEM_POWERED_ON, state());
     }
 }
