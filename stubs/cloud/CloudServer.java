@@ -581,8 +581,9 @@ public final class CloudServer {
                 if (sn.isEmpty()) {
                     return boxReply("2002", null);
                 }
-                mine.putIfAbsent(sn, obj("boxSN", sn, "nickName", sn, "environment", "", "boxState", "Offline",
-                        "appLevel", "", "ssid", ""));
+                String ssid = com.gl.SmartBox.network(sn); // the network the box joined, if it did
+                mine.putIfAbsent(sn, obj("boxSN", sn, "nickName", sn, "environment", "", "boxState",
+                        ssid == null ? "Offline" : "Online", "appLevel", "", "ssid", ssid == null ? "" : ssid));
                 return boxReply(null, null);
             case "assistantUnbindCmd":
                 return boxReply(mine.remove(sn) == null ? "2001" : null, null);

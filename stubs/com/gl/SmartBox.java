@@ -1,6 +1,7 @@
 // Stands in for a smart box that waits for its network (stubs/gl-home.properties: box.serial): it
-// hears the network name and password from the phone's first Cooee round, joins the LAN, tells the
-// phone on its port 8300 where it is, and logs the user the phone then sends it.
+// hears the network name and password from the phone's first Cooee round that names a network, joins
+// the LAN, tells the phone on its port 8300 where it is, and logs the user the phone then sends it.
+// The box server (cloud.CloudServer) lists a bound box online with the network it joined here.
 package com.gl;
 
 import android.util.Log;
@@ -17,25 +18,31 @@ public final class SmartBox {
     static final int PHONE_PORT = 8300;
     private static String serial, ip;
     private static int port;
-    private static boolean joined;
+    private static String network;
 
     /** The home's waiting box: its serial number and the address and port it takes on joining. */
     static synchronized void waiting(Properties p) {
         serial = p.getProperty("box.serial");
         ip = p.getProperty("box.ip", "127.0.0.1");
         port = Integer.parseInt(p.getProperty("box.port", "8301"));
-        joined = false;
+        network = null;
+    }
+
+    /** The network the box {@code sn} joined, or null while it waits (or is not this box). */
+    public static synchronized String network(String sn) {
+        return sn.equals(serial) ? network : null;
     }
 
     /**
-     * A Cooee round the phone sends: the waiting box takes the first. The phone is at localIp
-     * (its Wi-Fi address, lowest byte first); -Desptouch.host points the box at one machine instead.
+     * A Cooee round the phone sends: the waiting box takes the first that names a network (one with
+     * no name can't be joined; the box goes on waiting). The phone is at localIp (its Wi-Fi address,
+     * lowest byte first); -Desptouch.host points the box at one machine instead.
      */
     public static synchronized void heard(String ssid, String password, int localIp) {
-        if (serial == null || joined) {
+        if (serial == null || network != null || ssid == null || ssid.isEmpty()) {
             return;
         }
-        joined = true;
+        network = ssid;
         String sn = serial, at = ip;
         int listen = port;
         String phone = System.getProperty("esptouch.host",

@@ -1,18 +1,22 @@
 package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 
+import com.sylarex.thinkernewview.Activity.BoxInfoActivity;
 import com.sylarex.thinkernewview.Activity.ConfigGuideAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
@@ -52,11 +56,8 @@ public class J07BoxLoginTest {
         return null;
     }
 
-    /** The guide's Smart box page sets up the waiting box, which the camera page then lists. */
-    @Test
-    public void cameraPageListsTheBoxSetUpOnTheGuide() {
-        AppRunner app = new AppRunner();
-        MainActivity main = app.startLoggedIn();
+    /** Opens the guide's Smart box page and sets up the waiting box on {@code network}. */
+    private static ConfigGuideAty setUpBox(AppRunner app, MainActivity main, String network) {
         ((RadioButton) main.findViewById(R.id.tab_device)).setChecked(true);
         app.run(1000);
         ConfigGuideAty guide = app.follow(ConfigGuideAty.class, 5000);
@@ -67,9 +68,18 @@ public class J07BoxLoginTest {
         app.run(300);
         assertEquals(GlobalVariable.FRG_WIRELESS_AIRKISS, GlobalVariable.guideViewPager.getCurrentItem());
         View airkiss = page(guide, AirkissFrg.class);
-        ((EditText) airkiss.findViewById(R.id.current_net)).setText("Attic-2.4");
+        ((EditText) airkiss.findViewById(R.id.current_net)).setText(network);
         ((EditText) airkiss.findViewById(R.id.pwd)).setText("box pass 7");
         airkiss.findViewById(R.id.confirm).performClick();
+        return guide;
+    }
+
+    /** The guide's Smart box page sets up the waiting box, which the camera page then lists. */
+    @Test
+    public void cameraPageListsTheBoxSetUpOnTheGuide() {
+        AppRunner app = new AppRunner();
+        MainActivity main = app.startLoggedIn();
+        ConfigGuideAty guide = setUpBox(app, main, "Attic-2.4");
         // The page registers and logs in to the box server, the box answers its Cooee rounds and
         // the page binds it by its serial.
         String added = guide.getString(R.string.text_box_tip);
@@ -92,6 +102,28 @@ public class J07BoxLoginTest {
         app.run(1500);
         app.show(main);
         assertTrue("the box is listed", texts(main).contains("SB-0001"));
+        assertTrue("online", texts(main).contains(main.getString(R.string.connstus_connected)));
+        ListView boxes = main.findViewById(R.id.camera_list);
+        boxes.performItemClick(null, boxes.getAdapter().getCount() - 1, 0);
+        BoxInfoActivity info = app.follow(BoxInfoActivity.class, 5000);
+        assertEquals("the network it joined", "Attic-2.4", AppRunner.text(info, R.id.network_setting_tv));
+    }
+
+    /** A box can't join a network with no name: it never answers, and the page times out. */
+    @Test
+    public void boxGivenNoNetworkNameIsNeverBound() {
+        AppRunner app = new AppRunner();
+        ConfigGuideAty guide = setUpBox(app, app.startLoggedIn(), "");
+        String timeout = guide.getString(R.string.text_net_out_time);
+        // The page waits 90 s (real time, on its socket) for the box to answer.
+        for (int i = 0; i < 1200 && (ShadowDialog.getLatestDialog() == null || !AppRunner.dialogTexts().contains(timeout)); i++) {
+            app.run(100);
+        }
+        app.show(guide);
+        assertTrue("the page times out", AppRunner.dialogTexts().contains(timeout));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("never bound", AppRunner.texts(d.getWindow().getDecorView()).contains(guide.getString(R.string.text_box_tip)));
+        }
     }
 
     @Test
