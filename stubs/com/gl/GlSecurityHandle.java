@@ -189,7 +189,11 @@ public class GlSecurityHandle {
     }
 
     private void keyAck(int devId, boolean ok) {
-        PhysicsOnekeyAlarmActionAck ack = new PhysicsOnekeyAlarmActionAck(ok ? SecurityActionState.ACTION_STATE_OK : SecurityActionState.ACTION_STATE_ERR);
+        keyAck(devId, ok ? SecurityActionState.ACTION_STATE_OK : SecurityActionState.ACTION_STATE_ERR);
+    }
+
+    private void keyAck(int devId, SecurityActionState state) {
+        PhysicsOnekeyAlarmActionAck ack = new PhysicsOnekeyAlarmActionAck(state);
         answer(o -> o.onPhysicsOnekeyAlarmKeyActResponse(devId, ack));
     }
 
@@ -202,15 +206,18 @@ public class GlSecurityHandle {
         return null;
     }
 
-    /** Makes a panel key (or a learnt signal) raise or clear the alarm. */
+    /** Makes a panel key (or a learnt signal) raise or clear the alarm; a key the host already has is refused as existing. */
     public void physicsOnekeyAlarmKeyAdd(int devId, PhysicsOnekeyAlarmInfo info) {
         Home.Dev d = home.dev(devId);
-        boolean ok = d != null && key(d, info.mPhysicsOnekeyPanelId, info.mPhysicsOnekeyPanelKeyCode) == null;
-        if (ok) {
+        if (d == null) {
+            keyAck(devId, false);
+        } else if (key(d, info.mPhysicsOnekeyPanelId, info.mPhysicsOnekeyPanelKeyCode) != null) {
+            keyAck(devId, SecurityActionState.ACTION_STATE_EXIST);
+        } else {
             info.mPhysicsOnekeyId = (byte) d.nextId++;
             d.physicsKeys.add(info);
+            keyAck(devId, true);
         }
-        keyAck(devId, ok);
     }
 
     public void physicsOnekeyAlarmKeyMod(int devId, PhysicsOnekeyAlarmInfo info) {

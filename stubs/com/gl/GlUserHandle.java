@@ -112,6 +112,7 @@ public class GlUserHandle {
             s = RegisterState.RG_STATE_CONTENT_ERR;
         } else {
             home.accounts.put(username, password);
+            cloud.CloudServer.register(username); // the relay's accounts are the cloud's
             codes.remove(username);
             s = RegisterState.RG_STATE_OK;
         }

@@ -217,5 +217,15 @@ public class J37SecurityDevicesTest {
         assertEquals(1, GlobalVariable.mSecurityData.physicsKeyList.size());
         assertEquals(PhysicsOnekeyAlarmType.ONEKEY_ALARM_TYPE_THIRD_ALARM_OFF,
                 GlobalVariable.mSecurityData.physicsKeyList.get(0).getPhysicsOnekeyType());
+
+        // Key A again, now to arm: the host already has that key.
+        addKey(main, R.id.macro_planel);
+        boards = app.follow(SceneSlabAty.class, 5000);
+        app.run(300);
+        ((ListView) boards.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        boards.findViewById(R.id.viewbar).findViewById(R.id.rightRL).performClick();
+        app.run(1000);
+        assertEquals(boards.getString(R.string.text_defend_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, GlobalVariable.mSecurityData.physicsKeyList.size());
     }
 }

@@ -116,6 +116,10 @@ public class J45ShareBackupTest {
     public void sharedRoomsReachAnotherAccount() {
         MainActivity main = homeWithTwoRooms();
         DataShareActivity share = fromSettings(main, R.id.data_share, DataShareActivity.class);
+        // A number no account has is refused.
+        ((EditText) share.findViewById(R.id.share_user)).setText("13712345678");
+        click(share, R.id.share_send);
+        assertEquals(share.getString(R.string.text_share_fail), ShadowToast.getTextOfLatestToast());
         ((EditText) share.findViewById(R.id.share_user)).setText("13900139001");
         click(share, R.id.share_send);
         assertEquals(share.getString(R.string.text_share_succ), ShadowToast.getTextOfLatestToast());
