@@ -32,9 +32,11 @@ import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -81,7 +83,7 @@ public final class CloudServer {
     private static final Map<String, Map<String, Map<String, Object>>> boxes = new HashMap<>();
     private static final Map<String, String> pushTokens = new HashMap<>();             // user -> device token
     private static final Map<String, Consumer<String>> pushDevices = new HashMap<>();  // token -> device
-    private static final List<String> registered = new ArrayList<>();                  // users the relay registered
+    private static final Set<String> accounts = new HashSet<>();                       // the relay's accounts
 
     interface Handler {
         Object handle(Req r) throws Exception;
@@ -134,7 +136,7 @@ public final class CloudServer {
                 if (r.p("target").isEmpty()) {
                     return 400;
                 }
-                if (!known(r.p("target"))) {
+                if (!accounts.contains(r.p("target"))) {
                     return 404; // no account of that name to share to
                 }
                 shares.computeIfAbsent(r.p("target"), k -> new LinkedHashMap<>()).put(r.user(), zip);
@@ -328,23 +330,11 @@ public final class CloudServer {
         }
     }
 
-    /** A new account the relay registered (the device SDK stand-in tells it). */
+    /** An account the relay knows (the device SDK stand-in tells it). */
     public static void register(String user) {
         synchronized (LOCK) {
-            registered.add(user);
+            accounts.add(user);
         }
-    }
-
-    /** An account the relay knows: an account.NAME of the home's settings (gl.home) or one registered since. */
-    private static boolean known(String user) throws IOException {
-        java.util.Properties p = new java.util.Properties();
-        Path home = Paths.get(System.getProperty("gl.home", "stubs/gl-home.properties"));
-        if (Files.isRegularFile(home)) {
-            try (InputStream in = Files.newInputStream(home)) {
-                p.load(in);
-            }
-        }
-        return registered.contains(user) || p.getProperty("account." + user) != null;
     }
 
     public static void main(String[] args) throws InterruptedException {

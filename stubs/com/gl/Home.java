@@ -230,6 +230,7 @@ final class Home {
         for (String key : p.stringPropertyNames()) {
             if (key.startsWith("account.")) {
                 accounts.put(key.substring("account.".length()), p.getProperty(key));
+                cloud.CloudServer.register(key.substring("account.".length())); // the relay's accounts are the cloud's
             } else if (key.startsWith("order.")) {
                 orders.put(key.substring("order.".length()), p.getProperty(key).trim().split("\\s+"));
             }
