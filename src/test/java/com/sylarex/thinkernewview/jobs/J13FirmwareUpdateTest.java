@@ -51,7 +51,7 @@ public class J13FirmwareUpdateTest {
 
     @Test
     public void updateTheHostsFirmware() {
-        // Host details' "Check update" row opens the same page.
+        // Host details' "Firmware update" row opens the same page.
         FirmwareUpdataActivity fw = app.click(app.hostDetails(), R.id.check_update, FirmwareUpdataActivity.class);
         ListView list = fw.findViewById(R.id.firmware_updata_list);
         assertEquals(View.VISIBLE, list.getVisibility());
