@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -204,7 +203,7 @@ public class FragmentRemoteControl extends Fragment {
     /**
      * The code of a library remote's key: from the IR library for a TV, set-top box or IPTV code
      * remote (the key numbered as TVSTBUtil numbers quick keys), fixed for the static remote; null
-     * for a key with none (a named key the user added, a blank number key), which is learnt.
+     * for a key with none (a named key the user added, a number key with no number), which is learnt.
      */
     private byte[] libraryCode(RoomButtonInfo button, BaseView v) {
         KeyCtlType type = v.rcKeyInfo.mKeyType;
@@ -212,7 +211,7 @@ public class FragmentRemoteControl extends Fragment {
             return GLUtilsFunc.getsendData(type);
         }
         if (button.mRoomButtonType != RoomButtonTypeDefine.DB_CODE_RC || type == KeyCtlType.CTL_AUTO
-                || type == KeyCtlType.CTL_ROUND_BTN && TextUtils.isEmpty(v.viewName.trim())) {
+                || type == KeyCtlType.CTL_ROUND_BTN && !v.viewName.trim().matches("[0-9]+")) {
             return null;
         }
         RcSubtype subtype = RcSubtype.values()[button.getRoomButtonSubtype()];

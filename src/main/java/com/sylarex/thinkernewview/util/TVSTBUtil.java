@@ -49,8 +49,8 @@ public class TVSTBUtil {
                 return 4;// Sleep
             case CTL_SET:
                 return 3;// Pin
-            case CTL_ROUND_BTN:
-                return Integer.valueOf(view.viewName.trim()) + 15;
+            case CTL_ROUND_BTN:// numbers: 1-9 on rows 5-13, 0 on row 15
+                return (Integer.valueOf(view.viewName.trim()) + 10) % 11 + 5;
             default:
                 return 0;
         }

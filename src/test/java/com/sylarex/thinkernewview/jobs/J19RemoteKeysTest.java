@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,10 +21,14 @@ import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.Activity.RoomDeviceChooseAty;
+import com.gl.KeyCtlType;
 import com.gl.RcKeyInfo;
+import com.gl.RcSubtype;
 import com.sylarex.thinkernewview.data.GlobalVariable;
+import com.sylarex.thinkernewview.fragment.TestCodeFragment;
 import com.sylarex.thinkernewview.rc.ActivityRemoteControl;
 import com.sylarex.thinkernewview.rc.ChangeRCProperties;
+import com.sylarex.thinkernewview.util.LibRcCodeUtil;
 import com.sylarex.thinkernewview.views.BaseView;
 
 import java.util.ArrayList;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -72,12 +78,21 @@ public class J19RemoteKeysTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
-    /** From the start: a new remote in a room; returns the room page with the remote's quick keys open. */
-    private MainActivity roomWithRemote() {
+    /**
+     * From the start: a new remote of kind 7 (own keys) or 1 (a TV, the library's first brand and
+     * model) in a room; returns the room page with the remote's quick keys open.
+     */
+    private MainActivity roomWithRemote(int kind) {
         MainActivity main = J17RoomsTest.roomPage(app);
         RoomDeviceChooseAty choose = J18RoomDevicesTest.openAdd(app, (RecyclerView) main.findViewById(R.id.btn_list));
         J18RoomDevicesTest.pick(app, choose, main.getString(R.string.room_device_choose_remote));
-        ((GridView) choose.findViewById(R.id.gridview)).performItemClick(null, 7, 0);
+        ((GridView) choose.findViewById(R.id.gridview)).performItemClick(null, kind, 0);
+        if (kind == 1) {
+            app.run(1500);
+            ((ListView) choose.findViewById(R.id.country_lvcountry)).performItemClick(null, 0, 0);
+            app.run(1000);
+            J21CodeAirTest.page(choose, TestCodeFragment.class).getView().findViewById(R.id.topbar).findViewById(R.id.rightRL).performClick();
+        }
         app.back(choose, main);
         app.show(main);
         // A tap shows the remote's quick keys under the room page; "more" opens the whole remote.
@@ -95,7 +110,7 @@ public class J19RemoteKeysTest {
 
     @Test
     public void keysArePressedAndLearnt() {
-        ActivityRemoteControl remote = openRemote(roomWithRemote());
+        ActivityRemoteControl remote = openRemote(roomWithRemote(7));
         int before = keys(remote).size();
         addKey(remote, "Power");
         addKey(remote, "Mute");
@@ -122,9 +137,51 @@ public class J19RemoteKeysTest {
         app.show(remote);
     }
 
+    /**
+     * A library TV's number keys each send the one library row its choose page gives that digit
+     * (1-9 rows 5-13, 0 row 15); "--" has no library code, so it is learnt like a blank key.
+     */
+    @Test
+    public void aLibraryTvsNumberKeysSendTheirOwnRows() {
+        ActivityRemoteControl remote = openRemote(roomWithRemote(1));
+        BaseView dash = null;
+        for (String name : new String[]{"7", "1", "0", "3", "9", "4", "2", "8", "6", "5", "--"}) {
+            int sent = ShadowLog.getLogsForTag("GlHome").size();
+            for (BaseView k : keys(remote)) {
+                if (k.rcKeyInfo.mKeyType == KeyCtlType.CTL_ROUND_BTN && k.viewName.trim().equals(name)) {
+                    k.performClick();
+                    dash = k;
+                }
+            }
+            app.run(300);
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GlHome");
+            if (name.equals("--")) {
+                assertEquals(sent, logs.size());
+                assertEquals(remote.getString(R.string.scr_rc_learn_tip), ShadowToast.getTextOfLatestToast());
+                break;
+            }
+            int d = Integer.parseInt(name);
+            StringBuilder code = new StringBuilder(" sends IR code ");
+            for (byte b : LibRcCodeUtil.getTVSTBLibRealCode(GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonRcCodeInfo(),
+                    d == 0 ? 15 : d + 4, RcSubtype.RC_SUBTYPE_TV_CODE)) {
+                code.append(String.format("%02X", b));
+            }
+            assertEquals(name, sent + 1, logs.size());
+            assertTrue(name + ": " + logs.get(sent).msg, logs.get(sent).msg.endsWith(code.toString()));
+        }
+        // Learnt, "--" is sent as any learnt key.
+        dash.performLongClick();
+        app.run(2000);
+        assertEquals(remote.getString(R.string.text_study_success), ShadowToast.getTextOfLatestToast());
+        dash.performClick();
+        app.run(300);
+        assertEquals(remote.getString(R.string.text_remote_success), ShadowToast.getTextOfLatestToast());
+        app.show(remote);
+    }
+
     @Test
     public void keyLayoutIsEditedAndKept() {
-        MainActivity main = roomWithRemote();
+        MainActivity main = roomWithRemote(7);
         ActivityRemoteControl remote = openRemote(main);
         addKey(remote, "Power");
         addKey(remote, "Mute");
