@@ -73,7 +73,19 @@ public class BaseGuigeView extends FrameLayout {
                 x = align == 1 ? hole.left : align == 3 ? hole.right - w
                         : align == 4 ? (decor.getWidth() - w) / 2f : hole.centerX() - w / 2f;
             }
+            // Where the side asked for has no room, the hint goes to the other side of the target.
+            if (side == 4 && y + h > decor.getHeight()) {
+                y = hole.top - hintSpace - h;
+            } else if (side == 2 && y < 0) {
+                y = hole.bottom + hintSpace;
+            } else if (side == 3 && x + w > decor.getWidth()) {
+                x = hole.left - hintSpace - w;
+            } else if (side == 1 && x < 0) {
+                x = hole.right + hintSpace;
+            }
             x += hintMarginLeft - hintMarginRight;
+            x = Math.max(0, Math.min(x, decor.getWidth() - w));
+            y = Math.max(0, Math.min(y, decor.getHeight() - h));
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = (int) x;
             lp.topMargin = (int) y;
