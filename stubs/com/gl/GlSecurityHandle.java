@@ -197,21 +197,31 @@ public class GlSecurityHandle {
         answer(o -> o.onPhysicsOnekeyAlarmKeyActResponse(devId, ack));
     }
 
-    private PhysicsOnekeyAlarmInfo key(Home.Dev d, byte panelId, byte keyCode) {
+    /** The host's key: a panel key by its panel and key code, a learnt signal by the id the host gave it. */
+    private PhysicsOnekeyAlarmInfo key(Home.Dev d, PhysicsOnekeyMainType type, byte id, byte keyCode) {
         for (PhysicsOnekeyAlarmInfo k : d.physicsKeys) {
-            if (k.mPhysicsOnekeyPanelId == panelId && k.mPhysicsOnekeyPanelKeyCode == keyCode) {
+            if (k.mSignalStudyOrPanelFlag == type && (type == PhysicsOnekeyMainType.PHYSICS_SIGNAL_STUDY ? k.mPhysicsOnekeyId == id
+                    : k.mPhysicsOnekeyPanelId == id && k.mPhysicsOnekeyPanelKeyCode == keyCode)) {
                 return k;
             }
         }
         return null;
     }
 
-    /** Makes a panel key (or a learnt signal) raise or clear the alarm; a key the host already has is refused as existing. */
+    private PhysicsOnekeyAlarmInfo key(Home.Dev d, PhysicsOnekeyAlarmInfo info) {
+        return key(d, info.mSignalStudyOrPanelFlag, info.mSignalStudyOrPanelFlag == PhysicsOnekeyMainType.PHYSICS_SIGNAL_STUDY
+                ? info.mPhysicsOnekeyId : info.mPhysicsOnekeyPanelId, info.mPhysicsOnekeyPanelKeyCode);
+    }
+
+    /**
+     * Makes a panel key (or a learnt signal) raise or clear the alarm; a panel key the host already has is refused as
+     * existing, a learnt signal is a new key each time.
+     */
     public void physicsOnekeyAlarmKeyAdd(int devId, PhysicsOnekeyAlarmInfo info) {
         Home.Dev d = home.dev(devId);
         if (d == null) {
             keyAck(devId, false);
-        } else if (key(d, info.mPhysicsOnekeyPanelId, info.mPhysicsOnekeyPanelKeyCode) != null) {
+        } else if (info.mSignalStudyOrPanelFlag == PhysicsOnekeyMainType.PHYSICS_ONEKEY_PANEL && key(d, info) != null) {
             keyAck(devId, SecurityActionState.ACTION_STATE_EXIST);
         } else {
             info.mPhysicsOnekeyId = (byte) d.nextId++;
@@ -222,16 +232,17 @@ public class GlSecurityHandle {
 
     public void physicsOnekeyAlarmKeyMod(int devId, PhysicsOnekeyAlarmInfo info) {
         Home.Dev d = home.dev(devId);
-        PhysicsOnekeyAlarmInfo old = d == null ? null : key(d, info.mPhysicsOnekeyPanelId, info.mPhysicsOnekeyPanelKeyCode);
+        PhysicsOnekeyAlarmInfo old = d == null ? null : key(d, info);
         if (old != null) {
             d.physicsKeys.set(d.physicsKeys.indexOf(old), info);
         }
         keyAck(devId, old != null);
     }
 
+    /** Deletes a panel key (panelId: its panel) or a learnt signal (panelId: the id the host gave it). */
     public void physicsOnekeyAlarmKeyDel(int devId, byte mainType, byte panelId, byte keyCode) {
         Home.Dev d = home.dev(devId);
-        keyAck(devId, d != null && d.physicsKeys.remove(key(d, panelId, keyCode)));
+        keyAck(devId, d != null && d.physicsKeys.remove(key(d, PhysicsOnekeyMainType.values()[mainType], panelId, keyCode)));
     }
 
     private GlAlarmInfo alarmInfo(Home.Dev d) {

@@ -121,20 +121,26 @@ public class J37SecurityDevicesTest {
         return info;
     }
 
+    /** Each learnt signal is a new alarm key, though the app sends each as panel 0 key 0. */
     @Test
     public void aLearntSignalBecomesAnAlarmKey() {
         MainActivity main = J36SecurityTest.securityTab(app);
-        KeySeuritySetting keys = addKey(main, R.id.alarm);
-        AddPhysicalSecurity learn = app.follow(AddPhysicalSecurity.class, 5000);
-        ((TextView) learn.findViewById(R.id.security_name)).setText("Panic button");
-        learn.findViewById(R.id.record_code_btn).performClick();
-        app.run(1000);
-        assertEquals(learn.getString(R.string.text_record_signal_success), ShadowToast.getTextOfLatestToast());
-        app.show(keys);
-        app.run(1000);
-        app.show(keys);
-        assertEquals(1, GlobalVariable.mSecurityData.physicsKeyList.size());
-        assertTrue(AppRunner.texts(keys.getWindow().getDecorView()).contains("Panic button"));
+        KeySeuritySetting keys = null;
+        for (String name : new String[]{"Panic button", "Door fob"}) {
+            app.current = main;
+            keys = addKey(main, R.id.alarm);
+            AddPhysicalSecurity learn = app.follow(AddPhysicalSecurity.class, 5000);
+            ((TextView) learn.findViewById(R.id.security_name)).setText(name);
+            learn.findViewById(R.id.record_code_btn).performClick();
+            app.run(1000);
+            assertEquals(learn.getString(R.string.text_record_signal_success), ShadowToast.getTextOfLatestToast());
+            app.show(keys);
+            app.run(1000);
+            app.show(keys);
+        }
+        assertEquals(2, GlobalVariable.mSecurityData.physicsKeyList.size());
+        String shown = AppRunner.texts(keys.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Panic button") && shown.contains("Door fob"));
     }
 
     /** Security settings, one-key alarm keys, the add row's menu: picks {@code item}. */
