@@ -93,6 +93,11 @@ public class J21CodeAirTest {
 
     /** By own code: air conditioner, a brand, step to its second model, send a test, save. */
     static void addByOwn(AppRunner app, SylarexCodeAirListAty list, int brand) {
+        addByOwn(app, list, brand, true);
+    }
+
+    /** By own code: air conditioner, a brand, its first model or (next) its second, send a test, save. */
+    static void addByOwn(AppRunner app, SylarexCodeAirListAty list, int brand, boolean next) {
         addBy(app, list, R.string.text_choose_by_own);
         AddCideAirByOwnAty own = app.follow(AddCideAirByOwnAty.class, 5000);
         app.run(800);
@@ -105,7 +110,9 @@ public class J21CodeAirTest {
         brands.performItemClick(null, brand, 0);
         app.run(500);
         View test = page(own, CodeAirBrandsTestFragment.class).getView();
-        test.findViewById(R.id.btn_next).performClick();
+        if (next) {
+            test.findViewById(R.id.btn_next).performClick();
+        }
         app.run(300);
         app.show(own);
         test.findViewById(R.id.rightRL).performClick();
@@ -265,5 +272,12 @@ public class J21CodeAirTest {
         assertEquals(fromRoom.getString(R.string.text_has_added), ShadowToast.getTextOfLatestToast());
         assertFalse(fromRoom.isFinishing());
         assertEquals(1, GlobalVariable.airCodeInfos.size());
+
+        // The first brand's first AC by own code: the library numbers its file apart from the TV's, so it is added.
+        fromRoom.finish();
+        app.current = codeAirs;
+        app.run(300);
+        addByOwn(app, codeAirs, 0, false);
+        assertEquals(2, GlobalVariable.airCodeInfos.size());
     }
 }
