@@ -158,7 +158,7 @@ public class GlSlaveHandle {
             }
             if (type != null) {
                 d.waiting.remove(type);
-                s = new Home.Slave((byte) d.nextId++, type);
+                s = new Home.Slave((byte) d.nextId++, type, d.names.get(type));
                 if (SECURITY.contains(type)) {
                     s.security = new GlSecurityDevInfo(s.base.mSlaveId, s.base.mSlaveId, type, s.base.mSlaveName, true,
                             true, true, false, false, true, true, (short) 60, false);

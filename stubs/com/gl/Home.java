@@ -84,6 +84,8 @@ final class Home {
         final ArrayList<GlSlaveType> waiting = new ArrayList<>();
         // Charge in % of the host's slaves of each type.
         final HashMap<GlSlaveType, Integer> batteries = new HashMap<>();
+        // The names the host gives its slaves of each type when it pairs them (none: empty, the app shows its own).
+        final HashMap<GlSlaveType, String> names = new HashMap<>();
         final ArrayList<Slave> slaves = new ArrayList<>();
         final ArrayList<String> users = new ArrayList<>();
         int co, gas, battery = 100, pm01 = 20, pm25 = 35, pm10 = 50;
@@ -160,8 +162,8 @@ final class Home {
         byte alarmVol = 5, doorbellVol = 5;
         int alarmSong = 1, doorbellSong = 1;
 
-        Slave(byte id, GlSlaveType type) {
-            base = new GlSlaveBaseDes(id, type.name(), type, true);
+        Slave(byte id, GlSlaveType type, String name) {
+            base = new GlSlaveBaseDes(id, name, type, true);
         }
     }
 
@@ -214,6 +216,7 @@ final class Home {
                 if (!s.isEmpty()) {
                     d.waiting.add(GlSlaveType.valueOf(s));
                     d.batteries.put(GlSlaveType.valueOf(s), Integer.parseInt(p.getProperty(k + "battery." + s, "100")));
+                    d.names.put(GlSlaveType.valueOf(s), p.getProperty(k + "name." + s, ""));
                 }
             }
             for (String n : p.getProperty(k + "networks", "").split(";")) {

@@ -207,7 +207,7 @@ public class J37SecurityDevicesTest {
         SceneSlabAty boards = app.follow(SceneSlabAty.class, 5000);
         app.run(300);
         ListView list = boards.findViewById(R.id.listview);
-        assertTrue(AppRunner.texts(list).contains("MACRO_KEY_4"));
+        assertTrue(AppRunner.texts(list).contains("Scene board"));
         list.performItemClick(null, 0, 0);
         boards.findViewById(R.id.setaction_rl).performClick();
         assertTrue(AppRunner.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
