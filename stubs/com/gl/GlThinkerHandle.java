@@ -130,8 +130,14 @@ public class GlThinkerHandle {
         }
     }
 
-    /** Wi-Fi setup by AirKiss: the first host on the LAN the user has not added takes the network. */
+    /**
+     * Wi-Fi setup by AirKiss: the first host on the LAN the user has not added takes the network. A host
+     * can't join a network with no name, so it ignores such a round.
+     */
     public void thinkerAirKiss(String ssid, String password) {
+        if (ssid == null || ssid.isEmpty()) {
+            return;
+        }
         for (Home.Dev d : home.lan) {
             GlDevType t = d.info.mDevType;
             if (!home.mine.contains(d.info) && (t == GlDevType.GL_DEV_THINKER || t == GlDevType.GL_DEV_THINKER_MINI

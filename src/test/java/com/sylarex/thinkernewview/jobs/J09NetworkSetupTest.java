@@ -97,8 +97,8 @@ public class J09NetworkSetupTest {
         assertTrue(host.getDevHasBindToServer());
     }
 
-    @Test
-    public void wirelessSetupSendsTheNetworkByAirKiss() {
+    /** Goes the wireless way to the AirKiss page and sends network {@code net} with a key. */
+    private ConfigGuideAty airKiss(String net) {
         ConfigGuideAty guide = toConnectionChoice();
         page(guide, WiredWirelessChooseFrg.class).findViewById(R.id.wifi).performClick();
         app.run(300);
@@ -107,15 +107,28 @@ public class J09NetworkSetupTest {
         app.run(300);
         assertEquals(GlobalVariable.FRG_WIRELESS_AIRKISS, GlobalVariable.guideViewPager.getCurrentItem());
         View airkiss = page(guide, AirkissFrg.class);
-        ((EditText) airkiss.findViewById(R.id.current_net)).setText("HomeNet");
+        ((EditText) airkiss.findViewById(R.id.current_net)).setText(net);
         ((EditText) airkiss.findViewById(R.id.pwd)).setText("secret123");
         airkiss.findViewById(R.id.confirm).performClick();
         app.run(6000);
         app.show(app.current);
+        return guide;
+    }
+
+    @Test
+    public void wirelessSetupSendsTheNetworkByAirKiss() {
+        ConfigGuideAty guide = airKiss("HomeNet");
         assertTrue("the guide closes", guide.isFinishing());
         DevInfo host = GlobalVariable.mDeviceHandle.getBindAndTempDevList().get(0);
         assertEquals("Living room host", host.getDevName());
         assertTrue(host.getDevHasBindToServer());
+    }
+
+    @Test
+    public void aNetworkWithNoNameIsJoinedByNoHost() {
+        ConfigGuideAty guide = airKiss("");
+        assertTrue("the guide waits", !guide.isFinishing());
+        assertTrue("no host joined", GlobalVariable.mDeviceHandle.getBindAndTempDevList().isEmpty());
     }
 
     @Test
