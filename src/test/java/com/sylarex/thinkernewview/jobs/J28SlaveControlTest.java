@@ -110,7 +110,7 @@ public class J28SlaveControlTest {
         input.findViewById(R.id.negativeButton).performClick();
         app.run(500);
         app.current = slaves;
-        assertEquals("[FB1_2:FB1_2, Front door:DOORLOCK]", J27SlavesTest.names(slaves).toString());
+        assertEquals("[Hall switch:FB1_2, Front door:DOORLOCK]", J27SlavesTest.names(slaves).toString());
 
         list.performItemClick(null, 1, 1);
         GLSlaveDetail fb1 = app.follow(GLSlaveDetail.class, 5000);

@@ -89,8 +89,8 @@ public class J29DoubleControlTest {
         pick(app, edit, R.id.rl_switch_1, 1, 0);   // the two-gang switch, road A
         pick(app, edit, R.id.rl_switch_2, 2, 2);   // the IO module, road C
         app.show(edit);
-        assertEquals("FB1_2(A)", ((TextView) edit.findViewById(R.id.action)).getText().toString());
-        assertEquals("IO_MODULA(C)", ((TextView) edit.findViewById(R.id.action2)).getText().toString());
+        assertEquals("Hall switch(A)", ((TextView) edit.findViewById(R.id.action)).getText().toString());
+        assertEquals("IO module(C)", ((TextView) edit.findViewById(R.id.action2)).getText().toString());
         edit.findViewById(R.id.topbar).findViewById(R.id.rightRL).performClick();
         app.run(500);
         app.show(doubles);

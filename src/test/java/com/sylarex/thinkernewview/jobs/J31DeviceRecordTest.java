@@ -65,7 +65,7 @@ public class J31DeviceRecordTest {
         ListView entries = record.findViewById(R.id.listview);
         assertEquals(2, entries.getAdapter().getCount());
         TextView action = entries.getAdapter().getView(0, null, entries).findViewById(R.id.action);
-        assertEquals("DOORLOCK-" + record.getString(R.string.text_no_locked_up), action.getText().toString());
+        assertEquals("Front door lock-" + record.getString(R.string.text_no_locked_up), action.getText().toString());
     }
 
     @Test

@@ -347,7 +347,7 @@ public class J35LinkageSceneTest {
         unwind(s, gas, gases, kinds(s));
 
         // The host holds one linkage of each kind, and the linkage list shows each.
-        String[] names = {"DOOR_SENSOR Linkage", "IR_SENSOR Linkage", "Panel B", "Remote", "IO_MODULA Linkage",
+        String[] names = {"Hall door sensor Linkage", "Hall motion sensor Linkage", "Panel B", "Remote", "IO module Linkage",
                 s.main.getString(R.string.text_more_condition_part) + " Linkage", "Hall door opens", "Gas alarm"};
         List<GlNewLinkageInfo> links = linkages(s);
         assertEquals(names.length, links.size());

@@ -141,7 +141,7 @@ public class J44PushTest {
         openLock(main, true);
         List<Notification> shown = notifications();
         assertEquals(1, shown.size());
-        assertEquals("Living room host: DOORLOCK opened while armed",
+        assertEquals("Living room host: Front door lock opened while armed",
                 shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // The second account logs in on this phone and binds the host too: the next alarm reaches
