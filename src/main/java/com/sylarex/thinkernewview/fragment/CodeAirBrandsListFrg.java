@@ -16,9 +16,10 @@ import androidx.fragment.app.Fragment;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.custom.ViewBar;
 import com.sylarex.thinkernewview.data.GlobalVariable;
+import com.sylarex.thinkernewview.data.IRLibBrandData;
+import com.sylarex.thinkernewview.data.IRLibDBManager;
 import com.sylarex.thinkernewview.sortlist.SortModel;
-import com.sylarex.thinkernewview.util.IRLibBrandData;
-import com.sylarex.thinkernewview.util.IRLibDBManager;
+import com.gl.LanguageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class CodeAirBrandsListFrg extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 SortModel model = new SortModel();
-                model.setName(shown.get(position).brandName);
+                model.setName(adapter.getItem(position));
                 model.setModeList(shown.get(position).modeList);
                 GlobalVariable.mRemoteViewPager.setCurrentItem(3);
                 brandsTestFragment.chooseType(model);
@@ -90,9 +91,16 @@ public class CodeAirBrandsListFrg extends Fragment {
         shown.clear();
         adapter.clear();
         for (IRLibBrandData brand : brands) {
-            if (brand.brandName.contains(text)) {
+            String name;
+            if (GlobalVariable.languageType == LanguageType.SIMPLIFIED_CHINESE
+                    || GlobalVariable.languageType == LanguageType.TRADITIONAL_CHINESE) {
+                name = brand.brandName;
+            } else {
+                name = brand.brandEName;
+            }
+            if (name.contains(text)) {
                 shown.add(brand);
-                adapter.add(brand.brandName);
+                adapter.add(name);
             }
         }
     }

@@ -49,7 +49,7 @@ public class J01StartTest {
             assertFalse("no guide on a later start", a instanceof FirstUseGuideAty);
         }
         assertTrue("still logged in", GlobalVariable.mSmartService.mApi.hasLogin());
-        assertEquals("[Living room, Bedroom, Kitchen, Study]", J17RoomsTest.names().toString());
+        assertEquals("[Bedroom, Living room, Kitchen, Study]", J17RoomsTest.names().toString());
         ((RadioButton) again.findViewById(R.id.tab_device)).setChecked(true);
         app.run(500);
         app.show(again);

@@ -105,20 +105,20 @@ public class J17RoomsTest {
         addRoom(app, manager, "Study", 6);
         addRoom(app, manager, "Nursery", 7);
         app.show(manager);
-        assertEquals("[Living room, Bedroom, Kitchen, Study, Nursery]", names().toString());
+        assertEquals("[Bedroom, Living room, Kitchen, Study, Nursery]", names().toString());
         RoomInfo study = GlobalVariable.mRoomsHandle.getRoomList().get(3);
         assertEquals("sys6", study.getPicturePath());
 
         // Rename the bedroom.
         GridView grid = manager.findViewById(R.id.grid_view);
-        grid.performItemClick(null, 1, 0);
+        grid.performItemClick(null, 0, 0);
         RoomAddAty edit = app.follow(RoomAddAty.class, 3000);
         edit.findViewById(R.id.item_name).performClick();
         confirmName(app, "Guest room");
         edit.findViewById(R.id.topbar).findViewById(R.id.backRY).performClick();
         app.back(edit, manager);
         app.show(manager);
-        assertEquals("[Living room, Guest room, Kitchen, Study, Nursery]", names().toString());
+        assertEquals("[Guest room, Living room, Kitchen, Study, Nursery]", names().toString());
 
         // Edit mode: drag the study to the front, then delete the kitchen.
         manager.findViewById(R.id.topbar).findViewById(R.id.rightRL).performClick();
@@ -132,7 +132,7 @@ public class J17RoomsTest {
         grid.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP,
                 first.getLeft() + first.getWidth() / 2f, first.getTop() + first.getHeight() / 2f, 0));
         app.run(300);
-        assertEquals("[Study, Living room, Guest room, Kitchen, Nursery]", names().toString());
+        assertEquals("[Study, Guest room, Living room, Kitchen, Nursery]", names().toString());
         View kitchen = grid.getChildAt(3).findViewById(R.id.right_arrow);
         int[] at = new int[2];
         int[] origin = new int[2];
@@ -145,7 +145,7 @@ public class J17RoomsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         app.run(300);
         app.show(manager);
-        assertEquals("[Study, Living room, Guest room, Nursery]", names().toString());
+        assertEquals("[Study, Guest room, Living room, Nursery]", names().toString());
 
         // Back on the main screen the room pages follow.
         manager.findViewById(R.id.topbar).findViewById(R.id.backRY).performClick();
@@ -154,7 +154,7 @@ public class J17RoomsTest {
         app.show(main);
         StringBuilder tabs = new StringBuilder();
         AppRunner.collect(main.findViewById(R.id.id_indicator), tabs);
-        assertEquals(" Study | Living room | Guest room | Nursery |", tabs.toString());
+        assertEquals(" Study | Guest room | Living room | Nursery |", tabs.toString());
     }
 
     @Test

@@ -130,6 +130,32 @@ public class J21CodeAirTest {
         addByOwn(app, list, 1);
         app.show(list);
         assertEquals(2, GlobalVariable.airCodeInfos.size());
+        // On an English phone the brands and the chosen brand's test page read in English.
+        assertEquals("Gree | Midea | Haier | Haier1/1", ownBrands(list, 0, R.id.test_title));
+        assertEquals("Sony | Samsung | Changhong | Changhong1/1", ownBrands(list, 1, R.id.test_title1));
+    }
+
+    /** By own code, kind {@code kind} (0 AC, 1 TV): the brand list's names, then the third brand's test page title. */
+    private String ownBrands(SylarexCodeAirListAty list, int kind, int title) {
+        addBy(app, list, R.string.text_choose_by_own);
+        AddCideAirByOwnAty own = app.follow(AddCideAirByOwnAty.class, 5000);
+        app.run(800);
+        ((GridView) page(own, InnerCodeTypeChoose.class).getView().findViewById(R.id.gridview)).performItemClick(null, kind, 0);
+        app.run(500);
+        app.show(own);
+        ListView brands = page(own, CodeAirBrandsListFrg.class).getView().findViewById(R.id.brands_list);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < brands.getCount(); i++) {
+            b.append(brands.getItemAtPosition(i)).append(" | ");
+        }
+        brands.performItemClick(null, 2, 0);
+        app.run(500);
+        app.show(own);
+        b.append(text(page(own, CodeAirBrandsTestFragment.class).getView(), title));
+        own.finish();
+        app.current = list;
+        app.run(300);
+        return b.toString();
     }
 
     /**
@@ -226,7 +252,7 @@ public class J21CodeAirTest {
     }
 
     /**
-     * A TV remote matched from the library in the living room is kept in the host's code list, and
+     * A TV remote matched from the library in the bedroom is kept in the host's code list, and
      * "from a room" refuses it a second time (an AC remote reaches a room only through smart match).
      */
     @Test

@@ -113,7 +113,7 @@ public class J22ShortcutTest {
         return names;
     }
 
-    /** Two remotes of the living room are copied into the bedroom; copying with nothing chosen adds nothing. */
+    /** Two remotes of the bedroom are copied into the living room; copying with nothing chosen adds nothing. */
     @Test
     public void remotesAreCopiedFromAnotherRoom() {
         J25ThermostatTest.openSlaves(app, "Living room host").finish();

@@ -121,8 +121,8 @@ public class J34GlobalSceneTest {
         s.app.run(300);
         s.app.show(item);
 
-        // Saving with no action is refused, then the first plug in the living room (first host) and the last in the
-        // bedroom (second host).
+        // Saving with no action is refused, then the first plug in the first host's bedroom and the last in the
+        // second host's bedroom.
         item.findViewById(R.id.add_Rl).performClick();
         GlobleEditActionAty edit = s.app.follow(GlobleEditActionAty.class, 3000);
         edit.findViewById(R.id.rightRL).performClick();
@@ -136,7 +136,7 @@ public class J34GlobalSceneTest {
             s.sheet().getChildAt(1).performClick();
             s.back(signal, edit);
         }
-        // and the switch in the living room (row 2, after its plugs): road A on, road B off
+        // and the switch in the first host's bedroom (row 2, after its plugs): road A on, road B off
         edit.findViewById(R.id.add).performClick();
         s.pickAction(edit, 2);
         s.app.show(edit);

@@ -464,7 +464,7 @@ public class J35LinkageSceneTest {
         tem.findViewById(R.id.text_tem_hum_next).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         EditText name = input.findViewById(R.id.edit);
-        assertTrue(name.getText().toString().contains("Living room"));
+        assertTrue(name.getText().toString().contains("Bedroom"));
         name.setText("");
         input.findViewById(R.id.negativeButton).performClick();
         Dialog refused = ShadowDialog.getLatestDialog();

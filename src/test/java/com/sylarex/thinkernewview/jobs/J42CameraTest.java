@@ -210,7 +210,7 @@ public class J42CameraTest {
         live.finish();
         app.run(300);
 
-        // The living room's camera button lists the cameras; the one chosen then shows on the room page.
+        // The bedroom's camera button lists the cameras; the one chosen then shows on the room page.
         main.findViewById(R.id.tab_room).performClick();
         app.run(300);
         main.findViewById(R.id.camera).performClick();

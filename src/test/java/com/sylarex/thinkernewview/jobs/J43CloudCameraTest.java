@@ -53,7 +53,7 @@ public class J43CloudCameraTest {
         MainActivity main = listCloudCameras(app);
         assertEquals(2, GlobalVariable.mDeviceCameraData.ezDeviceInfos.size());
 
-        // The living room's camera: the list of cameras opens, the encrypting cloud camera is chosen.
+        // The bedroom's camera: the list of cameras opens, the encrypting cloud camera is chosen.
         main.findViewById(R.id.tab_room).performClick();
         app.run(300);
         main.findViewById(R.id.camera).performClick();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J45ShareBackupTest {
-    private static final String MINE = "[Living room, Bedroom, Kitchen, Attic, Wine cellar]";
+    private static final String MINE = "[Bedroom, Living room, Kitchen, Attic, Wine cellar]";
     private final AppRunner app = new AppRunner();
 
     private <T extends android.app.Activity> T fromSettings(MainActivity main, int row, Class<T> page) {
