@@ -126,7 +126,7 @@ public class J35LinkageSceneTest {
         if (empty.isShown()) {
             empty.performClick();
         } else {
-            s.main.findViewById(R.id.add_Rl).performClick();
+            s.main.findViewById(R.id.linkscence_list).findViewById(R.id.add).performClick();
         }
         LinkSceneMainConditionAty kinds = s.app.follow(LinkSceneMainConditionAty.class, 3000);
         AdapterView<?> grid = kinds.findViewById(R.id.condition_gridview);
