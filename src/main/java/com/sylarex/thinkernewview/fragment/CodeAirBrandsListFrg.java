@@ -13,13 +13,13 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.gl.LanguageType;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.custom.ViewBar;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.sylarex.thinkernewview.data.IRLibBrandData;
 import com.sylarex.thinkernewview.data.IRLibDBManager;
 import com.sylarex.thinkernewview.sortlist.SortModel;
-import com.gl.LanguageType;
 
 import java.util.ArrayList;
 import java.util.List;
