@@ -388,7 +388,7 @@ public class CodeAirBrandsTestFragment extends Fragment implements View.OnClickL
 		case R.id.btn_down:
 			switch (mContext.devType) {
 			case 2:
-				getLibTestCodeAndSend(32, RoomButtonTypeDefine.DB_CODE_RC);
+				getLibTestCodeAndSend(26, RoomButtonTypeDefine.DB_CODE_RC);
 				break;
 			case 3:
 				getLibTestCodeAndSend(18, RoomButtonTypeDefine.DB_CODE_RC);
@@ -422,6 +422,11 @@ public class CodeAirBrandsTestFragment extends Fragment implements View.OnClickL
 
 			default:
 				break;
+			}
+			break;
+		case R.id.btn_avtv:
+			if (mContext.devType == 2) {
+				getLibTestCodeAndSend(31, RoomButtonTypeDefine.DB_CODE_RC);
 			}
 			break;
 		case R.id.button_test:

@@ -284,7 +284,7 @@ public class CycleArmFourFragment extends Fragment {
                         else {
                             helper.setText(R.id.tv_repeattime_title, plugNoteName.getFourName());
                         }
-                        helper.setText(R.id.tv_socket_name, getString(R.string.text_soket_c));
+                        helper.setText(R.id.tv_socket_name, getString(R.string.text_soket_d));
                     }
                     break;
                 case GL_DEV_PLUG_POWER:

@@ -1154,7 +1154,7 @@ public class LandRCFragment extends Fragment {
             if (dgv != null) {
                 dgv.clearDarkBackground();
             }
-            if (GlobalVariable.isShowingCamera) {
+            if (GlobalVariable.isShowingCamera && fragment != null) {
                 fragment.closeCamera();
             }
         }

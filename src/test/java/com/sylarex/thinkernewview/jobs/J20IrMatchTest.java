@@ -93,13 +93,7 @@ public class J20IrMatchTest {
                     break;
                 }
             }
-            String row = query(remote, "irlib_20181213.db", "SELECT id - 1 FROM " + table + " WHERE pid = " + numbers[k]);
-            String bytes = query(remote, file, "SELECT code FROM code ORDER BY id LIMIT 1 OFFSET " + row);
-            int check = 0;
-            for (String b : bytes.split(",")) {
-                check = "xor".equals(info.getRcCodeRules()) ? check ^ Integer.parseInt(b, 16) : check + Integer.parseInt(b, 16);
-            }
-            String code = (info.mRcCodeModel + bytes).replace(",", "") + String.format("%02X", check & 0xFF);
+            String code = libraryCode(remote, info.mRcCodeModel, info.getRcCodeRules(), file, table, numbers[k]);
             List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GlHome");
             assertEquals(sent + 1, logs.size());
             assertTrue(logs.get(sent).msg, logs.get(sent).msg.endsWith(" sends IR code " + code));
@@ -107,6 +101,21 @@ public class J20IrMatchTest {
         remote.finish();
         app.run(300);
         app.current = main;
+    }
+
+    /**
+     * The code a library remote of format {@code model} sends for key {@code number} (as the library's
+     * p38/p64 {@code table} numbers the keys): the format frame, the key file's row, the check byte
+     * ({@code rules} "xor" or a sum). J21 uses it too.
+     */
+    static String libraryCode(Activity a, String model, String rules, String file, String table, int number) {
+        String row = query(a, "irlib_20181213.db", "SELECT id - 1 FROM " + table + " WHERE pid = " + number);
+        String bytes = query(a, file, "SELECT code FROM code ORDER BY id LIMIT 1 OFFSET " + row);
+        int check = 0;
+        for (String b : bytes.split(",")) {
+            check = "xor".equals(rules) ? check ^ Integer.parseInt(b, 16) : check + Integer.parseInt(b, 16);
+        }
+        return (model + bytes).replace(",", "") + String.format("%02X", check & 0xFF);
     }
 
     private static String query(Activity a, String db, String sql) {

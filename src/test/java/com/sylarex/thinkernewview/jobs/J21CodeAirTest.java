@@ -34,6 +34,8 @@ import com.sylarex.thinkernewview.fragment.CodeAirBrandsTestFragment;
 import com.sylarex.thinkernewview.fragment.CodeAirIntelligentMatchResultFrg;
 import com.sylarex.thinkernewview.fragment.MatchCodeTypeChoose;
 import com.sylarex.thinkernewview.fragment.InnerCodeTypeChoose;
+import com.sylarex.thinkernewview.util.FormatsTableData;
+import com.sylarex.thinkernewview.util.ModelTableData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** J21: coded air conditioners kept on the host: add by own code, by match, from a room; list. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,10 +158,31 @@ public class J21CodeAirTest {
         app.run(500);
         app.show(own);
         b.append(text(page(own, CodeAirBrandsTestFragment.class).getView(), title));
+        if (kind == 1) {
+            pressTvKeys(own);
+        }
         own.finish();
         app.current = list;
         app.run(300);
         return b.toString();
+    }
+
+    /** On a TV's test page Down and AV/TV send the chosen model's codes for those keys (p38 keys 26 and 31). */
+    private void pressTvKeys(AddCideAirByOwnAty own) {
+        CodeAirBrandsTestFragment test = page(own, CodeAirBrandsTestFragment.class);
+        ModelTableData model = ReflectionHelpers.getField(test, "currentModelTableData");
+        FormatsTableData format = ReflectionHelpers.getField(test, "currentFormatsTableData");
+        int[] keys = {R.id.btn_down, R.id.btn_avtv};
+        int[] numbers = {26, 31};
+        for (int k = 0; k < keys.length; k++) {
+            int sent = ShadowLog.getLogsForTag("GlHome").size();
+            test.getView().findViewById(keys[k]).performClick();
+            String code = J20IrMatchTest.libraryCode(own, format.format_string, format.crv3,
+                    String.format("tv_%03d.db", model.m_keyfile), "p38", numbers[k]);
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GlHome");
+            assertEquals(numbers[k] + " sent", sent + 1, logs.size());
+            assertTrue(logs.get(sent).msg, logs.get(sent).msg.endsWith(" sends IR code " + code));
+        }
     }
 
     /**

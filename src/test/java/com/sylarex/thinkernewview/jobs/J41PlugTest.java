@@ -357,6 +357,10 @@ public class J41PlugTest {
         AppRunner app = new AppRunner();
         BuildConfig.LANDSPACE = true;
         PlugSettingMainActivity settings = landPager(app, app.bindHost("Power strip"));
+        // The cycle page has a row for each outlet, named after it.
+        ((ViewPager) settings.findViewById(R.id.id_vp)).setCurrentItem(2);
+        app.run(300);
+        assertEquals("Socket D", text(row(page(settings, CycleArmFourFragment.class), 4), R.id.tv_socket_name));
         ((ViewPager) settings.findViewById(R.id.id_vp)).setCurrentItem(1);
         app.run(300);
         ListView timing = page(settings, SettingTimeFragment.class);

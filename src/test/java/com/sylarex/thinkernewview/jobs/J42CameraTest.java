@@ -31,6 +31,7 @@ import com.sylarex.thinkernewview.Activity.SmartConfigCameraAndGuideAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
+import com.sylarex.thinkernewview.SplansAty;
 import com.sylarex.thinkernewview.camera.AddDeviceActivity;
 import com.sylarex.thinkernewview.camera.AdvancedSettingActivity;
 import com.sylarex.thinkernewview.camera.CamerasListActivity;
@@ -223,8 +224,13 @@ public class J42CameraTest {
         app.show(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.close).getVisibility());
         assertEquals("the stand-in's picture shows", 0xFF000000, picture(app, main.findViewById(R.id.landscape_monitor)));
-        main.findViewById(R.id.close).performClick();
+        // Back leaves the app with the camera showing; started again, it reaches the main screen and its rooms.
+        main.onBackPressed();
         app.run(300);
+        main = app.start(SplansAty.class, MainActivity.class, 20000);
+        app.run(1000);
+        app.show(main);
+        assertTrue(AppRunner.texts(main.getWindow().getDecorView()).contains("Bedroom"));
     }
 
     private void openCameraPage() {
