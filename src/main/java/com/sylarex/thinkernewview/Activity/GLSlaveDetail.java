@@ -1042,10 +1042,10 @@ public class GLSlaveDetail extends AppCompatActivity implements View.OnClickList
                         irPerson.setText(getResources().getString(R.string.text_slave_status_no_person));
                     }
                     TextView irSensorPower = (TextView) findViewById(R.id.item_irsensor_power);
-                    // The PIR battery state is scaled by 20 and shown as a bare number with no cap
-                    // applied here. A state of 4 shows "80".
+                    // The PIR battery state is scaled by 20 and capped at 100, as the door sensor's.
+                    // A state of 4 shows "80%".
                     int pir = pirSensorDes.getSlavePirSensorBettryState() * 20;
-                    irSensorPower.setText(String.format("%d", pir));
+                    irSensorPower.setText(String.format("%d%%", pir > 100 ? 100 : pir));
                     break;
                 case MACRO_KEY_1:
                     layoutMacroPanel.setVisibility(View.VISIBLE);

@@ -119,6 +119,8 @@ public class OuterWorkSettingAty extends FragmentActivity implements View.OnClic
 		wifiLink.setOnClickListener(this);
 		
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		// The outer and inner pages start at 0, the static wired page.
+		GlobalVariable.mCurrentPosition = 0;
 
 		// List order sets the page indices: 0 is wired and 1 is wireless. onClick and
 		// onPageSelected depend on this order.
@@ -153,6 +155,7 @@ public class OuterWorkSettingAty extends FragmentActivity implements View.OnClic
 				restView();
 				switch (arg0) {
 				case 0:
+					GlobalVariable.mCurrentPosition = wiredConnectionFrg.CurrentPosition;
 					link.setBackgroundResource(R.drawable.topbar_bg_left_bg);
 					break;
 				// The wireless page sets mCurrentPosition to 2, which is the value rightClick uses

@@ -84,8 +84,8 @@ public class PlugSettingMainActivity extends FragmentActivity implements View.On
         mIndicator.setTextviews(textviews);
 
         mViewPager.setAdapter(mAdapter);
-        // The pager opens on the first page, the delay tab.
-        mIndicator.setViewPager(mViewPager, 0);
+        // The pager opens on the page the caller names, else the first page, the delay tab.
+        mIndicator.setViewPager(mViewPager, getIntent().getIntExtra("page", 0));
     }
     /**
      * 初始化viewpager的Fragment

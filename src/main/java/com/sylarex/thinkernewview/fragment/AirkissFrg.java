@@ -367,8 +367,8 @@ public class AirkissFrg extends Fragment {
 
     // 开始弱智联板功能
     private void startSmartLink() {
-        // 与Cooee建立socket开始监听
-        if (mSocketThread == null) {
+        // 与Cooee建立socket开始监听; a listener that timed out has ended, so a retry starts a new one
+        if (mSocketThread == null || !mSocketThread.isAlive()) {
             mSocketThread = new MyThread();
             mSocketThread.start();
         }

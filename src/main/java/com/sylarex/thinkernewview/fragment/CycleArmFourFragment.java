@@ -152,16 +152,16 @@ public class CycleArmFourFragment extends Fragment {
                 switch (GlobalVariable.mDeviceHost.getDevType()) {
                     case GL_DEV_PLUG_FOUR:
                         if (mPlugCycleArmInfoList.size() >= 1 && mPlugCycleArmInfoList.size() <= 3) {
+                            // One row per outlet: its stored entry, else a placeholder for that switch id.
                             while (cycTimelist.size() < 4) {
+                                PlugCycleArmInfo plugCycleArmInfo1 = new PlugCycleArmInfo((byte) (index + 1), (byte) 0, (short) 0, (short) 0, (byte) 0, (byte) 0, 0, 0,
+                                        "未设置");
                                 for (PlugCycleArmInfo plugCycleArmInfo : mPlugCycleArmInfoList) {
                                     if (index == plugCycleArmInfo.getSwitchId() - 1) {
-                                        cycTimelist.add(plugCycleArmInfo);
-                                    } else {
-                                        PlugCycleArmInfo plugCycleArmInfo1 = new PlugCycleArmInfo((byte) (index + 1), (byte) 0, (short) 0, (short) 0, (byte) 0, (byte) 0, 0, 0,
-                                                "未设置");
-                                        cycTimelist.add(plugCycleArmInfo1);
+                                        plugCycleArmInfo1 = plugCycleArmInfo;
                                     }
                                 }
+                                cycTimelist.add(plugCycleArmInfo1);
                                 index++;
                             }
                         } else if (mPlugCycleArmInfoList.size() == 0) {

@@ -54,6 +54,7 @@ import com.sylarex.thinkernewview.indicator.ViewPagerIndicator;
 import com.sylarex.thinkernewview.listener.RecyclerItemClickListener;
 import com.sylarex.thinkernewview.rc.ActivityRemoteControl;
 import com.sylarex.thinkernewview.rc.DiNengMediaPCControlAty;
+import com.sylarex.thinkernewview.rc.TemRemoteControlAty;
 import com.sylarex.thinkernewview.tusi.ProgressTool;
 import com.sylarex.thinkernewview.tusi.ProgressToolOption;
 import com.sylarex.thinkernewview.util.DensityUtil;
@@ -423,8 +424,8 @@ public class RCFragment extends Fragment {
                                         case AC_PANEL:
                                             boolean airFound = false;
                                             GlSlaveBaseDes air = null;
-                                            // Only checks that the panel exists and is online;
-                                            // either failure shows a toast and ends the tap.
+                                            // Checks that the panel exists and is online; either
+                                            // failure shows a toast and ends the tap.
                                             for (GlSlaveBaseDes slave : GlobalVariable.mSlaveHandle
                                                     .thinkerGetAllSlaveList(GlobalVariable.mCurrentHost.getDevId())) {
                                                 if (slave.getSlaveId() == GlobalVariable.mCurrentRoomInfo.roomButtonInfo
@@ -443,7 +444,14 @@ public class RCFragment extends Fragment {
                                                 ToastUtils.show(GlobalVariable.context, R.string.text_no_host);
                                                 return;
                                             }
-
+                                            // As the media PC: the quick-key strip, else the control screen.
+                                            if (linkKeyList.size() > 0) {
+                                                adapter.setClickPosition(position);
+                                                fragment.showLinkButton(linkKeyList);
+                                            } else {
+                                                fragment.showLinkButton(false);
+                                                startActivity(new Intent(GlobalVariable.context, TemRemoteControlAty.class));
+                                            }
                                             break;
                                         case DI_NENG_MEDIA_PC:
                                             List<GlSlaveBaseDes> slaveList2 = GlobalVariable.mSlaveHandle

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.sylarex.thinkernewview.Activity.*;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.R;
@@ -66,6 +68,17 @@ public class J11RouterWifiTest {
         assertEquals(3, networks.getAdapter().getCount());
         networks.performItemClick(null, 0, 0);
         assertEquals("Neighbour 2F", ((EditText) again.findViewById(R.id.wifiName)).getText().toString());
+
+        // Back on the wired tab, Done saves the wired address: the host does not join that network.
+        again.findViewById(R.id.link_ly).performClick();
+        again.findViewById(R.id.rightRL).performClick();
+        app.run(1500);
+        app.current = item;
+        OuterWorkSettingAty third = app.click(item, R.id.outside_net_setting, OuterWorkSettingAty.class);
+        app.run(1000);
+        app.show(third);
+        assertEquals("the host stays wired", 0, ((ViewPager) third.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("192.168.1.50", ((EditText) third.findViewById(R.id.ip)).getText().toString());
     }
 
     @Test

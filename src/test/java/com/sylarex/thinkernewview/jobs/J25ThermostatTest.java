@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,7 +141,7 @@ public class J25ThermostatTest {
         assertEquals(bottom + detail.getString(R.string.temperature), AppRunner.text(detail, R.id.ctr_tem));
     }
 
-    /** Pairs the panel, puts it into the first room as a thermostat button, taps it and opens its full control. */
+    /** Pairs the panel, puts it into the first room as a thermostat button, taps it, sees its quick-key strip and opens its full control from More. */
     static TemRemoteControlAty roomPanelControl(AppRunner app) {
         panelDetail(app).finish();
         ((Activity) app.current).finish();
@@ -164,6 +165,9 @@ public class J25ThermostatTest {
         app.tap((RecyclerView) main.findViewById(R.id.btn_list), 0);
         app.run(500);
         app.show(main);
+        // The tap shows the panel's quick-key strip with its readings; More opens the full control.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.link_layout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_show_air).getVisibility());
         main.findViewById(R.id.link5).performClick();
         TemRemoteControlAty control = app.follow(TemRemoteControlAty.class, 5000);
         app.run(300);

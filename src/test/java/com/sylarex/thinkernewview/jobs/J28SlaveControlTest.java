@@ -131,6 +131,12 @@ public class J28SlaveControlTest {
         J27SlavesTest.add(app, slaves, 10, AddIRSoundAlarmAty.class, R.id.scanf_btn);
         J27SlavesTest.add(app, slaves, 6, AddFB1ScanfAty.class, R.id.fb1_scanf_btn);
         ListView list = ((PullToRefreshListView) slaves.findViewById(R.id.refreshable_view)).getRefreshableView();
+        // The IR sensor paired on the way shows its charge as the door sensor does.
+        list.performItemClick(null, 3, 3);
+        GLSlaveDetail ir = app.follow(GLSlaveDetail.class, 5000);
+        assertEquals("80%", AppRunner.text(ir, R.id.item_irsensor_power));
+        ir.finish();
+        app.current = slaves;
         list.performItemClick(null, 4, 4);
         GLAutoCurtainDetail curtain = app.follow(GLAutoCurtainDetail.class, 5000);
         SeekBar bar = curtain.findViewById(R.id.curtain_progress);

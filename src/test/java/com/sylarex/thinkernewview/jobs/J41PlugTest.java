@@ -41,7 +41,6 @@ import com.sylarex.thinkernewview.Activity.EsptouchDemoActivity;
 import com.sylarex.thinkernewview.Activity.PlugCtrmainActivity;
 import com.sylarex.thinkernewview.Activity.PlugSettingMainActivity;
 import com.sylarex.thinkernewview.Activity.PlugSettingTimeActivity;
-import com.sylarex.thinkernewview.Activity.PlugTimeDelayActivity;
 import com.sylarex.thinkernewview.Activity.PowerStatisticsAty;
 import com.sylarex.thinkernewview.Activity.PropertySocket;
 import com.sylarex.thinkernewview.Activity.PropertySocket_TimezoneAty;
@@ -55,6 +54,7 @@ import com.sylarex.thinkernewview.data.TopGetSocketTimeZoneTypeEnum;
 import com.sylarex.thinkernewview.fragment.BoxAndSocketGuideFrg;
 import com.sylarex.thinkernewview.fragment.CycleArmFourFragment;
 import com.sylarex.thinkernewview.fragment.SettingTimeFragment;
+import com.sylarex.thinkernewview.fragment.TimeDelayFourFragment;
 import com.sylarex.thinkernewview.fragment.UsingHistoryFragment;
 
 import org.junit.After;
@@ -143,19 +143,20 @@ public class J41PlugTest {
         timers.finish();
         app.show(plug);
 
-        // Countdown: switch outlet A off in 3 s.
-        PlugTimeDelayActivity delay = app.click(plug, R.id.plug_delay, PlugTimeDelayActivity.class);
-        ListView delayList = refreshable(delay);
-        setDelay(app, delayList, 3, 0);
+        // Countdown: switch outlet A off in 5 s, on the settings pager's four-outlet delay page.
+        PlugSettingMainActivity delay = app.click(plug, R.id.plug_delay, PlugSettingMainActivity.class);
+        ListView delayList = page(delay, TimeDelayFourFragment.class);
+        assertEquals("Socket D", text(row(delayList, 4), R.id.plug_name));
+        setDelay(app, delayList, 5, 0);
         app.show(delay);
         assertEquals("Off", text(row(delayList, 1), R.id.exe_state));
         delay.finish();
-        delay = app.click(plug, R.id.plug_delay, PlugTimeDelayActivity.class);
-        delayList = refreshable(delay);
+        delay = app.click(plug, R.id.plug_delay, PlugSettingMainActivity.class);
+        delayList = page(delay, TimeDelayFourFragment.class);
         assertEquals("the reopened page checks the plug's countdown", View.VISIBLE,
                 row(delayList, 1).findViewById(R.id.btn_cancel).getVisibility());
         assertTrue(GlobalVariable.mPlugHandle.getPlugState(id).getPlugOneState());
-        app.run(3000);
+        app.run(5000);
         assertFalse("the delay ran out and switched A off", GlobalVariable.mPlugHandle.getPlugState(id).getPlugOneState());
         // A countdown to switch A on, cancelled before it runs out, leaves A off.
         setDelay(app, delayList, 2, 1);
@@ -168,6 +169,20 @@ public class J41PlugTest {
         delay.finish();
         app.show(plug);
         assertEquals("Socket A Off", AppRunner.text(plug, R.id.plug_switch1));
+
+        // Cycles on outlets D and B: the cycle page lists A to D, each row with its own outlet's cycle.
+        PlugSettingMainActivity cycles = app.click(plug, R.id.plug_cycle, PlugSettingMainActivity.class);
+        assertEquals(2, ((ViewPager) cycles.findViewById(R.id.id_vp)).getCurrentItem());
+        ListView cycleList = page(cycles, CycleArmFourFragment.class);
+        setCycle(app, cycles, cycleList, 4, 8);
+        setCycle(app, cycles, cycleList, 2, 9);
+        String[] starts = {"00 : 00", "09 : 00", "00 : 00", "08 : 00"};
+        for (int outlet = 1; outlet <= 4; outlet++) {
+            assertEquals("Socket " + "ABCD".charAt(outlet - 1), text(row(cycleList, outlet), R.id.tv_socket_name));
+            assertEquals(starts[outlet - 1], text(row(cycleList, outlet), R.id.start_time));
+        }
+        cycles.finish();
+        app.show(plug);
 
         // Properties: outlet name, device name, push, MAC, IP, version; then the time zone.
         PropertySocket property = app.click(plug, R.id.plug_property, PropertySocket.class);
@@ -403,6 +418,19 @@ public class J41PlugTest {
         add.findViewById(R.id.rightRL).performClick();
         app.run(500);
         app.show(timers);
+    }
+
+    /** Sets a cycle from {@code startHour} to 18:00 on {@code outlet}'s row, whose editor is that outlet's. */
+    private static void setCycle(AppRunner app, PlugSettingMainActivity settings, ListView cycleList, int outlet, int startHour) {
+        cycleList.performItemClick(row(cycleList, outlet), outlet, outlet);
+        EditCycFourActivity cycle = app.follow(EditCycFourActivity.class, 5000);
+        assertEquals(outlet, cycle.getIntent().getIntExtra("SwitchId", 0));
+        ((TimePicker) cycle.findViewById(R.id.cyc_start)).setHour(startHour);
+        ((TimePicker) cycle.findViewById(R.id.cyc_end)).setHour(18);
+        ((CheckBox) cycle.findViewById(R.id.cyc_week1)).setChecked(true);
+        cycle.findViewById(R.id.rightRL).performClick();
+        app.back(cycle, settings);
+        app.show(settings);
     }
 
     /** Renames through the property page's input dialog. */
