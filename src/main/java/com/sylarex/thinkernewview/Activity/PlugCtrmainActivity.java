@@ -99,15 +99,15 @@ public class PlugCtrmainActivity extends AppCompatActivity implements View.OnCli
                 return;
             }
         }
-        Class<?> target = id == R.id.plug_timer ? PlugSettingTimeActivity.class
-                : id == R.id.plug_delay ? PlugTimeDelayActivity.class
-                : id == R.id.plug_cycle ? PlugCycleAlarmActivity.class : PropertySocket.class;
         // A power strip's delays and cycles are the settings pager's four-outlet pages 0 and 2.
         if (GlobalVariable.mDeviceHost.getDevType() == GlDevType.GL_DEV_PLUG_FOUR
                 && (id == R.id.plug_delay || id == R.id.plug_cycle)) {
             startActivity(new Intent(this, PlugSettingMainActivity.class).putExtra("page", id == R.id.plug_delay ? 0 : 2));
             return;
         }
+        Class<?> target = id == R.id.plug_timer ? PlugSettingTimeActivity.class
+                : id == R.id.plug_delay ? PlugTimeDelayActivity.class
+                : id == R.id.plug_cycle ? PlugCycleAlarmActivity.class : PropertySocket.class;
         startActivity(new Intent(this, target));
     }
 
