@@ -224,7 +224,7 @@ public class OnScreenJoystick extends SurfaceView implements SurfaceHolder.Callb
     }
 
     private class JoystickThread extends Thread {
-        private boolean running = false;
+        private volatile boolean running = false;
 
         public void stopThread() {
             running = false;
