@@ -61,7 +61,7 @@ public class AccreditAty extends AppCompatActivity {
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
-                return true;
+                return false;
             }
         });
         findViewById(R.id.btn_accredit).setOnClickListener(new View.OnClickListener() {
