@@ -63,14 +63,21 @@ public class ActionEditAty extends AppCompatActivity {
                 } else {
                     value = actionTime.getText().toString();
                 }
+                short delay;
+                try {
+                    delay = Short.parseShort(value);
+                } catch (NumberFormatException e) {
+                    SimpleHUD.dismiss();
+                    return;
+                }
                 if (Global) {
                     GlobalVariable.actionInfo.glGlobalMacroActionInfo.mGlobalMacroActionName = (actionName.getText().toString());
-                    // An empty field is sent as 0. Non-numeric text makes Integer.valueOf throw,
-                    // and shortValue keeps only the low 16 bits, so 40000 becomes -25536.
-                    GlobalVariable.actionInfo.glGlobalMacroActionInfo.mGlobalMacroActionDelay = Integer.valueOf(value).shortValue();
+                    // An empty field is sent as 0. Text that is not a number in the short range
+                    // is not sent.
+                    GlobalVariable.actionInfo.glGlobalMacroActionInfo.mGlobalMacroActionDelay = delay;
                     GlobalVariable.mMacroHandle.globalMacroActionChange(GlobalVariable.actionInfo.glGlobalMacroActionInfo);
                 } else {
-                    GlobalVariable.actionInfo.glMacroActionInfo.mActionDelay = Integer.valueOf(value).shortValue();
+                    GlobalVariable.actionInfo.glMacroActionInfo.mActionDelay = delay;
                     GlobalVariable.actionInfo.glMacroActionInfo.mActionName = actionName.getText().toString();
                     // This path also needs mSceneHost and mCurrentRoomInfo to be set.
                     GlobalVariable.mMacroHandle.macroActionChange(GlobalVariable.mSceneHost.getDevId(), GlobalVariable.mCurrentRoomInfo.macroId, GlobalVariable.actionInfo.glMacroActionInfo);
