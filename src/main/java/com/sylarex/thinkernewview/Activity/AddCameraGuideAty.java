@@ -147,9 +147,9 @@ public class AddCameraGuideAty extends AppCompatActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.rl_add_ying_shi:
-                // From API 24 the CAMERA permission is checked first. If it is missing, it is
+                // From API 23 the CAMERA permission is checked first. If it is missing, it is
                 // requested with code 1, and the flow continues in onRequestPermissionsResult.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     String[] permission = {Manifest.permission.CAMERA};
                     if (ContextCompat.checkSelfPermission(this, permission[0]) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(permission, 1);
@@ -219,9 +219,13 @@ public class AddCameraGuideAty extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Resumes addYsCamera when the permission dialog returns. It does this for any request
-        // code and any grant result.
-        addYsCamera();
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Resumes addYsCamera when the permission dialog for request code 1 returns with the
+        // permission granted.
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            addYsCamera();
+        }
     }
 
     private void showdialog() {
