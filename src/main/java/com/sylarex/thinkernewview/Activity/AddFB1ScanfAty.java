@@ -47,8 +47,10 @@ public class AddFB1ScanfAty extends AppCompatActivity {
                     // it is never null when unboxed here. When it is false, no toast is shown and
                     // the screen closes silently.
                     if (roomChooseFb1) {
+                        boolean ackOk = false;
                         switch (GlobalVariable.mDeviceData.responseThinkerSalveActAckInfo.mAckState) {
                             case SLAVE_ACT_OK:
+                                ackOk = true;
                                 //终端状态返回成功后，发广播到房间界面，刷新房间数据
                                 if (roomChooseFb1) {
                                     // The "updataFb1" broadcast tells the room screen to reload
@@ -68,8 +70,9 @@ public class AddFB1ScanfAty extends AppCompatActivity {
                                 break;
 
                         }
-                        // This runs for every acknowledgement state, after the state toast. A
+                        // This runs only for an OK acknowledgement. A
                         // one-, two- or three-gang FB1 and its neutral variant share a message.
+                        if (ackOk) {
                         switch (GlobalVariable.mDeviceData.responseThinkerSalveActAckInfo.getSlaveType()) {
                             case IO_MODULA:
                                 ToastUtils.show(AddFB1ScanfAty.this, R.string.text_add_io_ok);
@@ -89,6 +92,7 @@ public class AddFB1ScanfAty extends AppCompatActivity {
                             default:
                                 ToastUtils.show(AddFB1ScanfAty.this, R.string.text_adding_extension_ok);
                                 break;
+                        }
                         }
                     }
                     handler.removeCallbacks(runnable);
