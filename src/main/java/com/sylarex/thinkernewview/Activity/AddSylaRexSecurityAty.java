@@ -148,16 +148,16 @@ public class AddSylaRexSecurityAty extends AppCompatActivity {
                         AddSylaRexSecurityAty.this.finish();
                         break;
                     case SLAVE_ACT_RESERVE:
-                        break;
+                        return;
                     case SLAVE_ACT_NOT_OK:
                         AddSylaRexSecurityAty.this.finish();
-                        break;
+                        return;
                     default:
                         break;
 
                 }
-                // The slave type toast runs for every acknowledgement state, including reserve and
-                // not-OK.
+                // The slave type toast is skipped for the reserve and not-OK acknowledgement
+                // states.
                 switch (GlobalVariable.mDeviceData.responseThinkerSalveActAckInfo.getSlaveType()) {
                     case SECURITY_RC:
                         Toast.makeText(AddSylaRexSecurityAty.this, R.string.text_add_sremote_ok, Toast.LENGTH_SHORT).show();
