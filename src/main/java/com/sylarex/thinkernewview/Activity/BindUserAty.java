@@ -146,6 +146,7 @@ public class BindUserAty extends AppCompatActivity implements View.OnClickListen
     handler.postDelayed(runnable, 5 * 1000);
     if (code > 0) {
       SimpleHUD.dismiss();
+      handler.removeCallbacks(runnable);
       SimpleHUD.showInfoMessage(this,
           this.getResources().getString(R.string.text_operate_fail), false);
     }
@@ -197,6 +198,7 @@ public class BindUserAty extends AppCompatActivity implements View.OnClickListen
               SimpleHUD.showInfoMessage(BindUserAty.this,
                   getString(R.string.text_bind_succeed), true);
               bindBtn.setBackgroundResource(R.drawable.button_unlinking_normal);
+              bindBtn.setText(R.string.text_unbind_host_desc);
               BindUserAty.this.setResult(49);
               isHasBind = true;
             }
@@ -227,6 +229,7 @@ public class BindUserAty extends AppCompatActivity implements View.OnClickListen
               SimpleHUD.showInfoMessage(BindUserAty.this,
                   getResources().getString(R.string.text_unbind_success), true);
               bindBtn.setBackgroundResource(R.drawable.green_button_selector);
+              bindBtn.setText(R.string.text_bind_host_desc);
               isHasBind = false;
               BindUserAty.this.setResult(30);
               break;
