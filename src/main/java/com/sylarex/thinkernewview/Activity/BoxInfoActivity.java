@@ -155,8 +155,6 @@ public class BoxInfoActivity extends AppCompatActivity {
     customBuilder.setPositiveButton(R.string.text_cancel, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        setResult(100);
-        finish();
       }
     });
     customBuilder.setNegativeButton(R.string.text_confirm, new DialogInterface.OnClickListener() {
@@ -166,7 +164,7 @@ public class BoxInfoActivity extends AppCompatActivity {
       public void onClick(DialogInterface dialogInterface, int which) {
         customBuilderCancel = new CustomAlertDialog.Builder(BoxInfoActivity.this);
         dialogInput.dismiss();
-        if (customBuilder.getEditString() == null || customBuilder.getEditString().equals("")) {
+        if (customBuilder.getEditString() == null || customBuilder.getEditString().trim().equals("")) {
           customBuilderCancel.setTitle(R.string.text_name_no_empty);
           customBuilderCancel.setPositiveButton(R.string.cancel,
               new DialogInterface.OnClickListener() {
