@@ -206,9 +206,13 @@ public class ChannelListActivity extends AppCompatActivity implements TVATBChann
                                     return;
                                 }
                                 ChannelBeen been = new ChannelBeen();
-                                // The channel text must parse as an int. Otherwise Integer.valueOf
-                                // throws.
-                                been.channel = Integer.valueOf(channel);
+                                // The channel text must parse as an int. Otherwise nothing is
+                                // added.
+                                try {
+                                    been.channel = Integer.valueOf(channel);
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 been.name = name;
                                 channels.add(been);
                                 adapter.notifyDataSetChanged();
