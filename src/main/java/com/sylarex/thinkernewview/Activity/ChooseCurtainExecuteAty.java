@@ -50,6 +50,7 @@ public class ChooseCurtainExecuteAty extends AppCompatActivity implements SeekBa
             // onProgressChanged.
             seekBar.setOnSeekBarChangeListener(this);
             int curtainProgress = getIntent().getByteExtra("curtainProgress", (byte)0);
+            choosePrgress = (byte) curtainProgress;
             // Inversion example: a curtainProgress of 30 puts the bar at 70.
             int changeCurtainProgress = (int) (100-curtainProgress);
             seekBar.setProgress(changeCurtainProgress);
