@@ -218,13 +218,13 @@ public class ChooseSongAty extends AppCompatActivity {
 		// Maps the device's acknowledgement to a message; any other state shows nothing.
 		switch (GlobalVariable.mDeviceData.thinkerSoundlightAckInfo.getStateAck()) {
 			case SLAVE_ACT_NOT_OK:
-				SimpleHUD.showSuccessMessage(this, this.getResources().getString(R.string.text_operate_fail), false);
+				SimpleHUD.showInfoMessage(this, this.getResources().getString(R.string.text_operate_fail), false);
 				break;
 			case SLAVE_ACT_OK:
 				ToastUtils.show(this, this.getResources().getString(R.string.text_operate_success));
 				break;
 			case SLAVE_ACT_RESERVE:
-				SimpleHUD.showSuccessMessage(this, this.getResources().getString(R.string.text_control_out_time), false);
+				SimpleHUD.showInfoMessage(this, this.getResources().getString(R.string.text_control_out_time), false);
 				break;
 		}
 	}
@@ -232,6 +232,10 @@ public class ChooseSongAty extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mBroadcastReceiver);
+		handler.removeCallbacks(timeOutRunnable);
+		if (seekBar != null && seekBar.getContext() == this) {
+			seekBar = null;
+		}
 		super.onDestroy();
 
 	}
