@@ -120,6 +120,7 @@ public class ClickGlobalSceneAddActivity extends AppCompatActivity implements Vi
                         // device changes that macro.
                         macroInfo = new GlMacroInfo((byte) 1, (byte) 1, GlMacroType.GL_MACRO_CLICK,
                                 temp, (byte) 0, (byte) 0, (short) 0, (byte) 0, alarmType, (byte)picPositon);
+                        receiverFlag = true;
                         GlobalVariable.mMacroHandle.macroAdd(GlobalVariable.mSceneHost.getDevId(), macroInfo);
                     } else {
                         macroInfo = new GlMacroInfo(GlobalVariable.mCurrentRoomInfo.macroId, (byte) 1, GlMacroType.GL_MACRO_CLICK,
@@ -128,8 +129,8 @@ public class ClickGlobalSceneAddActivity extends AppCompatActivity implements Vi
                     }
                     GlobalVariable.SceneFlg = 0;
                     SimpleHUD.showLoadingMessage(ClickGlobalSceneAddActivity.this, getResources().getString(R.string.text_requesting), true);
-                    // Shows a timeout error after 3 seconds; only the OK branch of the receiver
-                    // cancels it.
+                    // Shows a timeout error after 3 seconds; the OK branch and a matching change
+                    // response cancel it.
                     handler.postDelayed(runnable, 3000);
                 }
             }
@@ -225,6 +226,7 @@ public class ClickGlobalSceneAddActivity extends AppCompatActivity implements Vi
                     if (GlobalVariable.mMacroCallBack.devId == GlobalVariable.mSceneHost.getDevId()) {
                         GlobalVariable.glmacroInfo.mMacroName = macroInfo.getMacroName();
                         GlobalVariable.glmacroInfo.mMacroLinkAlarm = alarmType;
+                        handler.removeCallbacks(runnable);
                         ClickGlobalSceneAddActivity.this.setResult(ATTRIBUTE_CHANGE_OK);
                         finish();
                     }
