@@ -226,6 +226,7 @@ public class ClickOrGlobalSceneItemAty extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         this.unregisterReceiver(mBroadcastReceiver);
     }
 
