@@ -113,8 +113,7 @@ public class CommonAddExecuteAty extends AppCompatActivity {
                 }
             } else if (action.equals("SCENE_ACTION_ADD")) {
                 // Reply to the single action sent by addAction. OK marks the row and moves to the
-                // next index. ERR marks the row but leaves ActionFlag unchanged, so the following
-                // addAction sends the same action again.
+                // next index. ERR marks the row and stops the upload at that action.
                 switch (GlobalVariable.mMacroCallBack.glMacroActionActAckInfo.mStateAck) {
                     // Returns before the timeout is removed and before addAction, so no further
                     // action is sent after this reply.
@@ -129,7 +128,9 @@ public class CommonAddExecuteAty extends AppCompatActivity {
                     case ERR:
                         mExecuteItems.get(ActionFlag).failIconFlag = true;
                         mAdapter.notifyDataSetChanged();
-                        break;
+                        handler.removeCallbacks(runnable);
+                        SimpleHUD.showErrorMessage(context, getResources().getString(R.string.text_scene_add_fail), true);
+                        return;
                     default:
                         break;
                 }
@@ -928,6 +929,8 @@ public class CommonAddExecuteAty extends AppCompatActivity {
             helper.setText(R.id.delay, item.edit + "");
 
             // 监听器的设置
+            if (helper.getView(R.id.delay).getTag(R.id.delay) == null) {
+            helper.getView(R.id.delay).setTag(R.id.delay, Boolean.TRUE);
             ((EditText) helper.getView(R.id.delay)).addTextChangedListener(new TextWatcher() {
 
                 @Override
@@ -947,6 +950,7 @@ public class CommonAddExecuteAty extends AppCompatActivity {
                     }
                 }
             });
+            }
 
             ((EditText) helper.getView(R.id.delay)).clearFocus();
             // Gives focus back to the last delay field touched, since notifyDataSetChanged rebinds
@@ -989,6 +993,10 @@ public class CommonAddExecuteAty extends AppCompatActivity {
                             b.putInt("position", position);
                             b.putBoolean("ischangeState", true);
                             // Requires a scene host. Its id is passed to the chooser.
+                            if (GlobalVariable.mSceneHost == null) {
+                                ToastUtils.show(CommonAddExecuteAty.this, R.string.text_host_offline);
+                                break;
+                            }
                             b.putInt("hostId", GlobalVariable.mSceneHost.getDevId());
                             intent.putExtras(b);
                             // Rows saved in negation mode reopen the negation chooser, and the
