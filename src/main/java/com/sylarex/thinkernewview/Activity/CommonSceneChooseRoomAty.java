@@ -136,6 +136,7 @@ public class CommonSceneChooseRoomAty extends AppCompatActivity {
                             GlobalVariable.mCurrentRoomInfo.macroId = GlobalVariable.mCurrentRoomInfo.macroCallBack.glMacroActAckInfo.mMacroId;
                             break;
                         case ERR:
+                            handler.removeCallbacks(runnable);
                             SimpleHUD.showErrorMessage(CommonSceneChooseRoomAty.this, CommonSceneChooseRoomAty.this.getResources().getString(R.string.text_add_scene_fail), true);
                             break;
                         default:
@@ -445,18 +446,6 @@ public class CommonSceneChooseRoomAty extends AppCompatActivity {
                     }
                     // 记录选中的位置
                     GlobalVariable.mCurrentExecuteData.isCheckMap = isCheckMap;
-                    Intent intent = new Intent();
-                    Bundle bundle = new Bundle();
-                    if (GLOBAL) {
-                        bundle.putInt("id", id);
-                    }
-                    bundle.putBoolean("GLOBAL", GLOBAL);
-                    intent.putExtras(bundle);
-                    intent.setClass(CommonSceneChooseRoomAty.this, CommonAddExecuteAty.class);
-                    // Every checkbox click, including a refused one, opens CommonAddExecuteAty
-                    // with the same extras as the right button, then finishes this screen.
-                    startActivityForResult(intent, 51);
-                    finish();
                 }
             });
 
@@ -553,6 +542,7 @@ public class CommonSceneChooseRoomAty extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         gallery.destroyDrawingCache();
         // This pairs with the registerReceiver call in onCreate.
         unregisterReceiver(mBroadcastReceiver);
