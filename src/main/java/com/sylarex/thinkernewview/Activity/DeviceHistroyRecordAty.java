@@ -112,10 +112,11 @@ public class DeviceHistroyRecordAty extends AppCompatActivity {
 
                 // Only TRIG_RESERVE and SYLAREX_TRIG are labelled by the type of the selected
                 // sensor; the trigger value picks the wording.
+                helper.setText(R.id.action, "");
                 switch (item.getTrigType()) {
                     case TRIG_RESERVE:
                     case SYLAREX_TRIG:
-                        // With no selected sensor the action text is left as it was.
+                        // With no selected sensor the action text is left empty.
                         if (GlobalVariable.mSecurityData.glSecurityDevInfoEle == null) {
                             return;
                         }
@@ -136,7 +137,7 @@ public class DeviceHistroyRecordAty extends AppCompatActivity {
                                 break;
                             case DOORLOCK: //门锁
                                 // Door lock values 0 to 4 each have a label; any other value
-                                // leaves the action text unchanged.
+                                // leaves the action text empty.
                                 switch (item.getTrigVal()) {
                                     case 0:
                                         helper.setText(R.id.action, item.getTrigName() + "-" + getString(R.string.text_locked_up));
