@@ -295,6 +295,7 @@ public class EsptouchDemoActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
@@ -363,6 +364,7 @@ public class EsptouchDemoActivity extends AppCompatActivity implements View.OnCl
                     socketConfigIp = ipInt0 + "." + ipInt1 + "." + ipInt2 + "." + ipInt3;
                     GlobalVariable.mDeviceHandle.glSentDiscoverToIp(ip);
                 } else if (!context.isFinishing() && !isTimeOut) {
+                    handler.removeCallbacks(timeout);
                     SimpleHUD.dismiss();
                     showFialDialog();
                 }
