@@ -172,7 +172,9 @@ public class ExtraAddGLDevAty extends AppCompatActivity {
                 if (SCENE_BORAD_FLAG == true) {
 
                 }
-                Log.i("test", "分机的状态是" + GlobalVariable.glSecurityDevInfo.getOnOff());
+                if (GlobalVariable.glSecurityDevInfo != null) {
+                    Log.i("test", "分机的状态是" + GlobalVariable.glSecurityDevInfo.getOnOff());
+                }
                 GlobalVariable.mLinkSceneData.mTriggerValue2 = 0;//第二个选择设置成0
             }
         });
