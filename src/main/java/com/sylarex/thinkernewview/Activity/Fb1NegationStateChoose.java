@@ -205,7 +205,7 @@ public class Fb1NegationStateChoose extends AppCompatActivity implements Adapter
             }
         };
         // The footer is added before setAdapter, which older ListView versions require.
-        lsit.addFooterView(footVIew);
+        lsit.addFooterView(footVIew, null, false);
         lsit.setAdapter(adapter);
         lsit.setOnItemClickListener(this);
     }
