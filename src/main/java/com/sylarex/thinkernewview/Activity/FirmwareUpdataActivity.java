@@ -167,6 +167,7 @@ public class FirmwareUpdataActivity extends AppCompatActivity {
     protected void onDestroy() {
         // This balances the registerReceiver call in iniView.
         unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(timeOutRunnable);
         super.onDestroy();
     }
 
