@@ -356,6 +356,7 @@ public class GLAutoCurtainDetail extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(timeOutRunnable);
         unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
