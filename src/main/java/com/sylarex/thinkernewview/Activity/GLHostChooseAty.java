@@ -52,8 +52,8 @@ public class GLHostChooseAty extends AppCompatActivity {
 	private int flag, currentPosition;
 	private String currentroomDevMd5;
 	/**
-	 * Maps each row index to whether its select mark is drawn. convert unboxes this value, so
-	 * every drawn position needs an entry.
+	 * Maps each row index to whether its select mark is drawn. convert treats a missing entry
+	 * as unmarked.
 	 */
 	private Map<Integer, Boolean> mapFlag = new HashMap<Integer, Boolean>();
 
@@ -170,8 +170,8 @@ public class GLHostChooseAty extends AppCompatActivity {
 						break;
 				}
 				CheckBox btn = (CheckBox) holder.getView(R.id.btn);
-				// Throws if mapFlag has no entry for this position.
-				if (mapFlag.get(position)) {
+				// A position with no entry in mapFlag is drawn unmarked.
+				if (Boolean.TRUE.equals(mapFlag.get(position))) {
 					btn.setBackgroundResource(R.drawable.scene_icon_select);
 				} else {
 					btn.setBackgroundDrawable(null);
@@ -186,7 +186,7 @@ public class GLHostChooseAty extends AppCompatActivity {
 				// The check uses the marked row (flag), not the clicked one. Moving off the room's
 				// current host asks for confirmation; otherwise the clicked index is returned at
 				// once.
-				if (MD5Generator.bytes2String(mDatas.get(flag).getDevMd5()).equals(currentroomDevMd5)) {
+				if (flag < mDatas.size() && MD5Generator.bytes2String(mDatas.get(flag).getDevMd5()).equals(currentroomDevMd5)) {
 					currentPosition = position;
 					mDialog();
 				} else {
