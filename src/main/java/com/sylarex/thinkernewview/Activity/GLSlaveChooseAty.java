@@ -91,6 +91,7 @@ public class GLSlaveChooseAty extends AppCompatActivity {
 							break;
 						case DEV_NEED_BIND_AGAIN:
 							holder.setText(R.id.status, "???");
+							holder.setImageResource(R.id.icon, R.drawable.facility_icon_thinker_offline);
 							break;
 					}
 				} else {
@@ -112,7 +113,7 @@ public class GLSlaveChooseAty extends AppCompatActivity {
 									int position, long arg3) {
 				Intent intent = new Intent();
 				intent.putExtra("position", position);
-				if (position == 0) {
+				if (mDatas.get(position) == null) {
 					// The host is returned as HOST_ID 0 with its name; slaves are returned under
 					// SLAVE_ID and SLAVE_NAME instead.
 					intent.putExtra("HOST_ID", (byte)0);

@@ -492,7 +492,7 @@ public class MoreParameterActivity extends AppCompatActivity implements View.OnC
             TextView irIcon = (TextView) findViewById(R.id.item_tv_irdev);
             int position = data.getIntExtra("position", -1);
             if (position != -1) {
-                if (position == 0) {
+                if (data.hasExtra("HOST_ID")) {
                     byte hostId = data.getByteExtra("HOST_ID", (byte) -1);
                     if (hostId != -1) {
                         HostId = data.getByteExtra("HOST_ID", (byte) -1);
@@ -520,7 +520,7 @@ public class MoreParameterActivity extends AppCompatActivity implements View.OnC
             TextView irIcon = (TextView) findViewById(R.id.item_tv_envdev);
             int position = data.getIntExtra("position", -1);
             if (position != -1) {
-                if (position == 0) {
+                if (data.hasExtra("HOST_ID")) {
                     byte hostId = data.getByteExtra("HOST_ID", (byte) -1);
                     if (hostId != -1) {
                         HostId = data.getByteExtra("HOST_ID", (byte) -1);

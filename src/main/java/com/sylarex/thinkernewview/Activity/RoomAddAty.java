@@ -520,7 +520,7 @@ public class RoomAddAty extends AppCompatActivity implements View.OnClickListene
                 TextView tv2 = (TextView) this.findViewById(R.id.item_tv_irdev);
                 int position = data.getIntExtra("position", -1);
                 if (position != -1) {
-                    if (position == 0) {
+                    if (data.hasExtra("HOST_ID")) {
                         byte hostId = data.getByteExtra("HOST_ID", (byte) -1);
                         if (hostId != -1) {
                             HostId = data.getByteExtra("HOST_ID", (byte) -1);
@@ -547,7 +547,7 @@ public class RoomAddAty extends AppCompatActivity implements View.OnClickListene
                 TextView tv3 = (TextView) this.findViewById(R.id.item_tv_envdev);
                 int position = data.getIntExtra("position", -1);
                 if (position != -1) {
-                    if (position == 0) {
+                    if (data.hasExtra("HOST_ID")) {
                         byte hostId = data.getByteExtra("HOST_ID", (byte) -1);
                         if (hostId != -1) {
                             HostId = data.getByteExtra("HOST_ID", (byte) -1);
