@@ -389,6 +389,7 @@ public class GlobalSceneItemAty extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unregisterReceiver(mBroadcastReceiver);
     }
 }
