@@ -364,7 +364,7 @@ public class GlobleEditActionAty extends AppCompatActivity {
 							mExecuteItems.get(ActionFlag).mFb1Rollback,
 							mExecuteItems.get(ActionFlag).getPlugState(),
 							(short) mExecuteItems.get(ActionFlag).getEdit(),
-							mExecuteItems.get(ActionFlag).getmActionName(), new byte[15],
+							mExecuteItems.get(ActionFlag).getmActionName(), mExecuteItems.get(ActionFlag).getData(),
 							mExecuteItems.get(ActionFlag).curtainProgress,
 							mExecuteItems.get(ActionFlag).mAcPanelState);
 					GlobalVariable.mMacroHandle.globalMacroActionAdd(globalMacroActionRoomInfo);
@@ -439,7 +439,7 @@ public class GlobleEditActionAty extends AppCompatActivity {
 				break;
 		}
 		// The host is matched by comparing MD5 strings. If no host matches, devId stays 0 and the
-		// item starts a new trailing group.
+		// item joins the existing group for that id, or starts a new trailing group.
 		String devMD5 = MD5Generator.bytes2String(executeItem.mRoomInfo.getHostDevMd5());
 		int devId = 0;
 		boolean isHostMd5Exist = false;
@@ -451,6 +451,7 @@ public class GlobleEditActionAty extends AppCompatActivity {
 				break;
 			}
 		}
+		isHostMd5Exist = hostId.contains(devId);
 		executeItem.setDevId(devId);
 		// Counted for every item added here, and the upload chain runs until this many items are
 		// acknowledged.
@@ -800,9 +801,8 @@ public class GlobleEditActionAty extends AppCompatActivity {
 		int devId;
 		if (executeItem.glGlobalMacroActionInfo != null) {
 			devId = executeItem.glGlobalMacroActionInfo.getGlobalMacroDevId();
-			// Loaded actions are removed from glGlobalMacroActionInfos by list position, which
-			// relies on that list holding the same index as the row.
-			glGlobalMacroActionInfos.remove(CurrentOpsition);
+			// Loaded actions are removed from glGlobalMacroActionInfos by the item's own info.
+			glGlobalMacroActionInfos.remove(executeItem.glGlobalMacroActionInfo);
 		} else {
 			devId = executeItem.getDevId();
 		}
@@ -1185,8 +1185,8 @@ public class GlobleEditActionAty extends AppCompatActivity {
 							GlobalVariable.mCurrentExecuteData.mEditList.remove(position);
                         }
 						mAdapter.notifyDataSetChanged();
-					} else if (GlobalVariable.mMacroHandle.globalMacroActionDel(globalMacroId, glGlobalMacroActionInfos
-                            .get(position)) == 0) {
+					} else if (GlobalVariable.mMacroHandle.globalMacroActionDel(globalMacroId, mExecuteItems
+                            .get(position).glGlobalMacroActionInfo) == 0) {
 						// A return of 0 marks the delete as started by this screen, so the
 						// matching broadcast is handled.
 						DETELE_ACTION = true;
