@@ -253,6 +253,7 @@ public class GsmModelAty extends FragmentActivity implements View.OnClickListene
                             callSwitch.setChecked(!callSwitch.isChecked());
                         }
                     } else {
+                        isSwitchSet = false;
                         phoneCallNumbe = mBundle.getString("phoneCallNumber");
                         callNum.setText(getResources().getString(R.string.text_register_phone) + ":" + phoneCallNumbe);
                         if (mBundle.getByte("phoneCallState") == 0) {
@@ -362,6 +363,7 @@ public class GsmModelAty extends FragmentActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(timeOutRunnable);
         super.onDestroy();
     }
 
