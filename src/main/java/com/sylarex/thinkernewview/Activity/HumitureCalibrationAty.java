@@ -53,6 +53,7 @@ public class HumitureCalibrationAty extends AppCompatActivity implements View.On
 
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unregisterReceiver(mBroadcastReceiver);
     }
 
