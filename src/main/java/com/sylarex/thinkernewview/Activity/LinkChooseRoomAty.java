@@ -378,16 +378,20 @@ public class LinkChooseRoomAty extends AppCompatActivity implements OnCheckedCha
 					} else {
 						Bundle bundle = new Bundle();
 						bundle.putString("humiture",humitureTv.getText().toString());
-						bundle.putBoolean("compare", compareCheckBox.isClickable());
+						bundle.putBoolean("compare", compareCheckBox.isChecked());
 						// An empty value is stored as 0.
 						if (value.getText().toString().equals("")) {
 						    bundle.putInt("values", 0);	
 							GlobalVariable.mLinkSceneData.mTriggerValue1 = 0;
 						} else {
-						    bundle.putInt("values", Integer.valueOf(value.getText().toString()));	
-							// mTriggerValue1 gets only the low 8 bits of the number. The bundle
-							// keeps the full int.
-							GlobalVariable.mLinkSceneData.mTriggerValue1 = Integer.valueOf(value.getText().toString()).byteValue();
+							try {
+							    bundle.putInt("values", Integer.valueOf(value.getText().toString()));	
+								// mTriggerValue1 gets only the low 8 bits of the number. The bundle
+								// keeps the full int.
+								GlobalVariable.mLinkSceneData.mTriggerValue1 = Integer.valueOf(value.getText().toString()).byteValue();
+							} catch (NumberFormatException e) {
+								return;
+							}
 						}
 						bundle.putString("unit", valueTv.getText().toString());
 						bundle.putInt("Week", Week);
