@@ -155,6 +155,8 @@ public class LinkScneThirdDevChooseAty extends AppCompatActivity implements Comp
 						// The divider is hidden on the row whose id matches the last item's id.
 						if (item.getThirdDevId() == mDatas.get(mDatas.size() - 1).getThirdDevId()) {
 							helper.getView(R.id.linear).setVisibility(View.GONE);
+						} else {
+							helper.getView(R.id.linear).setVisibility(View.VISIBLE);
 						}
 					}
 				};
