@@ -592,7 +592,7 @@ public class LinkScnenItemAty extends AppCompatActivity {
                             Toast.makeText(LinkScnenItemAty.this, R.string.text_send_data_fail, Toast.LENGTH_SHORT)
                                     .show();
                         } else {
-                            Toast.makeText(LinkScnenItemAty.this, R.string.text_send_data_success, Toast.LENGTH_SHORT)
+                            Toast.makeText(LinkScnenItemAty.this, R.string.text_send_data_fail, Toast.LENGTH_SHORT)
                                     .show();
                         }
                         break;
