@@ -310,8 +310,8 @@ public class LinkSylaRexConditionDev extends AppCompatActivity implements Adapte
                 if (slaveType != 5) {
                     loadSlave();
                 }
-            } else if (action.equals("onSecurityGetThirdDevListResponse")) {
-                // This branch does not check slaveType. It replaces mDatas with
+            } else if (action.equals("onSecurityGetThirdDevListResponse") && slaveType == 5) {
+                // This branch runs only for type 5. It replaces mDatas with
                 // GlobalVariable.mSecurityData's third-party devices whenever the response
                 // arrives.
                 mDatas.clear();
