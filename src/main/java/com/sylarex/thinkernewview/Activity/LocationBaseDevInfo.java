@@ -260,7 +260,7 @@ public class LocationBaseDevInfo extends AppCompatActivity implements View.OnCli
 					// The input dialog closes first. Each error message reopens the same
 					// dialogInput when dismissed.
 					dialogInput.dismiss();
-					if (customBuilder.getEditString() != null && !customBuilder.getEditString().equals("")) {
+					if (customBuilder.getEditString() != null && !customBuilder.getEditString().trim().equals("")) {
 						// The limit is on encoded bytes, not characters. Under UTF-8 a CJK
 						// character takes 3 bytes, so at most 8 of them fit.
 						if (customBuilder.getEditString().getBytes().length > 24) {
