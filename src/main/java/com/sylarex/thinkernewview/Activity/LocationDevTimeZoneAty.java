@@ -318,10 +318,10 @@ public class LocationDevTimeZoneAty extends AppCompatActivity {
                 time = "-3:00";
                 break;
             case NFT:
-                time = "-3:00";
+                time = "-3:30";
                 break;
             case NDT:
-                time = "-2:00";
+                time = "-2:30";
                 break;
             case BRST:
                 time = "-2:00";
