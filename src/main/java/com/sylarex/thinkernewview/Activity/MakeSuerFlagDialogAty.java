@@ -86,4 +86,10 @@ public class MakeSuerFlagDialogAty extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 }
