@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,6 +46,7 @@ import com.sylarex.thinkernewview.util.ToastUtils;
 import com.gl.LoginInfo;
 import com.gl.PhoneSystemType;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -215,7 +217,7 @@ public class MoreLoginAty extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is counted as a double press. Each press adds one, and a background thread takes it
-        // away again after 1000 ms, so two presses within a second reach 2.
+        // away again on the UI thread after 1000 ms, so two presses within a second reach 2.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             clickCount++;
             new Thread() {
@@ -223,7 +225,12 @@ public class MoreLoginAty extends AppCompatActivity implements View.OnClickListe
                 public void run() {
                     try {
                         Thread.sleep(1000);
-                        clickCount--;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                clickCount--;
+                            }
+                        });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -259,6 +266,7 @@ public class MoreLoginAty extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         // The receiver was registered only in the branch of onCreate that builds the screen.
         this.unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(timeOutRunnable);
         // These flags are cleared here so other screens no longer see this page as open.
         GlobalVariable.isFirstLogin = false;
         GlobalVariable.isOpenLoginAty = false;
@@ -387,7 +395,7 @@ public class MoreLoginAty extends AppCompatActivity implements View.OnClickListe
                         ToastUtils.show(MoreLoginAty.this,getResources().getString(R.string.text_user_login_needcode));
                         imageCodeLayout.setVisibility(View.VISIBLE);
                         EditText etUserName=(EditText)findViewById(R.id.et_username);
-                        String codeUrl =imgCodeUrl +etUserName.getText().toString()+"&corp="+ OemUtils.getOemCorp();
+                        String codeUrl =imgCodeUrl +Uri.encode(etUserName.getText().toString())+"&corp="+ OemUtils.getOemCorp();
                         new LoadImageCode().execute(codeUrl);
                         break;
                     case LG_STATE_NOT_VER_EMAIL:
@@ -496,18 +504,31 @@ public class MoreLoginAty extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Void doInBackground(String... params) {
+            HttpURLConnection connection = null;
+            InputStream is = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 // Only connecting is limited, to 6000 ms. Reading has no timeout set here.
                 connection.setConnectTimeout(6000);
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(is);
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
