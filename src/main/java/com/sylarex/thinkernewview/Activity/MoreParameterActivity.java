@@ -440,6 +440,9 @@ public class MoreParameterActivity extends AppCompatActivity implements View.OnC
             // HostId 0 with both markers at "HOST" makes saveModify write 0 into the IR, RF and
             // temp/humidity ids, meaning the host itself.
             HostId = 0;
+            envSlaveId = 0;
+            slaveRelayList = GlobalVariable.mSlaveHandle
+                    .thinkerGetRelayList(GlobalVariable.mCurrentRoomInfo.roomDeviceID);
             slaveENV = "HOST";
             slaveIRRF = "HOST";
             saveModify();
