@@ -224,8 +224,8 @@ public class NetWorkCheckAty extends AppCompatActivity implements OnClickListene
     class OnPingCallBack implements NetWorkCheckUtil.OnPingCallBackListener {
         @Override
         public void onPingSuccess(String pingRate, long pingTime) {
-            // With a null rate nothing is shown and the config test is not started, so the chain
-            // stops here.
+            // With a null rate nothing is shown, but the config test still starts so the chain
+            // goes on.
             if (null != pingRate) {
                 // Shown value is 100 minus the reported rate, e.g. "92" gives 8; below 30 the
                 // section turns the danger color.
@@ -243,8 +243,8 @@ public class NetWorkCheckAty extends AppCompatActivity implements OnClickListene
                 // The divisor matches the 10 pings requested in the ping call, e.g. 350 gives
                 // 35ms.
                 realmNameAnalyzeDelayed.setText((pingTime / 10) + "ms");
-                netWorkCheckUtil.getPhpTest();
             }
+            netWorkCheckUtil.getPhpTest();
         }
 
         /**
@@ -291,7 +291,7 @@ public class NetWorkCheckAty extends AppCompatActivity implements OnClickListene
         @Override
         public void convert(ViewHolder helper, DebugDevInfo item, int position) {
             helper.setText(R.id.host_name, item.getDebugDev().getDevName());
-            helper.setText(R.id.success_rate, getResources().getString(R.string.text_success_rate) + (item.getDebugSuccessCount() / item.getDebugTotalCount() * 100) + "%");
+            helper.setText(R.id.success_rate, getResources().getString(R.string.text_success_rate) + (item.getDebugSuccessCount() * 100 / item.getDebugTotalCount()) + "%");
             helper.setText(R.id.delay_time, getResources().getString(R.string.text_delayed) + item.getDebugDelay());
         }
     }
