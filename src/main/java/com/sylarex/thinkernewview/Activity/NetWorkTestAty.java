@@ -48,13 +48,15 @@ public class NetWorkTestAty extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Only what == 0, which is sent once every result line has been written, starts the upload.
-     * Other codes, such as the 1 sent when a write fails, get no response. The handler is created
+     * The 1 sent when a write fails shows the upload failure dialog. The handler is created
      * with the activity, so it runs on the main thread and may touch views.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 upLoadLog();
+            } else if (msg.what == 1) {
+                showdialog(R.string.text_upload_fail, R.string.cancel, R.string.confirm, 6);
             }
         }
     };
@@ -211,13 +213,16 @@ public class NetWorkTestAty extends AppCompatActivity implements View.OnClickLis
                             break;
                     }
                 } else {
-                    // Any failed step marks the whole run as failed. The flag is only reset after
-                    // step 6 has reported.
+                    // Any failed step marks the whole run as failed. The flag is reset when a new
+                    // run starts.
                     textsuccess = false;
                     switch (action) {
                         case 1:
+                            SimpleHUD.dismiss();
                             internetRe.setText(R.string.text_test_fail);
                             internetRe.setTextColor(getResources().getColor(R.color.danger_level_color));
+                            updataBtn.setClickable(true);
+                            updataBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.green_button_selector));
                             showdialog(R.string.text_no_network, R.string.cancel, R.string.confirm, 7);
                             // A failed internet check ends the run here. No next step is
                             // requested, no timeout is re-armed and no result line is added. Steps
@@ -421,7 +426,7 @@ public class NetWorkTestAty extends AppCompatActivity implements View.OnClickLis
                 showdialog(R.string.text_need_local_connect, R.string.cancel, R.string.confirm, 2);
             }
         }
-        // The upload button stays disabled until a run ends at step 6, whether by a response or by
+        // The upload button stays disabled until a run ends, whether by a response or by
         // a timeout.
         updataBtn = (Button) findViewById(R.id.text_updte_btn);
         updataBtn.setClickable(false);
@@ -450,6 +455,7 @@ public class NetWorkTestAty extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(timeOut);
         unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
@@ -529,6 +535,8 @@ public class NetWorkTestAty extends AppCompatActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.text_start_btn:
                 mOperate = 1;
+                textsuccess = true;
+                hasNoUpload = false;
                 // The first step gets 30 s. The later steps get 10 s each.
                 handler.postDelayed(timeOut, 30000);
                 SimpleHUD.showLoadingMessage(NetWorkTestAty.this, getString(R.string.text_testing), true);
