@@ -38,9 +38,6 @@ public class NewLinkActionEditAty extends AppCompatActivity
 			// 联动动作编辑
 			if (action.equals("onMacroNewLinkageActionChangeResponse"))
 			{
-				// A response arrived, so the pending timeout is cancelled first, whether or not
-				// the response matches below.
-				handler.removeCallbacks(runnable);
 				Bundle bundle = intent.getExtras();
 				int hostId = bundle.getInt("sceneHostId");
 				byte newLinkId = bundle.getByte("linkId");
@@ -49,6 +46,8 @@ public class NewLinkActionEditAty extends AppCompatActivity
 				{
 					if(newLinkId == linkageId)
 					{
+						// A matching response arrived, so the pending timeout is cancelled.
+						handler.removeCallbacks(runnable);
 						switch (GlobalVariable.ackState)
 						{
 						case OK:
@@ -127,6 +126,7 @@ public class NewLinkActionEditAty extends AppCompatActivity
 	protected void onDestroy()
 	{
 		unregisterReceiver(mBroadcastReceiver);
+		handler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 }
