@@ -326,6 +326,9 @@ public class OpenInterFaceDetilEditAty extends AppCompatActivity implements View
                             executeItem.getData(),
                             executeItem.curtainProgress,
                             executeItem.mAcPanelState);
+                    if (!TextUtils.isEmpty(param.getText().toString())) {
+                        mOpenDevValue = Integer.valueOf(param.getText().toString());
+                    }
                     // A new entry is sent with id 0, active 1 and the literal text "null" as its
                     // parameter. mOpenDevValue is narrowed to a byte.
                     OpenDevInfo info = new OpenDevInfo((short) 0, (byte) 1, (byte) mOpenDevValue
@@ -622,7 +625,7 @@ public class OpenInterFaceDetilEditAty extends AppCompatActivity implements View
             public void onClick(DialogInterface dialog, int which) {
                 if (customBuilder.getEditString() != null && !customBuilder.getEditString().equals("")) {
                     if (paramTyep == 1) {
-                        int s = Integer.valueOf(customBuilder.getEditString().trim());
+                        int s = parseParamInput(customBuilder.getEditString());
                         if (s >= 1 && s <= 50) {
                             param.setText(s + "");
                             dialogInput.dismiss();
@@ -630,7 +633,7 @@ public class OpenInterFaceDetilEditAty extends AppCompatActivity implements View
                             Toast.makeText(OpenInterFaceDetilEditAty.this, R.string.text_please_input_right_num, Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        int s = Integer.valueOf(customBuilder.getEditString().trim());
+                        int s = parseParamInput(customBuilder.getEditString());
                         if (s >= 1 && s <= 100) {
                             param.setText(s + "");
                             dialogInput.dismiss();
@@ -662,6 +665,14 @@ public class OpenInterFaceDetilEditAty extends AppCompatActivity implements View
             }
         });
         dialogInput.show();
+    }
+
+    private int parseParamInput(String text) {
+        try {
+            return Integer.valueOf(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -698,10 +709,11 @@ public class OpenInterFaceDetilEditAty extends AppCompatActivity implements View
             public void onScrollingFinished(WheelView wheel) {
                 if (tag == 1) {
                     tip.setText(chooseType[selectDevItem]);
-                    // Changing the device type reloads its operations and shows the first one, but
-                    // selectOperateItme keeps its old index until the operation wheel is moved.
+                    // Changing the device type reloads its operations, shows the first one and
+                    // resets selectOperateItme to it.
                     operateTypes = GatherUtil.getOperateType(OpenInterFaceDetilEditAty.this, selectDevItem);
                     operate.setText(operateTypes[0]);
+                    selectOperateItme = 0;
                 } else {
                     tip.setText(chooseType[selectOperateItme]);
                 }
@@ -811,6 +823,7 @@ public class OpenInterFaceDetilEditAty extends AppCompatActivity implements View
             String showName = "-" + getString(R.string.text_door_close) + (int) curtainVaule + "%";
             executeItem.ShowName = showName;
         } else if (resultCode == 107) {
+            setActionlList();
             Intent intent = data;
             Bundle mb = intent.getExtras();
             executeItem.mAcPanelState.mMode = mb.getByte("mMode");
@@ -826,6 +839,7 @@ public class OpenInterFaceDetilEditAty extends AppCompatActivity implements View
                 executeItem.ShowName = getResources().getString(R.string.text_close);
             }
         } else if (resultCode == 108) {
+            setActionlList();
             Bundle controlLeft = data.getExtras();
             int mediaKeyInt = controlLeft.getInt("mediaKey");
             DINENGMediaKey mediaKey = DINENGMediaKey.values()[mediaKeyInt];
@@ -876,6 +890,7 @@ public class OpenInterFaceDetilEditAty extends AppCompatActivity implements View
     protected void onDestroy() {
         // This pairs with registerReceiver in onCreate.
         unregisterReceiver(mBroadcastReceiver);
+        mHandler.removeCallbacks(timeOutRunnable);
         super.onDestroy();
     }
 }
