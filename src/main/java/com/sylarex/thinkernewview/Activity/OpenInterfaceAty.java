@@ -239,6 +239,7 @@ public class OpenInterfaceAty extends AppCompatActivity {
             // After a pull, only the indicator has to stop. After a toggle, the rows are redrawn
             // from mDatas to undo the checkbox change the user made.
             if (isRefresh) {
+                isRefresh = false;
                 mPullRefreshListView.onRefreshComplete();
             } else {
                 mAdapter.notifyDataSetChanged();
@@ -265,6 +266,7 @@ public class OpenInterfaceAty extends AppCompatActivity {
             // Restores the scene host captured in onCreate so the screens below see it again.
             GlobalVariable.mSceneHost = crashSceneHost;
         }
+        mHandler.removeCallbacks(timeOutRunnable);
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
     }
