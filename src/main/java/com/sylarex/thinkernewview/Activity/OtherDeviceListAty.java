@@ -301,6 +301,7 @@ public class OtherDeviceListAty extends AppCompatActivity {
         public void run() {
             Toast.makeText(OtherDeviceListAty.this, R.string.text_net_out_time, Toast.LENGTH_SHORT).show();
             mPullRefreshListView.onRefreshComplete();
+            refresh = false;
         }
     };
 
