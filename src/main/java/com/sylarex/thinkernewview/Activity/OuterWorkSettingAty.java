@@ -58,6 +58,8 @@ public class OuterWorkSettingAty extends FragmentActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mBroadcastReceiver);
+		handler.removeCallbacksAndMessages(null);
+		hideWaitingDialog();
 	}
 	
 	@Override
@@ -320,6 +322,7 @@ public class OuterWorkSettingAty extends FragmentActivity implements View.OnClic
 	 */
 	public void showWaitingDialog(String str, boolean isCancel, int delay) {
 		hideWaitingDialog();
+		handler.removeCallbacks(task);
 		waiting = CustomDialog.createLoadingDialog(this, str, true, false, isCancel);
 		waiting.show();
 		handler.postDelayed(task, delay);
