@@ -131,6 +131,7 @@ public class PM25AndAGSActivity extends AppCompatActivity implements View.OnClic
 	private TextView managerAdmin;
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
 		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
@@ -278,7 +279,7 @@ public class PM25AndAGSActivity extends AppCompatActivity implements View.OnClic
 						dialogInput.dismiss();
 						if (customBuilder.getEditString() == null
 								|| customBuilder.getEditString()
-										.equals("")) {
+										.trim().equals("")) {
 							customBuilderCancel
 									.setTitle(R.string.text_name_no_empty);
 							customBuilderCancel.setPositiveButton(
