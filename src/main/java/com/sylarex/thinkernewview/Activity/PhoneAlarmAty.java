@@ -74,10 +74,13 @@ public class PhoneAlarmAty extends AppCompatActivity implements View.OnClickList
                             holder.setText(R.id.status,getResources().getString(R.string.text_remote));
                             holder.setBackground(R.id.icon,R.drawable.facility_icon_thinker_remote);
                             break;
-                        // Sets only the status text. The icon and colours are kept from whatever
-                        // row was recycled, and the default case changes nothing.
+                        // Shows the host as not connected, with the offline icon and colours.
+                        // The default case changes nothing.
                         case DEV_NEED_BIND_AGAIN:
                             holder.setText(R.id.status,"???");
+                            holder.setTextColor(R.id.name,getResources().getColor(R.color.ios7_red));
+                            holder.setTextColor(R.id.status,getResources().getColor(R.color.ios7_red));
+                            holder.setBackground(R.id.icon,R.drawable.facility_icon_thinker_offline);
                             break;
                         case DEV_CONNECT_NOT_YET:
                             holder.setText(R.id.status,getResources().getString(R.string.text_offline));
