@@ -254,6 +254,12 @@ public class PlugTimeDelayActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);
+        if (adapter != null && adapter.timers != null) {
+            for (CountDownTimer timer : adapter.timers) {
+                timer.cancel();
+            }
+            adapter.timers.clear();
+        }
     }
 
     @Override
