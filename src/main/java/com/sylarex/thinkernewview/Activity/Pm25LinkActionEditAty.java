@@ -33,15 +33,14 @@ public class Pm25LinkActionEditAty extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("nSingleNewLinkageActionChangeResponse")) {
-                // The timeout is cancelled for every response of this action, before the host and
-                // linkage check.
-                handler.removeCallbacks(runnable);
                 Bundle b = intent.getExtras();
                 int hostId = b.getInt("sceneHostId");
                 byte link_id = b.getByte("linkId");
                 // Only responses for this host and this linkage are acted on.
                 if (hostId == GlobalVariable.mDeviceHost.getDevId()
                         && link_id == linkageId) {
+                    // The timeout is cancelled only for the response of this host and linkage.
+                    handler.removeCallbacks(runnable);
                     if (b.getBoolean("settriggerSuccess")) {
                         Toast.makeText(Pm25LinkActionEditAty.this,
                                 R.string.text_operate_success, Toast.LENGTH_SHORT)
@@ -97,9 +96,15 @@ public class Pm25LinkActionEditAty extends AppCompatActivity {
                 } else {
                     value = actionTime.getText().toString();
                 }
-                // Non-numeric text makes Integer.valueOf throw, and shortValue keeps only 16 bits:
-                // 40000 becomes -25536.
-                GlobalVariable.actionInfo.glMacroActionInfo.mActionDelay = Integer.valueOf(value).shortValue();
+                // Text that is not a number within the short range is not sent.
+                short delay;
+                try {
+                    delay = Short.parseShort(value);
+                } catch (NumberFormatException e) {
+                    SimpleHUD.dismiss();
+                    return;
+                }
+                GlobalVariable.actionInfo.glMacroActionInfo.mActionDelay = delay;
                 GlobalVariable.actionInfo.glMacroActionInfo
                         .mActionName = actionName.getText().toString();
                 // triggerId is narrowed to a byte for the call.
