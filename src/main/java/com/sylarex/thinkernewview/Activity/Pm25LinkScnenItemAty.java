@@ -92,6 +92,7 @@ public class Pm25LinkScnenItemAty extends FragmentActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
     }
