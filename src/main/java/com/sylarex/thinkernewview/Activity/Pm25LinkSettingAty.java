@@ -257,6 +257,7 @@ public class Pm25LinkSettingAty extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         unregisterReceiver(mBroadcastReceiver);
     }
 
