@@ -179,6 +179,7 @@ public class PositionManagerAty extends AppCompatActivity {
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(runnable);
     }
 
 }
