@@ -327,7 +327,7 @@ public class PropertySocket extends AppCompatActivity implements View.OnClickLis
     // 修改时区
     case R.id.rl_device_time:
       Intent intent2 = new Intent(PropertySocket.this, PropertySocket_TimezoneAty.class);
-      PropertySocket.this.startActivity(intent2);
+      PropertySocket.this.startActivityForResult(intent2, 84);
       break;
     // 绑定云端
     case R.id.rl_binding:
@@ -457,9 +457,9 @@ public class PropertySocket extends AppCompatActivity implements View.OnClickLis
     });
 
     dialogInput = customBuilder.create(DialogType.InputDialog);
-    // The current name is prefilled unless the label shows the literal "未设置", so that text is not
-    // offered as an editable name.
-    if (name != null && !name.equals("未设置")) {
+    // The current name is prefilled unless the label shows the text_no_setting placeholder, so that
+    // text is not offered as an editable name.
+    if (name != null && !name.equals(getString(R.string.text_no_setting))) {
       customBuilder.setEditString(name);
     }
     dialogInput.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -548,8 +548,8 @@ public class PropertySocket extends AppCompatActivity implements View.OnClickLis
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Result 82 for request 84 re-reads the device timezone, so the clock picks up the new zone.
-    if (82 == resultCode && 84 == requestCode) {
+    // Result 84 for request 84 re-reads the device timezone, so the clock picks up the new zone.
+    if (84 == resultCode && 84 == requestCode) {
       byte devId = (byte) GlobalVariable.mDeviceHost.getDevId();
       TimezoneActionInfo actInfo = new TimezoneActionInfo(devId, TimezoneAction.TIMEZONE_ACTION_GET, (short) 0, (short) 0);
       GlobalVariable.mDeviceHandle.devTimezoneAction(actInfo);
