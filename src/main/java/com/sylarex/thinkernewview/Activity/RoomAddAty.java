@@ -48,6 +48,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -186,6 +187,8 @@ public class RoomAddAty extends AppCompatActivity implements View.OnClickListene
                 for (RoomInfo info : GlobalVariable.mRoomInfoList) {
                     if (info.getRoomId() == roomId) {
                         room = info;
+                        mHostDevMd5 = room.getHostDevMd5();
+                        pictureId = room.getRoomPictureId();
                         roomName.setText(room.getRoomName());
                         GlobalVariable.mCurrentRoomInfo.roomInfo = room;
                         break;
@@ -420,14 +423,20 @@ public class RoomAddAty extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Every permission result lands here, including the storage-only request from
-     * getImageFormPhoto. The camera opens only when both storage and camera are granted; otherwise
-     * a toast is shown.
+     * getImageFormPhoto, which opens the gallery once storage is granted. For other requests the
+     * camera opens only when both storage and camera are granted; otherwise a toast is shown.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         String[] strings = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if (ContextCompat.checkSelfPermission(this, strings[0]) == PackageManager.PERMISSION_GRANTED
+        if (requestCode == 2) {
+            if (ContextCompat.checkSelfPermission(this, strings[0]) == PackageManager.PERMISSION_GRANTED) {
+                getImageFormPhoto();
+            } else {
+                ToastUtils.show(this, R.string.text_jurisdiction);
+            }
+        } else if (ContextCompat.checkSelfPermission(this, strings[0]) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, strings[1]) == PackageManager.PERMISSION_GRANTED) {
             getImageFromCamera();
         } else {
@@ -614,6 +623,11 @@ public class RoomAddAty extends AppCompatActivity implements View.OnClickListene
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
                 Bitmap bmds = BitmapFactory.decodeStream(inputStream, null, options);
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 BitmapDrawable bd = new BitmapDrawable(bmds);
                 img1.setBackgroundDrawable(bd);
                 defulatSystem = "sys" + data.getExtras().getInt("position");
@@ -698,7 +712,7 @@ public class RoomAddAty extends AppCompatActivity implements View.OnClickListene
             String[] strings =
                     {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (ContextCompat.checkSelfPermission(GlobalVariable.context, strings[0]) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(strings, 1);
+                requestPermissions(strings, 2);
                 return;
             }
         }
