@@ -177,8 +177,8 @@ public class RoomDeviceChooseAty extends FragmentActivity {
      * 显示请求中的提示，超时后关闭页面
      */
     public void showAdInnerDbTip() {
-        // Without the channel receiver nothing cancels timeOut, so the page always closes after 3
-        // s.
+        // Without the channel receiver only onDestroy cancels timeOut, so the page closes after 3
+        // s unless it was left earlier.
         SimpleHUD.showLoadingMessage(this, getResources().getString(R.string.text_requesting), true);
         handler.postDelayed(timeOut, 3000);
     }
@@ -212,6 +212,7 @@ public class RoomDeviceChooseAty extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(timeOut);
         if (OemUtils.needChannel()) {
             unregisterReceiver(mBroadcastReceiver);
         }
