@@ -136,7 +136,7 @@ public class SafeLockActivity extends AppCompatActivity implements View.OnClickL
 	//点击事件
 	public void onClick(View arg0) {
 
-		if (bf.length() > 4) {
+		if (bf.length() >= 4) {
 			return;
 		}
 		switch (arg0.getId()) {
