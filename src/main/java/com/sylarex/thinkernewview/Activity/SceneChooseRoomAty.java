@@ -153,6 +153,7 @@ public class SceneChooseRoomAty extends AppCompatActivity {
         public void convert(ViewHolder holder, RoomButtonInfo t, final int position) {
             holder.setText(R.id.devName, t.getRoomButtonName());
             final CheckBox checkBox = (CheckBox) holder.getView(R.id.btn);
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(false);
             checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
@@ -194,10 +195,10 @@ public class SceneChooseRoomAty extends AppCompatActivity {
                     holder.setImageResource(R.id.icon, R.drawable.scene_icon_selfdefine);
                     break;
                 case RC_SUBTYPE_STB:
-                    holder.setImageResource(R.id.icon, R.drawable.scene_icon_fan);
+                    holder.setImageResource(R.id.icon, R.drawable.scene_icon_stb);
                     break;
                 case RC_SUBTYPE_STB_CODE:
-                    holder.setImageResource(R.id.icon, R.drawable.scene_icon_fan);
+                    holder.setImageResource(R.id.icon, R.drawable.scene_icon_stb);
                     break;
                 case RC_SUBTYPE_TV:
                     holder.setImageResource(R.id.icon, R.drawable.scene_icon_televition);
