@@ -169,6 +169,7 @@ public class SceneEditActionAty extends AppCompatActivity {
                     }
                     SceneEditActionAty.this.setResult(75, getIntent());
                     GlobalVariable.mCurrentExecuteData.baseViewMap.clear();
+                    SimpleHUD.dismiss();
                     finish();
                 } else {
                     // Directional keys carry the state last chosen on their remote view, and it is
@@ -187,8 +188,8 @@ public class SceneEditActionAty extends AppCompatActivity {
                                 mExecuteItems.get(ActionFlag).getFb1CtlInfo(),
                                 mExecuteItems.get(ActionFlag).mFb1Rollback, mExecuteItems.get(ActionFlag).getPlugState(),
                                 (short) mExecuteItems.get(ActionFlag).getEdit(),
-                                mExecuteItems.get(ActionFlag).getmActionName(), new byte[15],
-                                (byte) 0, mExecuteItems.get(ActionFlag).mAcPanelState
+                                mExecuteItems.get(ActionFlag).getmActionName(), mExecuteItems.get(ActionFlag).getData(),
+                                mExecuteItems.get(ActionFlag).curtainProgress, mExecuteItems.get(ActionFlag).mAcPanelState
                         );
                         GlobalVariable.mMacroHandle.globalMacroActionAdd(globalMacroActionRoomInfo);
                     } else {
@@ -201,8 +202,8 @@ public class SceneEditActionAty extends AppCompatActivity {
                                 mExecuteItems.get(ActionFlag).getFb1CtlInfo(),
                                 mExecuteItems.get(ActionFlag).mFb1Rollback, mExecuteItems.get(ActionFlag).getPlugState(),
                                 (short) mExecuteItems.get(ActionFlag).getEdit(),
-                                mExecuteItems.get(ActionFlag).getmActionName(), new byte[15],
-                                (byte) 0, mExecuteItems.get(ActionFlag).mAcPanelState
+                                mExecuteItems.get(ActionFlag).getmActionName(), mExecuteItems.get(ActionFlag).getData(),
+                                mExecuteItems.get(ActionFlag).curtainProgress, mExecuteItems.get(ActionFlag).mAcPanelState
                         );
                         GlobalVariable.mMacroHandle.macroActionAdd(GlobalVariable.mSceneHost.getDevId(), GlobalVariable.mCurrentRoomInfo.macroId, roomActionInfo);
                     }
@@ -253,6 +254,8 @@ public class SceneEditActionAty extends AppCompatActivity {
                             // actionInfos refers to. This keeps later delete clicks looking up the
                             // right action id for a position.
                             GlobalVariable.mMacroCallBack.glMacroActionInfoList.remove(CurrentOpsition);
+                        } else {
+                            glGlobalMacroActionInfos.remove(CurrentOpsition);
                         }
                         mExecuteItems.remove(CurrentOpsition);
                         // Integer.valueOf makes this the key-based remove. Keys above the removed
