@@ -98,6 +98,13 @@ public class SceneLinkAty extends FragmentActivity {
 				}
 
 				@Override
+				public Object instantiateItem(ViewGroup container, int position) {
+					Fragment fragment = (Fragment) super.instantiateItem(container, position);
+					mFragmentList.set(position, fragment);
+					return fragment;
+				}
+
+				@Override
 				public void destroyItem(ViewGroup container, int position, Object object) {
 					Log.i("destroyItem", "test");
 					super.destroyItem(container, position, object);
