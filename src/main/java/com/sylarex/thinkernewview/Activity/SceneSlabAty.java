@@ -135,6 +135,8 @@ public class SceneSlabAty extends AppCompatActivity {
                     setRl.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
                     abcd.setText(R.string.text_scene_borad_A);
+                    key = 1;
+                    longName = getResources().getString(R.string.text_scene_borad) + getResources().getString(R.string.text_scene_borad_A);
                     setAction.setText(R.string.text_set_defend);
                     name = getResources().getString(R.string.text_set_defend);
                     physicsOnekeyType = PhysicsOnekeyAlarmType.ONEKEY_ALARM_TYPE_THIRD_ALARM_ON;
