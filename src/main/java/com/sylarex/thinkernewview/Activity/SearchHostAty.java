@@ -46,7 +46,7 @@ public class SearchHostAty extends AppCompatActivity {
         isSocket = getIntent().getBooleanExtra("Socket", false);
         gif1 = (ImageView) findViewById(R.id.gif);
         Glide.with(this).asGif().load(R.drawable.search_720_an).into(gif1);
-        // Discovery starts only here and is stopped in onStop.
+        // Discovery starts here, starts again in onRestart and is stopped in onStop.
         GlobalVariable.mDeviceHandle.startDiscoverDevice();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("onFindNewDevice");
@@ -103,6 +103,7 @@ public class SearchHostAty extends AppCompatActivity {
                     startActivityForResult(it, 90);
                     Intent upd_intent = new Intent();
                     upd_intent.setAction("UpDataHost");
+                    sendBroadcast(upd_intent);
                     upd_intent.setAction("updateUserDevlist");
                     sendBroadcast(upd_intent);
                 } else {
@@ -152,6 +153,12 @@ public class SearchHostAty extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        GlobalVariable.mDeviceHandle.startDiscoverDevice();
+    }
+
+    @Override
     protected void onStop() {
         GlobalVariable.mDeviceHandle.stopDiscoverDevice();
         super.onStop();
@@ -160,6 +167,7 @@ public class SearchHostAty extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        GlobalVariable.context.unregisterReceiver(mBroadcastReceiver);
         // The null check and reset make this cleanup run at most once.
         if (null != gif1) {
             gif1.destroyDrawingCache();
