@@ -59,7 +59,7 @@ public class SecurityItemInfo extends AppCompatActivity implements View.OnClickL
 	private boolean bsoundopen;// 是否有声音
 	private boolean bRelateOneKey;// 是否关联一键布防
 	/**
-	 * Set only together with bGlobalWarn in onClick, and sent as the self sound switch.
+	 * Loaded in loadData, set together with bGlobalWarn in onClick, and sent as the self sound switch.
 	 */
 	private boolean bRegionWarn;// 是否防区
 	private boolean bGlobalWarn;// 是否全局
@@ -302,6 +302,7 @@ public class SecurityItemInfo extends AppCompatActivity implements View.OnClickL
 							mSecurityData.glSecurityDevInfoEle.mSelfSoundSwitch = bRegionWarn;
 							mSecurityData.glSecurityDevInfoEle.mGlobalSoundSwitch = bGlobalWarn;
 							mSecurityData.glSecurityDevInfoEle.mSecuritySoundTime = iWarnTime;
+							mSecurityData.glSecurityDevInfoEle.mVoiceAlarmSwitch = phoneAlarmOpen;
 						}
 						break;
 					case ACTION_STATE_TIMEOUT:
@@ -383,6 +384,7 @@ public class SecurityItemInfo extends AppCompatActivity implements View.OnClickL
 				text_sound_show.setText(getResources().getString(R.string.text_phone_sound));
 			}
 			bGlobalWarn = mSecurityData.securityThirdDevInfoEle.mGlobalSoundSwitch;
+			bRegionWarn = mSecurityData.securityThirdDevInfoEle.mSelfSoundSwitch;
 			phoneAlarmOpen = mSecurityData.securityThirdDevInfoEle.mVoiceAlarmSwitch;
 		} else if (securityType == SECURITY_TYPE_SYLAREX) {
 			topbar.setTitleText(mSecurityData.glSecurityDevInfoEle.getGlSecurityDevName());
@@ -400,6 +402,7 @@ public class SecurityItemInfo extends AppCompatActivity implements View.OnClickL
 				text_sound_show.setText(getResources().getString(R.string.text_phone_sound));
 			}
 			bGlobalWarn = mSecurityData.glSecurityDevInfoEle.mGlobalSoundSwitch;
+			bRegionWarn = mSecurityData.glSecurityDevInfoEle.mSelfSoundSwitch;
 			phoneAlarmOpen = mSecurityData.glSecurityDevInfoEle.mVoiceAlarmSwitch;
 		}
 		checkAPPPush.setChecked(bAPPPush);
@@ -487,7 +490,7 @@ public class SecurityItemInfo extends AppCompatActivity implements View.OnClickL
 				String setTimeout = customBuilder.getEditString();
 				// TextUtils.isDigitsOnly returns true for an empty string, so the isEmpty test is
 				// what rejects blank input here.
-				if (!TextUtils.isDigitsOnly(setTimeout) || TextUtils.isEmpty(setTimeout)) {
+				if (!TextUtils.isDigitsOnly(setTimeout) || TextUtils.isEmpty(setTimeout) || !isShortValue(setTimeout)) {
 					customBuilderCancel.setTitle(R.string.text_tip);
 					customBuilderCancel.setMessage(R.string.text_input_num_error);
 					customBuilderCancel.setPositiveButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
@@ -523,6 +526,18 @@ public class SecurityItemInfo extends AppCompatActivity implements View.OnClickL
 			}
 		});
 		dialogInput.show();
+	}
+
+	/**
+	 * Returns true when the text parses as a short value.
+	 */
+	private static boolean isShortValue(String s) {
+		try {
+			Short.parseShort(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
