@@ -205,7 +205,8 @@ public class SecuritySetTimeAty extends AppCompatActivity implements CompoundBut
 					// being switched on. The comparisons are inclusive, so with night 0 to 360, a
 					// day start of 360 is rejected.
 					if (isNightEable && switchBtn.isChecked()) {
-						if (nightStartTime <= startTimeShort && startTimeShort <= nightEndTime) {
+						if ((nightStartTime <= startTimeShort && startTimeShort <= nightEndTime)
+								|| (startTimeShort < nightStartTime && nightStartTime < endTimeShort)) {
 							SimpleHUD.showErrorMessage(SecuritySetTimeAty.this,
 									getResources()
 									.getString(R.string.text_security_time_e2), false);
@@ -219,7 +220,8 @@ public class SecuritySetTimeAty extends AppCompatActivity implements CompoundBut
 				} else {
 					glTimingArmTimeType = GlTimingArmTimeType.GL_TIME_NIGHT;
 					if (isDayEable && switchBtn.isChecked()) {
-						if (dayStartTime <= startTimeShort && startTimeShort <= dayEndTime) {
+						if ((dayStartTime <= startTimeShort && startTimeShort <= dayEndTime)
+								|| (startTimeShort < dayStartTime && dayStartTime < endTimeShort)) {
 							SimpleHUD.showErrorMessage(SecuritySetTimeAty.this,
 									getResources()
 									.getString(R.string.text_security_time_e4), false);
@@ -274,19 +276,19 @@ public class SecuritySetTimeAty extends AppCompatActivity implements CompoundBut
 		//判断是白天还是晚上
 		if (getIntent().getAction().equals("IsDay")) {
 			if (timeType == START_TIME) {
-				hour = dayStartTime / 60;
-				min = dayStartTime - hour * 60;
+				hour = startTimeShort / 60;
+				min = startTimeShort - hour * 60;
 			} else if (timeType == END_TIME) {
-				hour = dayEndTime / 60;
-				min = dayEndTime - hour * 60;
+				hour = endTimeShort / 60;
+				min = endTimeShort - hour * 60;
 			}
 		} else {
 			if (timeType == START_TIME) {
-				hour = nightStartTime / 60;
-				min = nightStartTime - hour * 60;
+				hour = startTimeShort / 60;
+				min = startTimeShort - hour * 60;
 			} else if (timeType == END_TIME) {
-				hour = nightEndTime / 60;
-				min = nightEndTime - hour * 60;
+				hour = endTimeShort / 60;
+				min = endTimeShort - hour * 60;
 			}
 		}
 		hours.setCurrentItem(hour);
@@ -407,6 +409,7 @@ public class SecuritySetTimeAty extends AppCompatActivity implements CompoundBut
 		// Pairs with the registration in onCreate. Unregistering a receiver that is not registered
 		// throws.
 		unregisterReceiver(mBroadcastReceiver);
+		handler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 
