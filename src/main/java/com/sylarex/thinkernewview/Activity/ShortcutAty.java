@@ -684,9 +684,8 @@ public class ShortcutAty extends AppCompatActivity implements View.OnClickListen
 
                     @Override
                     public void onClick(View v) {
-                        // The add row is made visible before the delete, because loadLinkButtons
-                        // only ever hides it. One entry is being removed, so there is room to add
-                        // one again.
+                        // The add row is made visible before the delete. One entry is being
+                        // removed, so there is room to add one again.
                         layoutPlus.setVisibility(View.VISIBLE);
                         // The quick key is looked up by the row's view id (its index in list) and
                         // removed by its quickKeyId. The rows are then rebuilt from the handle so
@@ -709,9 +708,9 @@ public class ShortcutAty extends AppCompatActivity implements View.OnClickListen
         }
 
         // The add row is hidden only when the list holds exactly four entries, which is the number
-        // of rows drawn above. Nothing in this method shows it again; only the delete handler
-        // does.
+        // of rows drawn above. It is shown again on every rebuild before that check.
         final int size = list.size();
+        layoutPlus.setVisibility(View.VISIBLE);
         if (size != 0) {
             if (size == 4) {
                 layoutPlus.setVisibility(View.INVISIBLE);
