@@ -198,7 +198,11 @@ public class ShortcutkeyChangeName extends AppCompatActivity {
                             if (TextUtils.isEmpty(s)) {
                                 s = Integer.toString(num + 1);
                             }
-                            // Entries after the fourth have no label and are skipped.
+                            // Entries beyond the button's keys, or after the fourth, have no label
+                            // and are skipped.
+                            if (num >= mInfos.size()) {
+                                break;
+                            }
                             switch (num) {
                                 case 0:
                                     tv1.setText(s);
