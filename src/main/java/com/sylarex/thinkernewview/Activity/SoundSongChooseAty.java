@@ -48,6 +48,7 @@ public class SoundSongChooseAty extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timeOutRunnable);
         unregisterReceiver(mBroadcastReceiver);
     }
 
