@@ -45,7 +45,7 @@ public class SylarexSoundAlarmAty extends AppCompatActivity implements AdapterVi
             if (action.equals("onSoundAlarmSignalActionResponse")) {
                 // Reacts only when the response belongs to the device shown here and to a Sylarex
                 // sound alarm. Responses for other devices are ignored.
-                if (GlobalVariable.mSecurityData.mDevInfo.getDevId() == GlobalVariable.mSecurityData.callDevId) {
+                if (devID == (byte) GlobalVariable.mSecurityData.callDevId) {
                     if (GlobalVariable.mSecurityData.soundAlarmActionAck.getAlarmType() == SoundAlarmType.SOUND_ALARM_TYPE_SYLAREX) {
                         switch (GlobalVariable.mSecurityData.soundAlarmActionAck.mActionState) { // 学习相关回复
                             case ACTION_STATE_ERR:
