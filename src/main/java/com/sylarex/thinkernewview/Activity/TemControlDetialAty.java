@@ -154,6 +154,9 @@ public class TemControlDetialAty extends AppCompatActivity implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
+		if (stateInfo == null || GlobalVariable.mDeviceData.mCurrentSlave == null) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.rl_switch://power
 				stateInfo.mPower = !stateInfo.mPower;
@@ -182,17 +185,16 @@ public class TemControlDetialAty extends AppCompatActivity implements View.OnCli
 				}
 				break;
 			case R.id.rl_tem_up:
-				// This only blocks once the value exceeds 30. From 30, one more press sends 31,
-				// and later presses send nothing.
-				if (stateInfo.mTemperature > 30) {
+				// This blocks once the value reaches 30, so nothing above 30 is sent.
+				if (stateInfo.mTemperature >= 30) {
 					return;
 				} else {
 					stateInfo.mTemperature++;
 				}
 				break;
 			case R.id.rl_tem_down:
-				// This only blocks below 16. From 16, one more press sends 15.
-				if (stateInfo.mTemperature < 16) {
+				// This blocks once the value reaches 16, so nothing below 16 is sent.
+				if (stateInfo.mTemperature <= 16) {
 					return;
 				} else {
 					stateInfo.mTemperature--;
