@@ -231,7 +231,11 @@ public class TemplateChannelListActivity extends AppCompatActivity implements TV
                                     return;
                                 }
                                 ChannelBeen been = new ChannelBeen();
-                                been.channel = Integer.valueOf(channelNumber);
+                                try {
+                                    been.channel = Integer.valueOf(channelNumber);
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 been.name = channelName;
                                 channels.add(been);
                                 adapter.notifyDataSetChanged();
@@ -263,7 +267,7 @@ public class TemplateChannelListActivity extends AppCompatActivity implements TV
         // The pending timeout is cancelled first, so a late timeout toast does not follow a real
         // reply.
         handler.removeCallbacks(timeOut);
-        if (action == 3) {
+        if (action == 2 || action == 3) {
             if (refreshView.isRefreshing()) {
                 refreshView.onRefreshComplete();
             }
