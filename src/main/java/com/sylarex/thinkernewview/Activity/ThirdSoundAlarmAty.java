@@ -174,14 +174,17 @@ public class ThirdSoundAlarmAty extends AppCompatActivity {
                     Log.i("test", "学习的 码是 " + GlobalVariable.mSecurityData.soundAlarmActionAck.getActionState());
                     switch (GlobalVariable.mSecurityData.soundAlarmActionAck.getActionState()) {
                         case ACTION_STATE_ERR:
+                            handler.post(runnable);
                             Toast.makeText(ThirdSoundAlarmAty.this, R.string.text_study_control_err,
                                     Toast.LENGTH_SHORT).show();
                             break;
                         case ACTION_STATE_TIMEOUT:
+                            handler.post(runnable);
                             Toast.makeText(ThirdSoundAlarmAty.this, R.string.text_study_time_out,
                                     Toast.LENGTH_SHORT).show();
                             break;
                         case ACTION_STATE_FULL:
+                            handler.post(runnable);
                             Toast.makeText(ThirdSoundAlarmAty.this, R.string.text_study_code_fill,
                                     Toast.LENGTH_SHORT).show();
                             break;
@@ -215,12 +218,14 @@ public class ThirdSoundAlarmAty extends AppCompatActivity {
                             }
                             break;
                         case ACTION_STATE_BUSY:
+                            handler.post(runnable);
                             Toast.makeText(ThirdSoundAlarmAty.this, R.string.text_study_time_out,
                                     Toast.LENGTH_SHORT).show();
                             break;
                         // The device already holds this signal, so the pending button is shown as
                         // recorded.
                         case ACTION_STATE_EXIST:
+                            handler.post(runnable);
                             if (close) {
                                 close = false;
                                 findViewById(R.id.record_close).setBackgroundResource(R.drawable.security_button_signal_pressed);
