@@ -265,6 +265,7 @@ public class TimingSceneItem extends AppCompatActivity {
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(rankrunnable);
 		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
