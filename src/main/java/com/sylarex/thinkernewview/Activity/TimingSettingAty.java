@@ -104,8 +104,8 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 			});
 
 
-			// Hides the soft keyboard when the scroll area is touched down. Returning true
-			// consumes every touch event.
+			// Hides the soft keyboard when the scroll area is touched down. Returning false
+			// lets the scroll view handle the touch itself.
 			findViewById(R.id.mScrollview).setOnTouchListener(new View.OnTouchListener() {
 
 				private InputMethodManager manager;
@@ -120,7 +120,7 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 									.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						}
 					}
-					return true;
+					return false;
 				}
 			});
 
@@ -322,12 +322,14 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 					break;
 					case RUNNING_OR_FULL:// 场景已满
 					{
+						handler.removeCallbacks(runnable);
 						SimpleHUD.showErrorMessage(TimingSettingAty.this,
 								getResources().getString(R.string.text_scene_full), false);
 					}
 					break;
 					case ERR:// 添加场景失败
 					{
+						handler.removeCallbacks(runnable);
 						SimpleHUD.showErrorMessage(TimingSettingAty.this,
 								getResources().getString(R.string.text_add_scene_fail), true);
 					}
