@@ -75,7 +75,7 @@ public class GlThinkerHandle {
         try {
             String s = command.trim();
             if (s.startsWith("\"")) {
-                s = s.substring(1, s.length() - 1).replace("\\\"", "\"");
+                s = s.substring(1, s.length() - 1).replaceAll("\\\\(.)", "$1");
             }
             JSONObject in = new JSONObject(s);
             String action = in.getString("action");

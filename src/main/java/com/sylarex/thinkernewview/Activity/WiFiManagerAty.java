@@ -147,14 +147,23 @@ public class WiFiManagerAty extends AppCompatActivity {
                     // Example: ssid "Home" and key "12345678" give
                     // "{\"action\":\"SettingWifi\",\"ssid\":\"Home\",\"key\":\"12345678\"}", with
                     // the outer quotes included.
-                    String cmd = "\"{\\\"action\\\":\\\"SettingWifi\\\",\\\"ssid\\\":\\\"" + ssid + "\\\",\\\"key\\\":\\\""
-                            + key1 + "\\\"}\"";
+                    String cmd = "\"{\\\"action\\\":\\\"SettingWifi\\\",\\\"ssid\\\":\\\"" + escapeValue(ssid) + "\\\",\\\"key\\\":\\\""
+                            + escapeValue(key1) + "\\\"}\"";
                     GlobalVariable.mThinkerHandle.thinkerSetRouterInfo(GlobalVariable.mDeviceHost.getDevId(), cmd);
                     // Makes a later tipTask close the screen.
                     isFinish = true;
                 }
             });
         }
+    }
+
+    /**
+     * Escapes backslashes and quotes of a value for the inner JSON text and again for the quoted
+     * outer string, so other characters are sent as typed.
+     */
+    private static String escapeValue(String s) {
+        String inner = s.replace("\\", "\\\\").replace("\"", "\\\"");
+        return inner.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
