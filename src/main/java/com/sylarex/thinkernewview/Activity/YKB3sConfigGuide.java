@@ -70,4 +70,12 @@ public class YKB3sConfigGuide extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (GlobalVariable.guideViewPager == viewPager) {
+            GlobalVariable.guideViewPager = null;
+        }
+        super.onDestroy();
+    }
+
 }
