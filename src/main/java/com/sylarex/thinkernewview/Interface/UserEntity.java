@@ -15,12 +15,14 @@ import com.sylarex.thinkernewview.util.IDGenerator;
 import com.sylarex.thinkernewview.util.Md5Util;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 public class UserEntity {
     private static UserEntity instance = new UserEntity();
 
-    private Map<Integer, IEntityNotifyCallbk> mCallbkMap;
+    private Map<Integer, IEntityNotifyCallbk> mCallbkMap = Collections.synchronizedMap(new HashMap<Integer, IEntityNotifyCallbk>());
 
     private IEntityNotifyCallbk callbk;
 
@@ -214,8 +216,9 @@ public class UserEntity {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callbk != null) {
-                    callbk.onEvent(type, obj);
+                IEntityNotifyCallbk cb = removeCallBack(requestId);
+                if (cb != null) {
+                    cb.onEvent(type, obj);
                 }
             }
         });
