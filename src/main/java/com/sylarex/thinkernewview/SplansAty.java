@@ -83,6 +83,7 @@ public class SplansAty extends AppCompatActivity {
         ipUtils1 = new GetOverSeasServiceIpUtils(getApplicationContext(), ipResultFeekBack);
         ipUtils1.execute(" ");
         ipUtils.execute("");
+        timer.start();
     }
 
     /**
