@@ -113,9 +113,9 @@ public class GlobalActionAdapter extends BaseAdapter {
 			holder.rlHostName.setVisibility(View.GONE);
 		}
 
-		// Hides the divider under the last action of the first host, e.g. position 2 when that
+		// Hides the divider under the last action of each host, e.g. position 2 when the first
 		// group holds 3.
-		if ((typeIndex - position) == 1 || position == typeList.get(0).size() - 1) {
+		if (hosts_index >= 0 && position == typeIndex + typeList.get(hosts_index).size() - 1) {
 			holder.linear.setVisibility(View.GONE);
 		}
 
