@@ -63,10 +63,12 @@ public class HostListAdapter extends CommonAdapter<DevInfo> {
         // Only hosts bound to the server get an icon and text by link state. Unbound hosts always
         // use the local icon.
         if (devInfo.getDevHasBindToServer()) {
+            holder.getView(R.id.text_status).setVisibility(View.VISIBLE);
             switch (devInfo.getDevLinkState()) {
                 case DEV_CONNECT_LOCAL:
                     holder.setBackground(R.id.imageView1, setLocateIcon(type));
                     holder.setText(R.id.text_status, context.getResources().getString(R.string.text_local));
+                    holder.getView(R.id.text_ip_value).setVisibility(View.VISIBLE);
                     holder.setTextColor(R.id.name, context.getResources().getColor(R.color.black));
                     holder.setTextColor(R.id.text_status, context.getResources().getColor(R.color.black));
                     break;
