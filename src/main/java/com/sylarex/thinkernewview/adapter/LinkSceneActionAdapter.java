@@ -179,7 +179,11 @@ public class LinkSceneActionAdapter extends BaseAdapter {
                 // "15" sets a delay of 15.
                 if (customBuilder.getEditString() != null && !customBuilder.getEditString().equals("")) {
                     String input = customBuilder.getEditString().trim();
-                    item.delatTime = Integer.valueOf(input);
+                    try {
+                        item.delatTime = Integer.valueOf(input);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Redraws the list so the row shows the new delay.
                     LinkSceneActionAdapter.this.notifyDataSetChanged();
                 }
