@@ -55,6 +55,7 @@ public class RoomDeviceAdapter extends RecyclerView.Adapter<RoomDeviceAdapter.Sc
             // Trailing "add" item shown outside edit mode
             holder.itemIcon.setBackgroundResource(R.drawable.room_icon_add_online);
             holder.remoteName.setText(R.string.text_add);
+            holder.clickStateIcon.setVisibility(View.INVISIBLE);
             holder.tag = 2;
         } else {
             holder.tag = 1;
