@@ -32,7 +32,10 @@ public class RoomDeviceChooseAdapter extends CommonAdapter<Integer> {
         // made visible for every code except RF.
         if (item != RF) {
             holder.getView(R.id.img_remote_chose).setVisibility(View.VISIBLE);
+        } else {
+            holder.getView(R.id.img_remote_chose).setVisibility(View.GONE);
         }
+        holder.getView(R.id.linear).setVisibility(View.VISIBLE);
         switch (item) {
             case REMOTE:
                 holder.setImageResource(R.id.icon, R.drawable.add_icon_remote_control);
