@@ -258,6 +258,7 @@ public class SylaRexSlaveAdapter extends CommonAdapter<GlSlaveBaseDes> {
 				break;
 
 			default:
+				iconIndex = 17;
 				break;
 			}
 		}
