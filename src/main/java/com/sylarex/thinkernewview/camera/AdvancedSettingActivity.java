@@ -66,7 +66,7 @@ public class AdvancedSettingActivity extends AppCompatActivity {
         String pwd = text(R.id.advanced_new_pwd);
         if (camera == null || device == null || !old.equals(device.View_Password)) {
             ToastUtils.show(this, R.string.text_wrong_password);
-        } else if (pwd.length() == 0 || pwd.length() > 31 || !pwd.equals(text(R.id.advanced_confirm_pwd))) {
+        } else if (pwd.length() == 0 || pwd.getBytes().length > 31 || !pwd.equals(text(R.id.advanced_confirm_pwd))) {
             ToastUtils.show(this, R.string.scr_pwd_not_same);
         } else {
             byte[] data = new byte[64];
