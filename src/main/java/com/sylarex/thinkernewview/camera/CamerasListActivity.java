@@ -203,6 +203,12 @@ public class CamerasListActivity extends AppCompatActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		GlobalVariable.context.unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -285,6 +291,7 @@ public class CamerasListActivity extends AppCompatActivity {
 				else {
 					EZDeviceInfo device = GlobalVariable.mDeviceCameraData.ezDeviceInfos.get(arg0-GlobalVariable.mDeviceCameraData.DeviceList.size());
 					
+					holder.img.setImageDrawable(null);
 					holder.img.setBackgroundDrawable(getResources().getDrawable(R.drawable.camera_icon_camera_online));
 					holder.title.setText(device.getDeviceName());
 					holder.info.setText(device.getDeviceType()+"-"+device.getDeviceSerial());
