@@ -225,9 +225,11 @@ public class ControlCamera extends Fragment implements OnScreenJoystickListener,
                     public void run() {
                         super.run();
                         Looper.prepare();
+                        final Looper looper = Looper.myLooper();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                looper.quit();
                                 rcFragment.hideControlCamera();
                                 Intent intent = new Intent();
                                 intent.setAction("IsCloseCamera");
@@ -391,7 +393,7 @@ public class ControlCamera extends Fragment implements OnScreenJoystickListener,
                             String filename = CameraUtils.getFileNameWithTime();
                             filename = path.getAbsoluteFile() + "/" + filename;
 
-                            if (mCamera != null) {
+                            if (mCamera != null && path.isDirectory()) {
                                 mCamera.setSnapshot(
                                         getActivity(), filename);
                                 ToastUtils.show(getActivity(),
@@ -654,7 +656,7 @@ public class ControlCamera extends Fragment implements OnScreenJoystickListener,
                                     }
                                     String filename = CameraUtils.getFileNameWithTime();
                                     filename = path.getAbsoluteFile() + "/" + filename;
-                                    if (mCamera != null) {
+                                    if (mCamera != null && path.isDirectory()) {
                                         mCamera.setSnapshot(getActivity(), filename);
                                         ToastUtils.show(GlobalVariable.context, R.string.tips_snapshot_ok);
                                     }
@@ -692,13 +694,13 @@ public class ControlCamera extends Fragment implements OnScreenJoystickListener,
     }
 
     /**
-     * item 3 asks for RECORD_AUDIO and any other value asks for storage write. Below SDK 24 this
+     * item 3 asks for RECORD_AUDIO and any other value asks for storage write. Below SDK 23 this
      * returns true without checking. When the permission is missing it requests it and returns
      * false, so the action that asked does nothing until the user tries again.
      */
     private boolean hasPermission(int item) {
         // 判断版本
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= 23) {
             String[] mPermissions;
             if (item != 3) {
                 mPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
