@@ -154,6 +154,7 @@ public class LandControlCamera extends Fragment implements OnScreenJoystickListe
                                 getActivity().sendBroadcast(intent);
                             }
                         });
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 }.start();
@@ -403,15 +404,15 @@ public class LandControlCamera extends Fragment implements OnScreenJoystickListe
                     if (mCamera == null) {
                         return;
                     }
-                    // Actions go by list position, not by entry text: 0 mutes, 1 listens, 2
-                    // speaks.
-                    if (position == 1) {// listen
+                    // Mute is always at position 0. Listen and speak are matched by entry text,
+                    // since either may be absent.
+                    if (getText(R.string.txtListen).toString().equals(parent.getItemAtPosition(position))) {// listen
                         mCamera.stopSpeaking(mSelectedChannel);
                         mCamera.startListening(mSelectedChannel, true);
                         mIsListening = true;
                         mIsSpeaking = false;
 
-                    } else if (position == 2) {// speak
+                    } else if (getText(R.string.txtSpeak).toString().equals(parent.getItemAtPosition(position))) {// speak
                         mCamera.stopListening(mSelectedChannel);
                         mCamera.startSpeaking(mSelectedChannel);
                         mIsListening = false;
