@@ -332,7 +332,7 @@ public class LiveViewFragment extends Fragment implements OnClickListener, ViewF
 										mChooseFragment.mIndicator.setItemClickAble(false);
 									}
 								});
-								Looper.loop();
+								Looper.myLooper().quit();
 							}
 						}
 					}).start();
@@ -2451,7 +2451,7 @@ public class LiveViewFragment extends Fragment implements OnClickListener, ViewF
 
 	private void sentKeyControl(View v, TextView tv, ImageView imgs, QuickKeyInfo mQuickKeyInfo, RcSubtype rcSubtype, int id, int buttonId, String umengName) {
 		// Does nothing except the toast while the host is offline, so no flash or send happens.
-		if (GlobalVariable.mCurrentHost.mDevLinkState == DevConnectState.DEV_CONNECT_NOT_YET) {
+		if (GlobalVariable.mCurrentHost == null || GlobalVariable.mCurrentHost.mDevLinkState == DevConnectState.DEV_CONNECT_NOT_YET) {
 			ToastUtils.show(getActivity(), R.string.text_host_offline);
 			return;
 		}
@@ -2877,13 +2877,13 @@ public class LiveViewFragment extends Fragment implements OnClickListener, ViewF
 			break;
 		case 4:
 			// Returns before the control call, so the limit checks send nothing when they trip.
-			if (stateInfo.mTemperature > 30) {
+			if (stateInfo.mTemperature >= 30) {
 				return;
 			}
 			stateInfo.mTemperature++;
 			break;
 		case 5:
-			if (stateInfo.mTemperature < 16) {
+			if (stateInfo.mTemperature <= 16) {
 				return;
 			}
 			stateInfo.mTemperature--;
@@ -3016,7 +3016,7 @@ public class LiveViewFragment extends Fragment implements OnClickListener, ViewF
 						GlobalVariable.mRoomsHandle.keyGoStudy(mRoomInfo, roomButtonInfo, mRckeyInfo, KeySubtype.KEY_SUBTYPE_COM);
 						break;
 					case R.id.rf433:
-						int rf433Code = GlobalVariable.mRoomsHandle.createCodeForKey(mRoomInfo, roomButtonInfo, mRckeyInfo, RcCodeCreateType.CODE_CREATE_TYPE_315M);
+						int rf433Code = GlobalVariable.mRoomsHandle.createCodeForKey(mRoomInfo, roomButtonInfo, mRckeyInfo, RcCodeCreateType.CODE_CREATE_TYPE_433M);
 						// A result of 0 from createCodeForKey marks the current room button as
 						// learned.
 						if (rf433Code == 0) {
@@ -3024,13 +3024,13 @@ public class LiveViewFragment extends Fragment implements OnClickListener, ViewF
 						}
 						break;
 					case R.id.rf315:
-						int rf315Code = GlobalVariable.mRoomsHandle.createCodeForKey(mRoomInfo, roomButtonInfo, mRckeyInfo, RcCodeCreateType.CODE_CREATE_TYPE_LIVO);
+						int rf315Code = GlobalVariable.mRoomsHandle.createCodeForKey(mRoomInfo, roomButtonInfo, mRckeyInfo, RcCodeCreateType.CODE_CREATE_TYPE_315M);
 						if (rf315Code == 0) {
 							GlobalVariable.mCurrentRoomInfo.roomButtonInfo.mRoomButtonHasStudy = 1;
 						}
 						break;
 					case R.id.LIVO:
-						int LIVOCode = GlobalVariable.mRoomsHandle.createCodeForKey(mRoomInfo, roomButtonInfo, mRckeyInfo, RcCodeCreateType.CODE_CREATE_TYPE_433M);
+						int LIVOCode = GlobalVariable.mRoomsHandle.createCodeForKey(mRoomInfo, roomButtonInfo, mRckeyInfo, RcCodeCreateType.CODE_CREATE_TYPE_LIVO);
 						if (LIVOCode == 0) {
 							GlobalVariable.mCurrentRoomInfo.roomButtonInfo.mRoomButtonHasStudy = 1;
 						}
