@@ -1,6 +1,7 @@
 package com.sylarex.thinkernewview.common;
 
 import android.content.ContextWrapper;
+import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -39,7 +40,7 @@ public abstract class IEngineObserver
 
         if (activity instanceof AppCompatActivity)
         {
-            ((AppCompatActivity)activity).runOnUiThread(new Runnable()
+            new Handler(activity.getMainLooper()).post(new Runnable()
             {
                 @Override
                 public void run()
