@@ -31,6 +31,8 @@ public class MyLinearLayout extends LinearLayout {
 		case MotionEvent.ACTION_DOWN:
 			startX = ev.getRawX();
 			startY = ev.getRawY();
+			moveX = 0;
+			moveY = 0;
 			break;
 		case MotionEvent.ACTION_UP:
 			// Opens the popup only for a gesture that began within 200 raw pixels of the top and
