@@ -66,6 +66,7 @@ public class Pm25AndAgsView extends View {
                 default:
                     break;
             }
+            ta.recycle();
         }
         // scale factor relative to a 720px wide screen, clamped
         time = GlobalVariable.REALSCREEN_WIDTH / 720;
