@@ -135,7 +135,8 @@ public class SoundSonChooseAtyDialog extends Dialog {
                     } else {
                         checkBox.setBackgroundDrawable(null);
                     }
-                    // The first and last rows get rounded top and bottom backgrounds.
+                    // The first and last rows get rounded top and bottom backgrounds; other rows
+                    // have theirs cleared, as the row layout gives none.
                     if (position == 0) {
                         holder.getView(R.id.item)
                                 .setBackgroundDrawable(
@@ -144,6 +145,8 @@ public class SoundSonChooseAtyDialog extends Dialog {
                     } else if (position == getCount() - 1) {
                         holder.getView(R.id.item).setBackgroundDrawable(
                                 context.getResources().getDrawable(R.drawable.listview_item_buttom_round_shape_selector));
+                    } else {
+                        holder.getView(R.id.item).setBackgroundDrawable(null);
                     }
 
                     holder.setText(R.id.name, array[position]);
