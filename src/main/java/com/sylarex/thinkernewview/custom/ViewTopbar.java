@@ -127,8 +127,8 @@ public class ViewTopbar extends RelativeLayout {
             addView(leftButton, leftParams);
 
             leftTVParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            leftParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
-            leftParams.addRule(RelativeLayout.ALIGN_LEFT);
+            leftTVParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+            leftTVParams.addRule(RelativeLayout.ALIGN_LEFT);
             // Moves the left text 40dp away from the left edge, for example 80px at density 2.0.
             leftTVParams.setMargins(dip2px(context,40),0,0,0);
             addView(leftTextView,leftTVParams);
@@ -171,15 +171,14 @@ public class ViewTopbar extends RelativeLayout {
             setBackgroundColor(getResources().getColor(R.color.theme_bg_white));
         	
             // While flag is true (the default), the click goes to leftlistener, otherwise to
-            // listener. Neither is checked for null, so the matching listener must be set before
-            // the first tap.
+            // listener. A tap with no matching listener set does nothing.
             leftButton.setOnClickListener(new OnClickListener() {
 		    	 @Override
 		    	 public void onClick(View view) {
 				    	if(flag){
-				    		leftlistener.leftClick();
+				    		if(leftlistener != null) leftlistener.leftClick();
 				    	}else {
-		    				listener.leftClick();
+		    				if(listener != null) listener.leftClick();
 						}
 		    	 }
            });
@@ -199,10 +198,10 @@ public class ViewTopbar extends RelativeLayout {
 
                      if(flag){
                          // Same dispatch as the left button: rightListener while flag is true,
-                         // otherwise listener, with no null check.
-                         rightListener.rightClick();
+                         // otherwise listener, skipped when that listener is null.
+                         if(rightListener != null) rightListener.rightClick();
                      }else {
-                         listener.rightClick();
+                         if(listener != null) listener.rightClick();
 	                 }
                 }
            });
