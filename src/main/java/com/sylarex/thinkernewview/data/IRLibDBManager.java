@@ -13,6 +13,7 @@ import com.sylarex.thinkernewview.util.ModelTableData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Read-only access to an infrared code library stored in SQLite. Every query method opens the
@@ -80,7 +81,7 @@ public class IRLibDBManager {
         Cursor P15000Cursor = irDB.query(IRLibDBManager.TABLE_P15000, new String[] {
                         "pid"},
                 "id=?", new String[] {
-                        String.format("%d", formatGot)
+                        String.format(Locale.US, "%d", formatGot)
                 }, null, null, null);
         int id = -1;
         if (P15000Cursor.moveToNext()) {
@@ -99,7 +100,7 @@ public class IRLibDBManager {
         Cursor P15000Cursor = irDB.query(IRLibDBManager.TABLE_P3000, new String[] {
                         "pid"},
                 "id=?", new String[] {
-                        String.format("%d", formatGot)
+                        String.format(Locale.US, "%d", formatGot)
                 }, null, null, null);
         int id = -1;
         if (P15000Cursor.moveToNext()) {
@@ -119,7 +120,7 @@ public class IRLibDBManager {
         Cursor P15000Cursor = irDB.query(IRLibDBManager.TABLE_P38, new String[] {
                         "id"},
                 "pid=?", new String[] {
-                        String.format("%d", formatId)
+                        String.format(Locale.US, "%d", formatId)
                 }, null, null, null);
         int id = -1;
         if (P15000Cursor.moveToNext()) {
@@ -138,7 +139,7 @@ public class IRLibDBManager {
         Cursor P64Cursor = irDB.query(IRLibDBManager.TABLE_P64, new String[] {
                         "id"},
                 "pid=?", new String[] {
-                        String.format("%d", formatId)
+                        String.format(Locale.US, "%d", formatId)
                 }, null, null, null);
         int id = -1;
         if (P64Cursor.moveToNext()) {
@@ -157,7 +158,7 @@ public class IRLibDBManager {
         Cursor P12Cursor = irDB.query(IRLibDBManager.TABLE_P12, new String[] {
                         "id"},
                 "pid=?", new String[] {
-                        String.format("%d", formatId)
+                        String.format(Locale.US, "%d", formatId)
                 }, null, null, null);
         int id = -1;
         if (P12Cursor.moveToNext()) {
@@ -204,7 +205,7 @@ public class IRLibDBManager {
         // text, e.g. "7" becomes "007" and "42" becomes "042". In that case formatId must be
         // numeric. Device 1 uses formatId as given.
         if (deviceId != 1) {
-            id = String.format("%03d", Integer.valueOf(formatId));
+            id = String.format(Locale.US, "%03d", Integer.valueOf(formatId));
         }
         Cursor keyFileCursor = irDB.query(IRLibDBManager.TABLE_MODEL, new String[] {
                         "m_keyfile,m_key_squency"},
@@ -232,7 +233,7 @@ public class IRLibDBManager {
         Cursor formatCursor = irDB.query(IRLibDBManager.TABLE_FORMATS, new String[] {
                         "format_string,c3rv"},
                 "fid=? and device_id=?", new String[] {
-                        String.format("%d", f_id), String.valueOf(deviceId)
+                        String.format(Locale.US, "%d", f_id), String.valueOf(deviceId)
                 }, null, null, null);
         if (formatCursor.moveToNext()) {
             data.format_string = formatCursor.getString(formatCursor
