@@ -9,6 +9,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,9 @@ public class ImageAdapter extends BaseAdapter {
 	List<RoomInfo> mNameList;
 	public List mList;
 	private ImageView[] mImages;
+	private int[] mWidths;
+	private int[] mHeights;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	
 	/**
 	 * Draws up to init (5) rooms straight away so the first items are ready, then redraws every
@@ -62,6 +67,8 @@ public class ImageAdapter extends BaseAdapter {
 		// mImages is sized once from the list passed in, so rooms added to the list later get no
 		// view.
 		mImages = new ImageView[list.size()];
+		mWidths = new int[list.size()];
+		mHeights = new int[list.size()];
 		mNameList = list;
 		dHeight = (int) c.getResources().getDimension(R.dimen.x120);
 		dWidth = (int) c.getResources().getDimension(R.dimen.y120);
@@ -77,6 +84,12 @@ public class ImageAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				DrawImage(num);				
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						notifyDataSetChanged();
+					}
+				});
 			}
 		}).start();
 	}
@@ -84,6 +97,8 @@ public class ImageAdapter extends BaseAdapter {
 	public ImageAdapter(Context c, ImageView[] imgs) {
 		mContext = c;
 		mImages = imgs;
+		mWidths = new int[imgs.length];
+		mHeights = new int[imgs.length];
 	}
 	
 	private Bitmap getimage(String srcPath) {
@@ -106,8 +121,9 @@ public class ImageAdapter extends BaseAdapter {
      */
     private void DrawImage(int max) { 
    	 // The division happens in int before widening, e.g. 1920 px of screen height gives j = 480.
-   	 float j=GlobalVariable.METRICS.heightPixels/4;
+   	 float j0=GlobalVariable.METRICS.heightPixels/4;
    	 for (int i = 0; i < max; i++) {
+   		float j = j0;
    		String filename = mContext.getFilesDir().getAbsolutePath()+"/room_"+mNameList.get(i).getRoomId() + ".jpg";
    		String picPath = mNameList.get(i).getPicturePath();
    		File fl = null;
@@ -125,8 +141,7 @@ public class ImageAdapter extends BaseAdapter {
 
 		 width = getImage.getWidth();  
    		 height = getImage.getHeight();  
-   			// j is halved when the picture is no taller than j. It is not reset between rooms, so
-   			// it can only shrink over the loop.
+   			// j is halved when the picture is no taller than j. It is reset for each room.
    			if(height<=j){
    			 j=j/2;
    		 }
@@ -170,7 +185,22 @@ public class ImageAdapter extends BaseAdapter {
 	   	 BitmapDrawable bd = new BitmapDrawable(bgimage);
 	   	 
 	   	 imageView.setBackgroundDrawable(bd);
-	   	 mImages[i] = imageView;
+	   	 final int pos = i;
+	   	 final ImageView view = imageView;
+	   	 final int w = mwidth, h = mheight;
+	   	 Runnable store = new Runnable() {
+	   		 @Override
+	   		 public void run() {
+	   			 mImages[pos] = view;
+	   			 mWidths[pos] = w;
+	   			 mHeights[pos] = h;
+	   		 }
+	   	 };
+	   	 if (Looper.myLooper() == Looper.getMainLooper()) {
+	   		 store.run();
+	   	 } else {
+	   		 mHandler.post(store);
+	   	 }
    		}
 	}
 
@@ -205,21 +235,23 @@ public class ImageAdapter extends BaseAdapter {
 		currentPosition = position;
 
 		if (selectItem == currentPosition) {
-			if (currentPosition <= mImages.length) {
+			if (currentPosition < mImages.length && mImages[currentPosition] != null) {
 				Animation scaleaction = AnimationUtils.loadAnimation(mContext,
 						R.anim.scale_action);
-				mImages[currentPosition].setLayoutParams(new Gallery.LayoutParams(mwidth + 0,
-						mheight + 0));//放大选中图片
+				mImages[currentPosition].setLayoutParams(new Gallery.LayoutParams(mWidths[currentPosition] + 0,
+						mHeights[currentPosition] + 0));//放大选中图片
 				mImages[currentPosition].startAnimation(scaleaction);
 			}
 		} else {
-			if (currentPosition <= mImages.length
+			if (currentPosition < mImages.length
 					&& mImages[currentPosition] != null) {		
-				mImages[currentPosition].setLayoutParams(new Gallery.LayoutParams(mwidth - 35,
-						mheight - 35));
+				mImages[currentPosition].setLayoutParams(new Gallery.LayoutParams(mWidths[currentPosition] - 35,
+						mHeights[currentPosition] - 35));
 			}
 		}
-		return mImages[position];
+		// A room the background drawing has not reached yet gets an empty view until then.
+		return currentPosition < mImages.length && mImages[currentPosition] != null
+				? mImages[currentPosition] : new ImageView(mContext);
 	}
 
 }
