@@ -48,12 +48,16 @@ public class ImageAdapter2 extends BaseAdapter {
 	private float dTextSize;
 	List<RoomInfo> mNameList;
 	private ImageView[] mImages;
+	private int[] mWidths;
+	private int[] mHeights;
 	Holder holder;
 	public ImageAdapter2(Context c, List list) {
 		mContext = c;
 		// mImages is sized once from the list passed in, so rooms added to the list later get no
 		// view.
 		mImages = new ImageView[list.size()];
+		mWidths = new int[list.size()];
+		mHeights = new int[list.size()];
 		mNameList = list;
 		dHeight = (int) c.getResources().getDimension(R.dimen.x120);
 		dWidth = (int) c.getResources().getDimension(R.dimen.y120);
@@ -118,6 +122,8 @@ public class ImageAdapter2 extends BaseAdapter {
 			Bitmap originalImage = Bitmap.createBitmap(getImage, 0, 0, getImage.getWidth(), getImage.getHeight(), matrix, true);
 			mwidth = originalImage.getWidth();
 			mheight = originalImage.getHeight();
+			mWidths[i] = mwidth;
+			mHeights[i] = mheight;
 			// Adds 60 px under the picture for the name, whose baseline sits 10 px above the
 			// bottom edge.
 			height = mheight + 60;
@@ -151,7 +157,7 @@ public class ImageAdapter2 extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return mNameList.size();
+		return mNameList != null ? mNameList.size() : mImages.length;
 	}
 
 	public Object getItem(int position) {
@@ -174,19 +180,21 @@ public class ImageAdapter2 extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		currentPosition = position;
+		int w = mWidths != null ? mWidths[currentPosition] : mwidth;
+		int h = mHeights != null ? mHeights[currentPosition] : mheight;
 		if (selectItem == currentPosition) {
 			if (currentPosition <= mImages.length) {
 				Animation scaleaction = AnimationUtils.loadAnimation(mContext,
 						R.anim.scale_action);
-				mImages[currentPosition].setLayoutParams(new Gallery.LayoutParams(mwidth + 0,
-						mheight + 0));//放大选中图片
+				mImages[currentPosition].setLayoutParams(new Gallery.LayoutParams(w + 0,
+						h + 0));//放大选中图片
 				mImages[currentPosition].startAnimation(scaleaction);
 			}
 		} else {
 			if (currentPosition <= mImages.length
 					&& mImages[currentPosition] != null) {
-				mImages[currentPosition].setLayoutParams(new Gallery.LayoutParams(mwidth - 35,
-						mheight - 35));
+				mImages[currentPosition].setLayoutParams(new Gallery.LayoutParams(w - 35,
+						h - 35));
 			}
 		}
 		return mImages[position];
