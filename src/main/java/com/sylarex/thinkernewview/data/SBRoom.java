@@ -53,7 +53,7 @@ public class SBRoom implements Parcelable {
 
     /**
      * readFromParcel expects these values in this exact order: five strings, then the infrared
-     * count as an int. Null strings come back as null.
+     * count as an int, then the gateway id string. Null strings come back as null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -63,6 +63,7 @@ public class SBRoom implements Parcelable {
         dest.writeString(mRoomAlias);
         dest.writeString(mRedstarId);
         dest.writeInt(mInfraredNum);
+        dest.writeString(mProId);
     }
 
     private void readFromParcel(Parcel src) {
@@ -72,5 +73,6 @@ public class SBRoom implements Parcelable {
         mRoomAlias = src.readString();
         mRedstarId = src.readString();
         mInfraredNum = src.readInt();
+        mProId = src.readString();
     }
 }
