@@ -32,8 +32,8 @@ public class AGSDetialValeFrg extends Fragment {
     private TextView batteryValue;
 
     /**
-     * The framework uses this constructor when it recreates the fragment, and pageNum then stays
-     * 0, so both switches fall to default.
+     * The framework uses this constructor when it recreates the fragment, and pageNum is then
+     * restored from the saved instance state.
      */
     public AGSDetialValeFrg() {
 
@@ -46,6 +46,9 @@ public class AGSDetialValeFrg extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            pageNum = savedInstanceState.getInt("pageNum", pageNum);
+        }
         view = inflater.inflate(R.layout.aty_pm25_and_ags_parameter, null);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("onSingleCheckPm25Response");
@@ -154,6 +157,12 @@ public class AGSDetialValeFrg extends Fragment {
             }
         }
     };
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pageNum", pageNum);
+    }
 
     @Override
     public void onDestroy() {
