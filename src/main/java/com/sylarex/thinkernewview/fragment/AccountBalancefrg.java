@@ -37,7 +37,7 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
     private boolean canRecharge;
 
     /**
-     * Leaves viewPager null; only the ViewPager constructor sets it.
+     * Leaves viewPager null; onCreateView takes it from the ViewPager container.
      */
     public AccountBalancefrg() {
 
@@ -50,6 +50,9 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (viewPager == null && container instanceof ViewPager) {
+            viewPager = (ViewPager) container;
+        }
         view = inflater.inflate(R.layout.account_balance_frg_layout, null);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("voiceAlarmBalanceResponse");
