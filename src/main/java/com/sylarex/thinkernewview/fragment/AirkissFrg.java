@@ -151,6 +151,7 @@ public class AirkissFrg extends Fragment {
             public void dialogDismissListener(DialogInterface dialog) {
                 GlobalVariable.mThinkerHandle.thinkerAirKissCancel();
                 timer.cancel();
+                handler.removeCallbacks(runnable);
             }
         };
         ViewBar bar = (ViewBar) view.findViewById(R.id.viewbar);
@@ -222,9 +223,9 @@ public class AirkissFrg extends Fragment {
                                         showdialog(R.string.text_forget_pass, 0);
                                     }
                                 } else if (error instanceof MobileFormException) {
-
+                                    ToastUtils.show(getActivity(), error.getMessage());
                                 } else if (error instanceof BaseException) {
-
+                                    ToastUtils.show(getActivity(), error.getMessage());
                                 }
                                 break;
                             default:
@@ -350,6 +351,7 @@ public class AirkissFrg extends Fragment {
                                 break;
                             case 2://注册失败
                                 Exception error = (Exception) obj;
+                                ToastUtils.show(getActivity(), error.getMessage());
                                 if (error instanceof MobileAreadyExistsException) {
 
                                 } else if (error instanceof MobileFormException) {
@@ -464,6 +466,14 @@ public class AirkissFrg extends Fragment {
             isOk = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (context != null && !context.isFinishing()) {
+                context.runOnUiThread(new Runnable() {
+                    public void run() {
+                        SimpleHUD.dismiss();
+                        SimpleHUD.showErrorMessage(context, getResources().getString(R.string.text_net_out_time), false);
+                    }
+                });
+            }
         } finally {
             try {
                 if (br != null) {
@@ -490,10 +500,11 @@ public class AirkissFrg extends Fragment {
     class MyThread extends Thread {
         @Override
         public void run() {
+            Socket s = null;
             try {
                 serverSocket = new ServerSocket(8300);
                 serverSocket.setSoTimeout(90 * 1000);
-                Socket s = serverSocket.accept();
+                s = serverSocket.accept();
                 InputStream inputStream = s.getInputStream();
                 int tmp;
                 byte[] buffer = new byte[128];
@@ -508,6 +519,7 @@ public class AirkissFrg extends Fragment {
                     acceptAndSendSocket(data.toString());
                 }
             } catch (SocketTimeoutException e) {
+                clockSocket();
                 if (context != null && !context.isFinishing()) {
                     context.runOnUiThread(new Runnable() {
                         public void run() {
@@ -525,6 +537,14 @@ public class AirkissFrg extends Fragment {
                     });
                 }
                 e.printStackTrace();
+            } finally {
+                if (s != null) {
+                    try {
+                        s.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -723,6 +743,8 @@ public class AirkissFrg extends Fragment {
     @Override
     public void onDestroy() {
         context.unregisterReceiver(mBroadcastReceiver);
+        clockSocket();
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 }
