@@ -32,6 +32,9 @@ public class AlarmExpensesResultFrg extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.alarm_expenses_result_frg_layout, null);
+        if (viewPager == null && container instanceof ViewPager) {
+            viewPager = (ViewPager) container;
+        }
         resultIcon = (ImageView) view.findViewById(R.id.icon_ecpenses_result);
         payTypeIcon = (ImageView) view.findViewById(R.id.pay_type_icon);
         resultText = (TextView) view.findViewById(R.id.text_pay_result);
