@@ -380,7 +380,7 @@ public class ClickSceneFrg extends Fragment implements View.OnClickListener {
         public void run() {
             SimpleHUD.dismiss();
             SimpleHUD.showInfoMessage(GlobalVariable.context,
-                    getResources().getString(R.string.text_control_out_time), false);
+                    GlobalVariable.context.getResources().getString(R.string.text_control_out_time), false);
         }
     };
     Runnable runnable1 = new Runnable() {
