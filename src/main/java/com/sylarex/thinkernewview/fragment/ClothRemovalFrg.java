@@ -111,10 +111,14 @@ public class ClothRemovalFrg extends Fragment {
                         case ACTION_STATE_ERR:
                             Toast.makeText(getActivity(), R.string.text_control_err, Toast
                                     .LENGTH_SHORT).show();
+                            GlobalVariable.mSecurityHandle.physicsOnekeyAlarmListGet(GlobalVariable
+                                    .mSecurityData.mDevInfo.getDevId());
                             break;
                         case ACTION_STATE_BUSY:
                             Toast.makeText(getActivity(), R.string.text_control_busy, Toast
                                     .LENGTH_SHORT).show();
+                            GlobalVariable.mSecurityHandle.physicsOnekeyAlarmListGet(GlobalVariable
+                                    .mSecurityData.mDevInfo.getDevId());
                             break;
                         case ACTION_STATE_EXIST:
                             Toast.makeText(getActivity(), R.string.text_defend_exist, Toast
@@ -123,6 +127,8 @@ public class ClothRemovalFrg extends Fragment {
                         case ACTION_STATE_TIMEOUT:
                             Toast.makeText(getActivity(), R.string.text_net_out_time, Toast
                                     .LENGTH_SHORT).show();
+                            GlobalVariable.mSecurityHandle.physicsOnekeyAlarmListGet(GlobalVariable
+                                    .mSecurityData.mDevInfo.getDevId());
                             break;
                         case ACTION_STATE_FULL:
                             Toast.makeText(getActivity(), R.string.text_study_code_fill, Toast
@@ -227,6 +233,7 @@ public class ClothRemovalFrg extends Fragment {
                                 nameShow = getResources().getString(R.string.text_d_key_click);
                                 break;
                             default:
+                                nameShow = "";
                                 break;
                         }
                         helper.setText(R.id.name, item.getPhysicsOnekeyName() + "-" + physicsText);
@@ -261,7 +268,7 @@ public class ClothRemovalFrg extends Fragment {
                 if (isRefreshing) {
                     isRefreshing = false;
                 }
-                if (operateItemPosition > mDatas.size())
+                if (position >= mDatas.size())
                     return;
                 // Remembers the tapped row for the dialog actions. Rename and delete both read
                 // mDatas at this index when their item is clicked, not when the dialog opens.
