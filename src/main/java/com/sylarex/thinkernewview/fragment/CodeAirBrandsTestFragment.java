@@ -127,6 +127,10 @@ public class CodeAirBrandsTestFragment extends Fragment implements View.OnClickL
 					name = "机顶盒";
 					break;
 				}
+				if (GlobalVariable.mDeviceHost == null) {
+					ToastUtils.show(mContext, R.string.text_no_find_host);
+					return;
+				}
 				ThinkerAirCodeInfo thinkerAirCodeInfo = new ThinkerAirCodeInfo(
 						(byte) 0, 
 						testAddr, 
@@ -236,6 +240,7 @@ public class CodeAirBrandsTestFragment extends Fragment implements View.OnClickL
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacks(timeOutRunnable);
 		mContext.unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
