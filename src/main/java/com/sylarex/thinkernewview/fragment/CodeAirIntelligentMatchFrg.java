@@ -37,8 +37,8 @@ public class CodeAirIntelligentMatchFrg extends Fragment {
             if (!isMatch) {
                 return;
             }
-            isMatch = false;
             if ("onSmartMatchResponse".equals(intent.getAction())) {
+                isMatch = false;
                 GlobalVariable.resultList = LibRcCodeUtil.getID(intent.getStringArrayListExtra("matchList"),
                         new IRLibDBManager(getActivity()), ((AddCideAirByMatchAty) getActivity()).devType);
                 GlobalVariable.matchHostId = intent.getByteExtra("hostId", (byte) 0);
@@ -48,6 +48,7 @@ public class CodeAirIntelligentMatchFrg extends Fragment {
                 switch (GlobalVariable.mCurrentRoomInfo.responseKeyStudyStateAck) {
                     case KEY_STUDY_STATE_FAIL:
                     case KEY_STUDY_STATE_TIMEOUT:
+                        isMatch = false;
                         ToastUtils.show(getActivity(), R.string.text_intelligentmatch_fail);
                         retry.setVisibility(View.VISIBLE);
                         break;
