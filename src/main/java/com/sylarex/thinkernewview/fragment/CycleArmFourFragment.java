@@ -52,7 +52,7 @@ public class CycleArmFourFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("onPlugCycleArmSet");
         filter.addAction("onPlugCycleArmListGet");
-        // Paired with the unregister in onDestroy, which uses the same activity.
+        // Paired with the unregister in onDestroyView, which uses the same activity.
         getActivity().registerReceiver(mBroadcastReceiver, filter);
         view = inflater.inflate(R.layout.cyc_fragment, null);
         mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.refreshable_view);
@@ -134,7 +134,7 @@ public class CycleArmFourFragment extends Fragment {
             // entry is created enabled (1).
             PlugCycleArmInfo plugCycleArmInfo = new PlugCycleArmInfo((byte) switchId, (byte) 1, (short) mTimerOn, (short) mTimeOf, state, mWeek, mhour * 60 + mminute,
                     mhour1 * 60 + mminute1, "");
-            GlobalVariable.mPlugHandle.plugCycleArmSet((byte) cyc_currentid, plugCycleArmInfo);
+            GlobalVariable.mPlugHandle.plugCycleArmSet(cyc_currentid, plugCycleArmInfo);
         }
     }
 
@@ -243,11 +243,11 @@ public class CycleArmFourFragment extends Fragment {
             // "07 : 30".
             int startHour = (int) Math.floor(item.getStartTime() / 60);
             int startMin = (int) item.getStartTime() - startHour * 60;
-            String startHourMinS = String.format("%02d", startHour) + " : " + String.format("%02d", startMin);
+            final String startHourMinS = String.format("%02d", startHour) + " : " + String.format("%02d", startMin);
 
             int endHour = (int) Math.floor(item.getEndTime() / 60);
             int endMin = (int) item.getEndTime() - endHour * 60;
-            String endHourMinS = String.format("%02d", endHour) + " : " + String.format("%02d", endMin);
+            final String endHourMinS = String.format("%02d", endHour) + " : " + String.format("%02d", endMin);
 
             byte onOff = item.getOnOff();
             // Socket labels come from the user's note names; an empty name shows the no-setting
@@ -327,8 +327,8 @@ public class CycleArmFourFragment extends Fragment {
                     PlugCycleArmInfo plugCycleArmInfo = new PlugCycleArmInfo((byte) item.getSwitchId(), (byte) onOff, (short) item.getOnTimer(), (short) item.getOffTimer(),
                             (byte) item.getFinalState(), (byte) item.getWeek(), (int) item.getStartTime(), (int) item.getEndTime(), item.getName());
                     if (GlobalVariable.mPlugHandle.plugCycleArmSet(cyc_currentid, plugCycleArmInfo) == 0) {
-                        helper.setText(R.id.start_time, "00:00:00");
-                        helper.setText(R.id.end_time, "00:00:00");
+                        helper.setText(R.id.start_time, startHourMinS);
+                        helper.setText(R.id.end_time, endHourMinS);
                     }
                 }
             });
@@ -368,6 +368,11 @@ public class CycleArmFourFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
