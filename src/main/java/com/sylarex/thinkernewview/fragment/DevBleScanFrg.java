@@ -178,10 +178,10 @@ public class DevBleScanFrg extends Fragment {
 				    // The type character sits five places after the marker start. For a marker at
 				    // 10, it is the character at 15.
 				    mbxTypePos = index + 5;
-                    Log.e("DevConfig1", " struuid" + devUUID + " type:" + Integer.valueOf(devUUID.substring(mbxTypePos, index + 6)) + " index:" + index);
+                    Log.e("DevConfig1", " struuid" + devUUID + " type:" + devUUID.substring(mbxTypePos, index + 6) + " index:" + index);
 					// Type 8 needs that character to read as decimal 8. Type 2 needs "a". Any
 					// other devType accepts every record with the marker.
-					if (Integer.valueOf(devUUID.substring(mbxTypePos, index + 6)) != context.devType) {
+					if (!String.valueOf(context.devType).equals(devUUID.substring(mbxTypePos, index + 6))) {
 						return;
 					}
 					break;
@@ -242,6 +242,7 @@ public class DevBleScanFrg extends Fragment {
 		context.unregisterReceiver(mBroadcastReceiver);
 		stopScane();
 		stopConnect();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
