@@ -370,8 +370,8 @@ public class DeviceCameraListFrg extends Fragment {
                         public void onEvent(int entityID, Object entityObj) {
                             switch (entityID) {
                                 // Entity 35 carries the box list. sbBoxes is emptied first. The
-                                // rows are recounted only when a list actually arrives, so a null
-                                // result leaves the boxes empty without a relayout.
+                                // rows are recounted after every result, so a null result leaves
+                                // the boxes empty and the list relaid out.
                                 case 35:
                                     ArrayList<SBBoxInfo> eboxes = (ArrayList<SBBoxInfo>) entityObj;
                                     sbBoxes.clear();
@@ -379,8 +379,8 @@ public class DeviceCameraListFrg extends Fragment {
                                         for (SBBoxInfo info : eboxes) {
                                             sbBoxes.add(info);
                                         }
-                                        ReSetLayout(GlobalVariable.mDeviceCameraData.DeviceList.size() + GlobalVariable.mDeviceCameraData.ezDeviceInfos.size() + sbBoxes.size());
                                     }
+                                    ReSetLayout(GlobalVariable.mDeviceCameraData.DeviceList.size() + GlobalVariable.mDeviceCameraData.ezDeviceInfos.size() + sbBoxes.size());
                                     break;
                             }
                         }
@@ -708,5 +708,11 @@ public class DeviceCameraListFrg extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        GlobalVariable.context.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 }
