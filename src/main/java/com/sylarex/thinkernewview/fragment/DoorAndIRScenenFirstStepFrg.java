@@ -519,6 +519,7 @@ public class DoorAndIRScenenFirstStepFrg extends Fragment implements View.OnClic
         // This pairs with the registration in initview. The receiver stays live from view creation
         // until the fragment is destroyed.
         context.unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
