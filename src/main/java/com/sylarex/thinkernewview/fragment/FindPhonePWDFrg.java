@@ -57,6 +57,7 @@ public class FindPhonePWDFrg extends Fragment {
         // The receiver was registered on the activity in onCreateView, so it must be unregistered
         // here. Otherwise it keeps firing after this fragment is gone.
         getActivity().unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(timeOutRunnable);
         if(timer!=null){
             timer.cancel();
         }
@@ -206,10 +207,15 @@ public class FindPhonePWDFrg extends Fragment {
             @Override
             public void onClick(View v) {
                 // An empty code is ignored silently and no request is sent.
-                if(code.getText().toString().length()==0){
+                if(code.getText().toString().trim().length()==0){
                     return;
                 }
-                int vcode = Integer.valueOf(code.getText().toString().trim());
+                int vcode;
+                try {
+                    vcode = Integer.valueOf(code.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 GlobalVariable.mUserHandle.userVerifyVc(
                         Number.getText().toString().trim(), vcode,
                         VerifyCodeActionType.VERIFY_CODE_ACTION_GET_PASSWD,
