@@ -37,8 +37,8 @@ public class HostWifiConfigFrg extends Fragment {
     }
 
     /**
-     * The next button calls getWifi on mAirKissFrg, so the fragment must be created through this
-     * constructor for that button to work.
+     * The next button calls getWifi on mAirKissFrg; when the fragment is recreated without it,
+     * the AirKiss page is looked up in the fragment manager.
      */
     public HostWifiConfigFrg(AirkissFrg mAirKissFrg) {
         this.mAirKissFrg = mAirKissFrg;
@@ -69,7 +69,10 @@ public class HostWifiConfigFrg extends Fragment {
             public void onClick(View view) {
                 // Moves to the AirKiss page first, then asks it to load Wi-Fi information.
                 GlobalVariable.guideViewPager.setCurrentItem(6);
-                mAirKissFrg.getWifi(true);
+                AirkissFrg airKissFrg = findAirKissFrg();
+                if (airKissFrg != null) {
+                    airKissFrg.getWifi(true);
+                }
             }
         });
         // 黄色电源灯不亮
@@ -102,6 +105,18 @@ public class HostWifiConfigFrg extends Fragment {
 
         super.onDestroy();
     }
+    private AirkissFrg findAirKissFrg() {
+        if (mAirKissFrg == null && getFragmentManager() != null) {
+            for (Fragment f : getFragmentManager().getFragments()) {
+                if (f instanceof AirkissFrg) {
+                    mAirKissFrg = (AirkissFrg) f;
+                    break;
+                }
+            }
+        }
+        return mAirKissFrg;
+    }
+
     @Override
     public void onResume() {
         super.onResume();
