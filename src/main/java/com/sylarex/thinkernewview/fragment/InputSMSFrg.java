@@ -179,7 +179,7 @@ public class InputSMSFrg extends Fragment{
 		view.findViewById(R.id.rl_code).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(sendAble){
+				if(sendAble && start){
 					Log.e("InputSMSFrg", " phoneNum:"+ inputPhoneNumber.getUser().getText().toString().trim());
 					// Uses the register action type. The answer comes back as
 					// onGreekLinkUserGetVcResponse.
