@@ -136,6 +136,8 @@ public class IntelligentMatchResultFrg extends Fragment {
 			// pressing test swaps them, so a row must be tested before it can be added.
 			confirmBtn.setClickable(false);
 			testText.setClickable(true);
+			testText.setVisibility(View.VISIBLE);
+			confirmBtn.setVisibility(View.INVISIBLE);
 			confirmBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -145,6 +147,7 @@ public class IntelligentMatchResultFrg extends Fragment {
 					addRemote(item);
 				}
 			});
+			confirmBtn.setClickable(false);
 			testText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -258,11 +261,14 @@ public class IntelligentMatchResultFrg extends Fragment {
 				conn.getOutputStream().write(bypes);
 
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				InputStream is = null;
+				FileOutputStream fos = null;
+				try {
+				is = conn.getInputStream();
 
 				String outFileName = test.getAbsolutePath();
 				File outfile = new File(outFileName);
-				FileOutputStream fos = new FileOutputStream(outfile);
+				fos = new FileOutputStream(outfile);
 				byte[] buffer = new byte[1024];
 				int ch = 0;
 				// Reading stops when read returns -1 at end of stream. interceptFlag is checked
@@ -273,8 +279,18 @@ public class IntelligentMatchResultFrg extends Fragment {
 						break;
 					}
 				}
-				fos.close();
-				is.close();
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} finally {
+						conn.disconnect();
+					}
+				}
 				// This runs on the worker thread. The result goes through mHandler, so dialogs and
 				// finish() happen on the thread that created the fragment.
 				mHandler.sendEmptyMessage(MESSAGE_DOWNIRLIB_SUCCESS);
