@@ -314,6 +314,7 @@ public class LandDeviceSocketFragment extends Fragment {
                 holder.setTextColor(R.id.name, GlobalVariable.context.getResources().getColor(R.color.black));
                 holder.setTextColor(R.id.text_status, GlobalVariable.context.getResources().getColor(R.color.black));
                 holder.setText(R.id.text_status, GlobalVariable.context.getResources().getString(R.string.text_temporary));
+                holder.getView(R.id.text_ip_value).setVisibility(View.VISIBLE);
             }
 
         }
