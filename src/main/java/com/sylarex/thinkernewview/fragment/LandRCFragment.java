@@ -179,6 +179,12 @@ public class LandRCFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        GlobalVariable.context.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
     public void setItems() {
         mItems.clear();
         // When isZhiHuiLimit is set, the delete item is left out. "Regain default picture" then
@@ -424,7 +430,7 @@ public class LandRCFragment extends Fragment {
                 intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // mCurrentPhotoPath holds the path set in getImageFromCamera. It is the only link
                 // between the capture request and this result.
-                intent1.setDataAndType(Uri.parse(mCurrentPhotoPath), "image/*");
+                intent1.setDataAndType(Uri.fromFile(new File(mCurrentPhotoPath)), "image/*");
                 intent1.putExtra("crop", true);
                 // Asks the crop activity for a square 1:1 crop scaled to 300 x 300 pixels.
                 intent1.putExtra("aspectX", 1);// 裁剪框比例
@@ -498,6 +504,13 @@ public class LandRCFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -878,7 +891,9 @@ public class LandRCFragment extends Fragment {
                     } else if (type == RoomButtonTypeDefine.ONE_KEY_MACRO) {
                         // The button's slave id is passed as the macro id to start on the current
                         // host.
-                        GlobalVariable.mMacroHandle.macroStart(GlobalVariable.mCurrentHost.getDevId(), GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonSlaveId());
+                        if (GlobalVariable.mCurrentHost != null) {
+                            GlobalVariable.mMacroHandle.macroStart(GlobalVariable.mCurrentHost.getDevId(), GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonSlaveId());
+                        }
                     } else {
 
                         // A custom remote with quick keys toggles the quick-key panel. Without
@@ -996,6 +1011,7 @@ public class LandRCFragment extends Fragment {
                         dgv.setVisibility(View.GONE);
                     }
                 });
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
