@@ -317,6 +317,7 @@ public class LandRoomChooseFragment extends Fragment implements View.OnClickList
 		};
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setCurrentItem(0);
+		mCurrentRoomPosition = 0;
 		// The limit equals the page count, so every room page stays alive. Index lookups into
 		// cacheFragments therefore always reach a built page.
 		mViewPager.setOffscreenPageLimit(mAdapter.getCount());
@@ -371,7 +372,10 @@ public class LandRoomChooseFragment extends Fragment implements View.OnClickList
 	public void onDestroy() {
 		// This removes the receiver that init() registered on the same context.
 		GlobalVariable.context.unregisterReceiver(mBroadcastReceiver);
+		handler.removeCallbacksAndMessages(null);
 		if (mTabContents != null) {
+			if (cacheFragments == mTabContents)
+				cacheFragments = null;
 			mTabContents = null;
 			System.gc();
 		}	
