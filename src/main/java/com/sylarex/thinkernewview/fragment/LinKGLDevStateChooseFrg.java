@@ -213,6 +213,7 @@ public class LinKGLDevStateChooseFrg extends Fragment implements CompoundButton.
                     if (glDevType == GlSlaveType.SECURITY_RC) {
                         GlobalVariable.mLinkSceneData.mTriggerValue1 = 2;
                     } else {
+                        OnOff = false;
                         GlobalVariable.mLinkSceneData.mTriggerValue1 = 0;
                     }
                 }
@@ -425,11 +426,11 @@ public class LinKGLDevStateChooseFrg extends Fragment implements CompoundButton.
                 } else {
                     endTime.setText(timeStr);
                     TimeFlag = true;
+                    // Minutes since midnight, in 0..1439, e.g. 08:30 gives 8 * 60 + 30 = 510.
+                    alarmData.timeEnd = (short) (i * 60 + j);
                 }
                 currentHour = i;
                 currentMinute = j;
-                // Minutes since midnight, in 0..1439, e.g. 08:30 gives 8 * 60 + 30 = 510.
-                alarmData.timeEnd = (short) (currentHour * 60 + currentMinute);
                 customDialog.dismiss();
             }
         });
