@@ -85,6 +85,7 @@ public class LinkNewSceneFrg extends Fragment implements View.OnClickListener {
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreateView.
         GlobalVariable.context.unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(rankLinkScenerunnable);
     }
 
     @Override
@@ -343,6 +344,7 @@ public class LinkNewSceneFrg extends Fragment implements View.OnClickListener {
                 // host's list responses.
                 linkageSimpleInfos.clear();
                 newLinkageInfos.clear();
+                mAdapter.notifyDataSetChanged();
                 if (GlobalVariable.currentSceneHost != null) {
                     if (GlobalVariable.currentSceneHost.getDevLinkState() == DevConnectState.DEV_CONNECT_NOT_YET) {
                         reSetLayout(0);
