@@ -108,10 +108,16 @@ public class LinkSceneConditionAndActionDetailFrg extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        // Pairs with the registration in initView, so the receiver stops before the fragment is
+    public void onDestroyView() {
+        // Pairs with the registration in initView, so the receiver stops when the view is
         // destroyed.
         getActivity().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(rankLinkScenerunnable);
         super.onDestroy();
     }
 
@@ -158,7 +164,7 @@ public class LinkSceneConditionAndActionDetailFrg extends Fragment {
         intentFilter.addAction("onSecurityGetGlDevListResponse");
         intentFilter.addAction("onMacroNewLinkageActionMoveResponse");
         intentFilter.addAction("onThinkerLocalLinkAlarmCheckResponse");
-        // Registered each time the view is created. It is unregistered only in onDestroy.
+        // Registered each time the view is created. It is unregistered in onDestroyView.
         getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
         camparValue = view.findViewById(R.id.text_campare_vlue);
         firstCondition = view.findViewById(R.id.text_first_condition);
@@ -712,11 +718,12 @@ public class LinkSceneConditionAndActionDetailFrg extends Fragment {
 
                     // When moving down, the anchor is the item one further on. For example, from 1
                     // to 2 gives to = 3, and the anchor is the item at index 3 in the list before
-                    // the move. The local insert below also uses this adjusted index.
+                    // the move. The local insert below uses the unadjusted index.
+                    int anchor = to;
                     if (to > from) {
-                        to = to + 1;
+                        anchor = to + 1;
                     }
-                    GlMacroActionInfo macroInfo2 = (GlMacroActionInfo) mAdapter.getItem(to);
+                    GlMacroActionInfo macroInfo2 = (GlMacroActionInfo) mAdapter.getItem(anchor);
 
                     GlobalVariable.mMacroHandle.macroNewLinkageActionMove(GlobalVariable.mSceneHost.getDevId(),
                             GlobalVariable.glNewLinkageInfo.getLinkageId(), glNewLinkageTriggerInfo.getTriggerId(), macroInfo.mActionId,
@@ -730,7 +737,8 @@ public class LinkSceneConditionAndActionDetailFrg extends Fragment {
                 mAdapter.notifyDataSetChanged();
                 SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.text_ranking), true);
                 // Cancelled in the move-response branch of the receiver. If that response never
-                // arrives, or is dropped because the page is hidden, this fires after 3000 ms.
+                // arrives, or is dropped because the page is hidden, this fires after 3000 ms
+                // unless the fragment is destroyed first.
                 handler.postDelayed(rankLinkScenerunnable, 3000);
             }
         }
