@@ -158,6 +158,7 @@ public class LinkSylarexDevChooseFrg extends Fragment {
                 }
                 // Only the two macro key cases make the type label visible and fill it. Every
                 // other case sets only the icon.
+                holder.getView(R.id.type).setVisibility(View.GONE);
                 switch (glSlaveType) {
                     case MACRO_KEY_1:
                         holder.getView(R.id.type).setVisibility(View.VISIBLE);
@@ -207,6 +208,9 @@ public class LinkSylarexDevChooseFrg extends Fragment {
                         break;
                     case SECURITY_SOUND: // 警笛
                         holder.setBackground(R.id.icon, R.drawable.alertaplily_alerting);
+                        break;
+                    default:
+                        holder.getView(R.id.icon).setBackgroundResource(0);
                         break;
                 }
                 // Once any row is bound the list is not empty, so the prompt is hidden even if the
