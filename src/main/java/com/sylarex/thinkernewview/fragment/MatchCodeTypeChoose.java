@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.sylarex.thinkernewview.Activity.AddCideAirByMatchAty;
 import com.sylarex.thinkernewview.R;
@@ -36,8 +37,8 @@ public class MatchCodeTypeChoose extends Fragment {
     private CodeAirIntelligentMatchFrg codeAirIntelligentMatchFrg;
 
     /**
-     * Only this constructor sets codeAirIntelligentMatchFrg. The grid click handler calls
-     * startMatch on it.
+     * This constructor sets codeAirIntelligentMatchFrg. If it is unset, the grid click handler looks
+     * it up in the fragment manager before calling startMatch on it.
      */
     public MatchCodeTypeChoose(CodeAirIntelligentMatchFrg codeAirIntelligentMatchFrg) {
         this.codeAirIntelligentMatchFrg = codeAirIntelligentMatchFrg;
@@ -82,10 +83,27 @@ public class MatchCodeTypeChoose extends Fragment {
                 // television icon gives 2 and the icon_stb_selector entry gives 3.
                 context.devType = position + 1;
                 context.mViewPager.setCurrentItem(1);
-                codeAirIntelligentMatchFrg.startMatch();
+                if (codeAirIntelligentMatchFrg == null) {
+                    codeAirIntelligentMatchFrg = findMatchFrg();
+                }
+                if (codeAirIntelligentMatchFrg != null) {
+                    codeAirIntelligentMatchFrg.startMatch();
+                }
             }
         });
 
+    }
+
+    private CodeAirIntelligentMatchFrg findMatchFrg() {
+        FragmentManager fm = getFragmentManager();
+        if (fm != null) {
+            for (Fragment f : fm.getFragments()) {
+                if (f instanceof CodeAirIntelligentMatchFrg) {
+                    return (CodeAirIntelligentMatchFrg) f;
+                }
+            }
+        }
+        return null;
     }
 
     private class RemoteAdapter extends CommonAdapter<Integer> {
