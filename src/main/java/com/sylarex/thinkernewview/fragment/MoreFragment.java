@@ -160,6 +160,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         // Uses the same context as registerReceiver in init. Unregistering through a different
         // context would not find this receiver.
         GlobalVariable.context.unregisterReceiver(mBroadcastReceiver);
+        hanler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -243,7 +244,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             startActivityForResult(intent, 11);
 
         } else if (id == R.id.insurance_rl) {
-            dianXinOemUtils.startDianXinFeekBack("http://admin.carrier-portal.example/admin/inf/insurance/index.do?uac=" + GlobalVariable.mSmartService.mApi.getCurUsername() + "&tokn=");
+            if (GlobalVariable.mSmartService != null) {
+                dianXinOemUtils.startDianXinFeekBack("http://admin.carrier-portal.example/admin/inf/insurance/index.do?uac=" + GlobalVariable.mSmartService.mApi.getCurUsername() + "&tokn=");
+            }
 
         } else if (id == R.id.network_check) {
             startActivity(new Intent(GlobalVariable.context, NetWorkCheckAty.class));
@@ -357,7 +360,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 ActivityUtils.goToLoginAgain(GlobalVariable.context);
             }
         } else if (id == R.id.client_rl) {
-            dianXinOemUtils.startDianXinFeekBack("http://admin.carrier-portal.example/admin/inf/customer/index.do?uac=" + GlobalVariable.mSmartService.mApi.getCurUsername() + "&token=");
+            if (GlobalVariable.mSmartService != null) {
+                dianXinOemUtils.startDianXinFeekBack("http://admin.carrier-portal.example/admin/inf/customer/index.do?uac=" + GlobalVariable.mSmartService.mApi.getCurUsername() + "&token=");
+            }
         } else if (id == R.id.contact) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
@@ -478,6 +483,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void httpresultCallback(String result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (!result
                                 .equals(getActivity().getResources().getString(R.string.text_remote_backup_fail))) {
                             if (result.equals("[]")) {
@@ -505,11 +513,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 });
         // A new task is built on every call because an AsyncTask instance can be executed only
         // once. It starts 600 ms later on the main thread.
+        final GetShareListUtilAsyn task = getsharelist;
         hanler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                getsharelist.execute("");
+                task.execute("");
             }
         }, 600);
     }
