@@ -257,12 +257,12 @@ public class NewClickSceneFrg extends Fragment implements View.OnClickListener {
 
             if (action.equals("onMacroListGetResponse")) {
                 // List responses for a host other than the one selected now are ignored.
-                if (GlobalVariable.mMacroCallBack.devId == GlobalVariable.currentSceneHost.getDevId()) {
+                if (GlobalVariable.currentSceneHost != null && GlobalVariable.mMacroCallBack.devId == GlobalVariable.currentSceneHost.getDevId()) {
                     loadScene(GlobalVariable.mMacroCallBack.glMacroInfoList);
                 }
             }
             if (action.equals("onMacroClickSecneRefreshResponse")) {
-                if (GlobalVariable.mMacroCallBack.devId == GlobalVariable.currentSceneHost.getDevId()) {
+                if (GlobalVariable.currentSceneHost != null && GlobalVariable.mMacroCallBack.devId == GlobalVariable.currentSceneHost.getDevId()) {
                     // The refresh answer came in time, so the pending timeout toast is cancelled
                     // before the list loads 250 ms later.
                     Scrollrefresh.onRefreshComplete();
@@ -532,6 +532,7 @@ public class NewClickSceneFrg extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         GlobalVariable.context.unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
