@@ -211,6 +211,7 @@ public class PannelSceneSecondStepFrg extends Fragment implements View.OnClickLi
           if (isTriggerEdit) {
             oldDataSize = 0;
           }
+          actionAdapter.notifyDataSetChanged();
         } else {
           // Local-only rows are simply dropped from the list.
           mExecuteItems.remove(position);
@@ -272,7 +273,7 @@ public class PannelSceneSecondStepFrg extends Fragment implements View.OnClickLi
       pannelB.setClickable(false);
       pannelC.setClickable(false);
       pannelD.setClickable(false);
-      byte slaveId = isTriggerEdit ? GlobalVariable.glNewLinkageInfo.mLinkageId :
+      byte slaveId = isTriggerEdit ? (byte) GlobalVariable.glNewLinkageInfo.getLinkageDevId() :
               GlobalVariable.mLinkSceneData.linkGLDevChoose.glSlaveBasedev.getSlaveId();
       // The reply is handled under onThinkerMacrokeyActResponse, which sets the clickability of
       // all four rows.
@@ -470,7 +471,7 @@ public class PannelSceneSecondStepFrg extends Fragment implements View.OnClickLi
                     setfb1condition(getResources().getString(R.string.text_four_io));
                     break;
                   default:
-                    isGetsecurityCondition = false;
+                    isGetsecurityCondition = true;
                     GlobalVariable.mSecurityHandle.glSecurityDevListGet(GlobalVariable.mLinkSceneData.mDeviceId);
                     break;
                 }
@@ -742,6 +743,7 @@ public class PannelSceneSecondStepFrg extends Fragment implements View.OnClickLi
           // CurrentOpsition was set when the delete was sent. oldDataSize shrinks with it so the
           // host/local boundary stays on the right row.
           mExecuteItems.remove(CurrentOpsition);
+          glMacroActionInfoList.remove(CurrentOpsition);
           oldDataSize = oldDataSize - 1;
           actionAdapter.notifyDataSetChanged();
         }
@@ -770,6 +772,7 @@ public class PannelSceneSecondStepFrg extends Fragment implements View.OnClickLi
 
   @Override
   public void onDestroy() {
+    handler.removeCallbacks(runnable);
     // Pairs with the registration in initView.
     context.unregisterReceiver(mBroadcastReceiver);
     super.onDestroy();
