@@ -424,6 +424,7 @@ public class PannelScenenFirstStepFrg extends Fragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         context.unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
