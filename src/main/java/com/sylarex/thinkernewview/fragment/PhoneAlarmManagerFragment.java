@@ -211,6 +211,7 @@ public class PhoneAlarmManagerFragment extends Fragment implements View.OnClickL
   @Override
   public void onDestroy() {
     getActivity().unregisterReceiver(mBroadcastReceiver);
+    handler.removeCallbacks(timeOutRunnable);
     super.onDestroy();
   }
 
