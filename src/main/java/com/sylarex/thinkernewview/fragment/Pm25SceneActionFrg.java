@@ -76,9 +76,21 @@ public class Pm25SceneActionFrg extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+        }
+        if (savedInstanceState != null) {
+            triggerId = savedInstanceState.getByte("triggerId", triggerId);
+        }
         view = inflater.inflate(R.layout.condition_pm25_second_frg, null);
         initView();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putByte("triggerId", triggerId);
     }
 
     private void startEditActionAty(int editPosition) {
@@ -102,8 +114,7 @@ public class Pm25SceneActionFrg extends Fragment implements View.OnClickListener
         intentFilter.addAction("nSingleNewLinkageActionSetResponse");
         intentFilter.addAction("nSingleNewLinkageActionDelResponse");
         intentFilter.addAction("onSingleNewLinkageActionGetResponse");
-        // Registered against the context passed in the constructor, which must be the same one
-        // used in onDestroy.
+        // Registered against the context field, which must be the same one used in onDestroy.
         context.registerReceiver(mBroadcastReceiver, intentFilter);
         airName = getResources().getStringArray(R.array.air_scene_name);
         add = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.common_listview_add_btn, null);
@@ -164,10 +175,12 @@ public class Pm25SceneActionFrg extends Fragment implements View.OnClickListener
                     return;
                 }
                 // Saving sends only the local entries, one request at a time, starting at the
-                // first index after the stored ones. Each set response sends the next request.
+                // first local entry not yet confirmed. Each set response sends the next request.
                 addPosition = oldDataSize;
-                // With size different from oldDataSize, this is reached only when the list is
-                // shorter than the stored count.
+                while (addPosition < mExecuteItems.size() && mExecuteItems.get(addPosition).successIconFlag) {
+                    addPosition++;
+                }
+                // This is reached when no unconfirmed local entry remains.
                 if (addPosition >= mExecuteItems.size()) {
                     showdialog();
                     return;
@@ -276,6 +289,7 @@ public class Pm25SceneActionFrg extends Fragment implements View.OnClickListener
                         }
                     }
                 } else {
+                    isAddingAction = false;
                     actionAdapter.notifyDataSetChanged();
                     SimpleHUD.showErrorMessage(Pm25SceneActionFrg.this.context, getResources().getString(R.string.text_add_action_fail), false);
                 }
@@ -356,6 +370,7 @@ public class Pm25SceneActionFrg extends Fragment implements View.OnClickListener
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnable);
         context.unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
