@@ -58,6 +58,7 @@ public class Pm25SceneSecondStepFrg extends Fragment {
 
         // The tab order must match the mFragments order: tab 0 is the alarm page and tab 1 is the
         // recover page.
+        tabs.clear();
         tabs.add(getResources().getString(R.string.text_pm25_alarm));
         tabs.add(getResources().getString(R.string.text_recover));
         indicator.setTabItemTitles(tabs);
