@@ -465,6 +465,7 @@ public class Pm25ScenenFirstStepFrg extends Fragment implements View.OnClickList
     public void onDestroy() {
         // context is set in onCreateView, so this assumes the view was created.
         context.unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
