@@ -1,5 +1,6 @@
 package com.sylarex.thinkernewview.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -80,9 +81,9 @@ public class PushHistryFragment extends Fragment implements XListView.IXListView
 		msg_xlist.setPullLoadEnable(false);
 		msg_xlist.setXListViewListener(this);
 
-		SimpleHUD.showLoadingMessage(getActivity(), getString(R.string.tv_loading), true);
 		// Only type 1 loads on creation; type 2 waits for a pull to refresh.
 		if (msgType == 1) {
+			SimpleHUD.showLoadingMessage(getActivity(), getString(R.string.tv_loading), true);
 			text_no_history.setText(getResources().getString(R.string.text_no_push_msg));
 			msg_xlist.setTimeid(1);
 			getPushMsg(2);
@@ -231,7 +232,12 @@ public class PushHistryFragment extends Fragment implements XListView.IXListView
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-				getActivity().startActivity(intent);
+				try {
+					getActivity().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					intent.setComponent(null);
+					getActivity().startActivity(intent);
+				}
 				dialog.dismiss();
 			}
 		});
