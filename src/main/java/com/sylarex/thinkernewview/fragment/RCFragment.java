@@ -170,8 +170,8 @@ public class RCFragment extends Fragment {
         filter.addAction("HostChange");
         filter.addAction("onControlFb1Response");
         filter.addAction("onThinkerCurtainCtrlResponse");
-        // Registered on the global context every time the view is created, so the receiver
-        // outlives this view.
+        // Registered on the global context every time the view is created, and unregistered in
+        // onDestroyView.
         GlobalVariable.context.registerReceiver(mBroadcastReceiver, filter);
         // A null room or room id 0 is treated as no room, and the button list is not reloaded; the
         // adapter then shows whatever list is already current.
@@ -871,6 +871,7 @@ public class RCFragment extends Fragment {
 
                 } else if (resultCode == 96) {
                     final Throwable cropError = UCrop.getError(data);
+                    ToastUtils.show(GlobalVariable.context, R.string.text_operate_fail);
                 }
                 break;
 
@@ -907,8 +908,9 @@ public class RCFragment extends Fragment {
             src.compress(Bitmap.CompressFormat.JPEG, quality, os);
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(dstFile);
+            fos = new FileOutputStream(dstFile);
             fos.write(os.toByteArray());
             fos.flush();
             fos.close();
@@ -916,6 +918,13 @@ public class RCFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -946,6 +955,7 @@ public class RCFragment extends Fragment {
                         btnList.setVisibility(View.GONE);
                     }
                 });
+                Looper.myLooper().quit();
                 Looper.loop();
 
             }
@@ -999,6 +1009,12 @@ public class RCFragment extends Fragment {
         if (adapter != null) {
             adapter.clearClick();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        GlobalVariable.context.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     @Override
