@@ -205,8 +205,9 @@ public class RemoteBtnCopyFragment extends Fragment implements AdapterView.OnIte
                 imgPath = new File(path);
             }
             int icon = 0;
-            // Rows are recycled, so the previous bitmap is cleared before a new image is chosen.
+            // Rows are recycled, so the previous bitmap and background are cleared before a new image is chosen.
             holder.btnImg.setImageBitmap(null);
+            holder.btnImg.setBackgroundResource(0);
             // A custom picture is used only if its file still exists; otherwise the icon comes
             // from the button type.
             if (imgPath != null && imgPath.exists()) {
