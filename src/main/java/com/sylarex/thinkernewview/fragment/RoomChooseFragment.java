@@ -375,7 +375,11 @@ public class RoomChooseFragment extends Fragment {
     @Override
     public void onDestroy() {
         GlobalVariable.context.unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacksAndMessages(null);
         if (mTabContents != null) {
+            if (cacheFragments == mTabContents) {
+                cacheFragments = null;
+            }
             mTabContents = null;
             System.gc();
         }
