@@ -41,6 +41,9 @@ public class RoomRemoteChooseFrg extends Fragment {
     private RoomButtonInfo roomButton;
     private byte roomButtonSubtype;
 
+    public RoomRemoteChooseFrg() {
+    }
+
     /**
      * The list fragment is called by positions 1 to 3 to load brands for the chosen remoteType.
      */
@@ -136,34 +139,34 @@ public class RoomRemoteChooseFrg extends Fragment {
                     case 9:
                         // 窗帘
                         roomButtonSubtype = (byte) RcSubtype.BINTENG_CURTAIN.ordinal();
-                        // From position 9 on, the stored name comes from one slot before the grid
-                        // position. For example, position 9 stores mRemoteNameArray[8].
-                        addRoomButton(GlobalVariable.mRemoteNameArray[position - 1], false);
+                        // From position 9 on, the stored name comes from the same slot as the grid
+                        // position. For example, position 9 stores mRemoteNameArray[9].
+                        addRoomButton(GlobalVariable.mRemoteNameArray[position], false);
                         break;
                     case 10:
                         // 智能插座
                         roomButtonSubtype = (byte) RcSubtype.BINTENG_SOCKET.ordinal();
-                        addRoomButton(GlobalVariable.mRemoteNameArray[position - 1], false);
+                        addRoomButton(GlobalVariable.mRemoteNameArray[position], false);
                         break;
                     case 11:
                         // 窗户
                         roomButtonSubtype = (byte) RcSubtype.BINTENG_WINDOWS.ordinal();
-                        addRoomButton(GlobalVariable.mRemoteNameArray[position - 1], false);
+                        addRoomButton(GlobalVariable.mRemoteNameArray[position], false);
                         break;
                     case 12:
                         // 大门
                         roomButtonSubtype = (byte) RcSubtype.BINTENG_GATE.ordinal();
-                        addRoomButton(GlobalVariable.mRemoteNameArray[position - 1], false);
+                        addRoomButton(GlobalVariable.mRemoteNameArray[position], false);
                         break;
                     case 13:
                         // 锁
                         roomButtonSubtype = (byte) RcSubtype.BINTENG_LOCK.ordinal();
-                        addRoomButton(GlobalVariable.mRemoteNameArray[position - 1], false);
+                        addRoomButton(GlobalVariable.mRemoteNameArray[position], false);
                         break;
                     case 14:
                         // 灯
                         roomButtonSubtype = (byte) RcSubtype.BINTENG_LIGHT.ordinal();
-                        addRoomButton(GlobalVariable.mRemoteNameArray[position - 1], false);
+                        addRoomButton(GlobalVariable.mRemoteNameArray[position], false);
                         break;
                     default:
                         break;
