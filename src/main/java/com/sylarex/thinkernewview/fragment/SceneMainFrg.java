@@ -102,6 +102,7 @@ public class SceneMainFrg extends Fragment {
         indicator = (TangleViewPagerIndicator)
                 view.findViewById(R.id.tangl_scence_indicator);
         // Tab order must match the fragment order in initView and the positions in onPageSelected.
+        tabs.clear();
         tabs.add(getString(R.string.text_manual_scene));
         tabs.add(getString(R.string.text_timing_scene));
         tabs.add(getString(R.string.text_link_scene));
