@@ -63,6 +63,7 @@ public class SettingTimeFragment extends Fragment implements OnClickListener {
 	TimeAdapter timeAdapter;
 	PlugTimerActionInfo_backup backup = new PlugTimerActionInfo_backup();
 	private PullToRefreshListView mPullRefreshListView;
+	private boolean receiverRegistered;
 	@Override
 	public  View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Both replies from the device come back as broadcasts with these action names. The
@@ -70,7 +71,10 @@ public class SettingTimeFragment extends Fragment implements OnClickListener {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("onGetPlugTimerListResponse");
 		myIntentFilter.addAction("onPlugTimerActionResponse");
-		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+		if (!receiverRegistered) {
+			getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+			receiverRegistered = true;
+		}
 		View view = inflater.inflate(R.layout.timing_fragment, null);
 		devId = GlobalVariable.mDeviceHost.getDevId();
 		mPullRefreshListView=(PullToRefreshListView) view.findViewById(R.id.refreshable_view);
