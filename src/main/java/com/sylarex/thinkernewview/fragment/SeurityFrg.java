@@ -127,8 +127,8 @@ public class SeurityFrg extends Fragment implements View.OnClickListener {
         filter.addAction("onOneKeyAlarmSetResponse");
         filter.addAction("onGlTempDisarmResponse");
         filter.addAction("onGlTimingArmActResponse");
-        // Registered on the application-wide context, so answers arrive regardless of this
-        // fragment's view state. Each handler checks currentSecurityHost for null before using it.
+        // Registered on the application-wide context while the view exists, and unregistered in
+        // onDestroyView. Each handler checks currentSecurityHost for null before using it.
         GlobalVariable.context.registerReceiver(mBroadcastReceiver, filter);
         return view;
     }
@@ -627,6 +627,12 @@ public class SeurityFrg extends Fragment implements View.OnClickListener {
             //布防时间编辑
             GuideViewUtils.securityTimeEditGuide(getActivity(), view.findViewById(R.id.day));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        GlobalVariable.context.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     @Override
