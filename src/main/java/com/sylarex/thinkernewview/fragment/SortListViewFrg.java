@@ -63,6 +63,9 @@ public class SortListViewFrg extends Fragment {
 
     private TestCodeFragment testCodeFragment;
 
+    public SortListViewFrg() {
+    }
+
     /**
      * Receives the chosen brand for every remote type except 3.
      */
