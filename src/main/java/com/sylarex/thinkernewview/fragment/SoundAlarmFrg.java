@@ -117,20 +117,22 @@ public class SoundAlarmFrg extends Fragment {
                     startActivityForResult(new Intent(getActivity(), ThirdSoundAlarmAty.class), 94);
                 } else if (typeSylaRex) {
                     // Picks the sound slave whose id matches the alarm's device id. If none
-                    // matches, mCurrentSlave keeps whatever it held before this click.
+                    // matches, the offline message is shown instead.
                     GlobalVariable.mDeviceData.mSlaveId = GlobalVariable.mSecurityData.alarmInfo.getSoundInfo()
                             .getGlSoundDevId();
                     ArrayList<GlSlaveBaseDes> list = GlobalVariable.mSlaveHandle
                             .thinkerGetAllSlaveList(GlobalVariable.mSecurityData.mDevInfo.getDevId());
+                    GlSlaveBaseDes match = null;
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getSlaveType() == GlSlaveType.SECURITY_SOUND
                                 && list.get(i).getSlaveId() == GlobalVariable.mSecurityData.alarmInfo.getSoundInfo()
                                 .getGlSoundDevId()) {
-                            GlobalVariable.mDeviceData.mCurrentSlave = list.get(i);
+                            match = list.get(i);
                         }
                     }
                     Intent intent = new Intent();
-                    if (GlobalVariable.mDeviceData.mCurrentSlave != null) {
+                    if (match != null) {
+                        GlobalVariable.mDeviceData.mCurrentSlave = match;
                         intent.setClass(getActivity(), GLSlaveDetail.class);
                         intent.putExtra("soundAlarm", "soundAlarm");
                         startActivityForResult(intent, 98);
@@ -206,6 +208,7 @@ public class SoundAlarmFrg extends Fragment {
                             if (isVisibleToUser) {
                                 ((KeySeuritySetting) getActivity()).setAlarmExistVisible(false);
                             }
+                            view.findViewById(R.id.sound_alarm_ly).setVisibility(View.GONE);
                             view.findViewById(R.id.add_Rl).setVisibility(View.VISIBLE);
                             break;
                         case SOUND_ALARM_TYPE_THIRD:
@@ -215,6 +218,8 @@ public class SoundAlarmFrg extends Fragment {
                             textView1.setText(getResources().getString(R.string.text_use_third_sound_alarm));
                             typeThird = true;
                             typeSylaRex = false;
+                            view.findViewById(R.id.sound_alarm_ly).setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.add_Rl).setVisibility(View.GONE);
                             break;
                         case SOUND_ALARM_TYPE_SYLAREX:
                             soundalramImg.setBackgroundResource(R.drawable.songalert_icon);
@@ -223,6 +228,8 @@ public class SoundAlarmFrg extends Fragment {
                             textView1.setText(getResources().getString(R.string.text_use_sylarex_sound_alarm));
                             typeSylaRex = true;
                             typeThird = false;
+                            view.findViewById(R.id.sound_alarm_ly).setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.add_Rl).setVisibility(View.GONE);
                             if (isVisibleToUser) {
                                 ((KeySeuritySetting) getActivity()).setAlarmExistVisible(true);
                             }
