@@ -260,7 +260,7 @@ public class TemAndHumSceneFirstActionFrg extends Fragment implements View.OnCli
                                     showDialog();
                                 } else {
                                     // This flag keeps list refreshes out until the last action-set
-                                    // response arrives.
+                                    // response arrives or the upload fails.
                                     isAddingAction = true;
                                     SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.text_add_act), true);
                                     setAction();
@@ -276,10 +276,12 @@ public class TemAndHumSceneFirstActionFrg extends Fragment implements View.OnCli
                 handler.removeCallbacks(runnable);
                 switch (GlobalVariable.ackState) {
                     case ERR:
+                        stopAddingAction();
                         actionAdapter.notifyDataSetChanged();
                         SimpleHUD.showErrorMessage(context, getResources().getString(R.string.text_add_action_fail), false);
                         break;
                     case RUNNING_OR_FULL:
+                        stopAddingAction();
                         SimpleHUD.showErrorMessage(context, getResources().getString(R.string.text_action_full), true);
                         break;
                     case OK:
@@ -290,7 +292,7 @@ public class TemAndHumSceneFirstActionFrg extends Fragment implements View.OnCli
                         }
                         byte sceneId = extras.getByte("linkId");
                         byte EtriggerId = extras.getByte("triggerId");
-                        if (sceneHostId == GlobalVariable.mSceneHost.getDevId() && sceneId == linkId && triggerId == EtriggerId) {
+                        if (isAddingAction && sceneHostId == GlobalVariable.mSceneHost.getDevId() && sceneId == linkId && triggerId == EtriggerId) {
                             // Each OK marks the row in flight as done and sends the next one.
                             // Actions therefore go out strictly in list order with one request
                             // outstanding, and addPosition is always the index of the row being
@@ -310,7 +312,7 @@ public class TemAndHumSceneFirstActionFrg extends Fragment implements View.OnCli
                                 isAddingAction = false;
                                 context.sendBroadcast(new Intent().setAction("addActionIdOk"));
                                 showDialog();
-                                GlobalVariable.mMacroHandle.macroNewLinkageActionGet(GlobalVariable.mSceneHost.getDevId(), GlobalVariable.mLinkSceneData.mGlNewLinkageInfo.getLinkageId(), triggerId);
+                                GlobalVariable.mMacroHandle.macroNewLinkageActionGet(GlobalVariable.mSceneHost.getDevId(), linkId, triggerId);
                             }
                         }
                         break;
@@ -331,6 +333,7 @@ public class TemAndHumSceneFirstActionFrg extends Fragment implements View.OnCli
                     // row leaves the list only once the host confirms. The row was below
                     // oldDataSize, so oldDataSize shrinks with it.
                     mExecuteItems.remove(CurrentOpsition);
+                    glMacroActionInfoList.remove(CurrentOpsition);
                     oldDataSize = oldDataSize - 1;
                     actionAdapter.notifyDataSetChanged();
                 }
@@ -345,6 +348,7 @@ public class TemAndHumSceneFirstActionFrg extends Fragment implements View.OnCli
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            stopAddingAction();
             SimpleHUD.showErrorMessage(context, getResources().getString(R.string.text_request_time_out), false);
         }
     };
@@ -375,13 +379,16 @@ public class TemAndHumSceneFirstActionFrg extends Fragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save_linkscene:
+                if ((type == 0 || type == 1) && campareValue.getText().toString().isEmpty()) {
+                    break;
+                }
                 GlLinkageTriggerType triggerType = GlLinkageTriggerType.SLAVE;
                 byte compareType = 0;
                 switch (type) {
                     case 0:
                         triggerType = GlLinkageTriggerType.HUMIDITY;
-                        // Throws NumberFormatException when the field is empty or not a whole
-                        // number. byteValue keeps only the low 8 bits, so 200 becomes -56.
+                        // Throws NumberFormatException when the text is not a whole number.
+                        // byteValue keeps only the low 8 bits, so 200 becomes -56.
                         mTriggerValue = Integer.valueOf(campareValue.getText().toString()).byteValue();
                         // Trigger 1 uses compare code 1 and other triggers use 3. When showing the
                         // second condition, initView displays 1 as text_big and 3 as text_small.
@@ -1449,6 +1456,16 @@ public class TemAndHumSceneFirstActionFrg extends Fragment implements View.OnCli
                 actionInfo);
         // Each action add gets a 4 s timeout, which its response cancels.
         handler.postDelayed(runnable, 4000);
+    }
+
+    private void stopAddingAction() {
+        if (!isAddingAction) {
+            return;
+        }
+        isAddingAction = false;
+        byte linkId = isTriggerEdit ? GlobalVariable.glNewLinkageInfo.getLinkageId()
+                : GlobalVariable.mLinkSceneData.mGlNewLinkageInfo.getLinkageId();
+        GlobalVariable.mMacroHandle.macroNewLinkageActionGet(GlobalVariable.mSceneHost.getDevId(), linkId, triggerId);
     }
 
     private void showDialog() {
