@@ -1,6 +1,7 @@
 package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,11 @@ public class J32ClickSceneTest {
         ListView rows = edit.findViewById(R.id.execute_listview);
         rows.getChildAt(0).findViewById(R.id.room_choose_rl).performClick();
         ActionEditAty action = app.follow(ActionEditAty.class, 3000);
+        // A delay too long for a number is refused: nothing is sent and the page stays open.
+        ((EditText) action.findViewById(R.id.action_time)).setText("99999999999");
+        action.findViewById(R.id.rightRL).performClick();
+        app.run(300);
+        assertFalse(action.isFinishing());
         ((EditText) action.findViewById(R.id.actionName)).setText("Lamp on");
         ((EditText) action.findViewById(R.id.action_time)).setText("5");
         action.findViewById(R.id.rightRL).performClick();
