@@ -229,12 +229,16 @@ public class TimezoneAty extends AppCompatActivity {
                 gmtTime = "-4:00";
                 break;
             case BRT: //Brasilia Time
-            case NFT: //Newfoundland Time
             case ADT: //Atlantic Daylight Time
                 gmtTime = "-3:00";
                 break;
-            case BRST: //Brasilia Summer Time
+            case NFT: //Newfoundland Time
+                gmtTime = "-3:30";
+                break;
             case NDT: //Newfoundland Daylight Time
+                gmtTime = "-2:30";
+                break;
+            case BRST: //Brasilia Summer Time
             case FNT: //Fernando De Noronha Time
                 gmtTime = "-2:00";
                 break;
