@@ -99,8 +99,15 @@ public class NewLinkActionEditAty extends AppCompatActivity
 				}else{
 					value = actionTime.getText().toString();
 				}
-				// Narrowed to short: values above 32767 wrap, e.g. 40000 becomes -25536.
-				GlobalVariable.actionInfo.glMacroActionInfo.mActionDelay = (short)Integer.valueOf(value).intValue();
+				// Text that is not a number within the short range is not sent.
+				short delay;
+				try {
+					delay = Short.parseShort(value);
+				} catch (NumberFormatException e) {
+					SimpleHUD.dismiss();
+					return;
+				}
+				GlobalVariable.actionInfo.glMacroActionInfo.mActionDelay = delay;
 				GlobalVariable.actionInfo.glMacroActionInfo.mActionName = actionName.getText().toString();
 
 				GlobalVariable.mMacroHandle.macroNewLinkageActionEdit(GlobalVariable.mSceneHost.getDevId(), linkageId, (byte) triggerId, GlobalVariable.actionInfo.glMacroActionInfo);
