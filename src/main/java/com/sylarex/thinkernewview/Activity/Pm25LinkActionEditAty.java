@@ -122,6 +122,7 @@ public class Pm25LinkActionEditAty extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
