@@ -62,9 +62,14 @@ public class GLCoAGSAndPm25ChooseAty extends AppCompatActivity {
                                     holder.setImageResource(R.id.icon, R.drawable.gas_offline);
                                 }
                                 break;
-                            // This state sets only the status text and leaves the icon unchanged.
+                            // This state shows the offline icon, as a recycled row may hold another.
                             case DEV_NEED_BIND_AGAIN:
                                 holder.setText(R.id.status, "???");
+                                if (item.getDevType() == GlDevType.GL_DEV_PM25) {
+                                    holder.setImageResource(R.id.icon, R.drawable.pm25_offline);
+                                } else if (item.getDevType() == GlDevType.GL_DEV_COGAS) {
+                                    holder.setImageResource(R.id.icon, R.drawable.gas_offline);
+                                }
                                 break;
                             case DEV_CONNECT_LOCAL:
                                 holder.setText(R.id.status, getResources().getString(R.string.text_local));
