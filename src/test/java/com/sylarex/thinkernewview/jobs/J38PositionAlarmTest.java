@@ -103,6 +103,13 @@ public class J38PositionAlarmTest {
         app.show(base);
         assertEquals("GMT -10:00", AppRunner.text(base, R.id.text_zone));
         assertTrue("the zone page closes on the answer", zones.isFinishing());
+        // Newfoundland standard time is GMT-3:30.
+        zones = app.click(base, R.id.rl_time_zone, LocationDevTimeZoneAty.class);
+        ((ListView) zones.findViewById(R.id.listView)).performItemClick(null, 19, 19);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        app.run(800);
+        app.show(base);
+        assertEquals("GMT -3:30", AppRunner.text(base, R.id.text_zone));
 
         PositionManagerAty position = app.click(base, R.id.rl_position_manager, PositionManagerAty.class);
         app.run(300);
