@@ -75,7 +75,17 @@ public class BoxAndSocketGuideFrg extends Fragment{
 					startActivityForResult(intent,100);
 				}else {
 					GlobalVariable.guideViewPager.setCurrentItem(6);
-					mAirKissFrg.getWifi(true);
+					if (mAirKissFrg == null) {
+						// Recreated by the system without it: take the AirKiss page from the pager.
+						for (Fragment f : getFragmentManager().getFragments()) {
+							if (f instanceof AirkissFrg) {
+								mAirKissFrg = (AirkissFrg) f;
+							}
+						}
+					}
+					if (mAirKissFrg != null) {
+						mAirKissFrg.getWifi(true);
+					}
 				}
 			}
 		});
