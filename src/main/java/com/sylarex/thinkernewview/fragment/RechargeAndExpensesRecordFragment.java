@@ -62,6 +62,9 @@ public class RechargeAndExpensesRecordFragment extends Fragment implements XList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (viewPager == null && container instanceof ViewPager) {
+            viewPager = (ViewPager) container;
+        }
         view = inflater.inflate(R.layout.recharg_expense_fragment_layout, null);
         viewbar = (ViewBar) view.findViewById(R.id.viewbar);
         msg_xlist = (XListView) view.findViewById(R.id.msg_xlist);
