@@ -70,6 +70,9 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (viewPager == null && container instanceof ViewPager) {
+            viewPager = (ViewPager) container;
+        }
         view = inflater.inflate(R.layout.alarm_expenses_frg_layout, null);
         value100 = (ImageView) view.findViewById(R.id.choose_100);
         value50 = (ImageView) view.findViewById(R.id.choose_50);
