@@ -61,6 +61,10 @@ public class J05ForgotPasswordTest {
         phone.findViewById(R.id.next).performClick();
         app.run(300);
         assertEquals("a wrong code is refused", f.getString(R.string.text_code_err), ShadowToast.getTextOfLatestToast());
+        set(phone, R.id.code, "12 34");
+        phone.findViewById(R.id.next).performClick();
+        app.run(300);
+        assertEquals("a mistyped code is not sent", 1, pageNo(f));
         set(phone, R.id.code, sentCode("13800138000"));
         phone.findViewById(R.id.next).performClick();
         app.run(300);
