@@ -117,6 +117,15 @@ public class J04RegisterTest {
     }
 
     @Test
+    public void aOneLetterMailNameIsAccepted() {
+        AppRunner app = new AppRunner();
+        app.startMain();
+        MoreLoginAty login = app.follow(MoreLoginAty.class, 5000);
+        MoreRegisterAty reg = openRegister(app, login, "b@example.com");
+        assertEquals("the e-mail password page", 2, pageNo(reg));
+    }
+
+    @Test
     public void badAccountTakenNumberAndUnequalPasswordsAreRefused() {
         AppRunner app = new AppRunner();
         app.startMain();
