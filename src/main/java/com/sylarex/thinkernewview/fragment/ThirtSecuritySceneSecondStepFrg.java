@@ -381,6 +381,7 @@ public class ThirtSecuritySceneSecondStepFrg extends Fragment implements View.On
                             // The item is removed only after the host answers OK, and any other
                             // ack leaves the list unchanged.
                             mExecuteItems.remove(CurrentOpsition);
+                            glMacroActionInfoList.remove(CurrentOpsition);
                             // Keeps the saved/new boundary in step with the removed item, so later
                             // sends still start at the first unsaved item.
                             oldDataSize = oldDataSize - 1;
