@@ -577,14 +577,17 @@ public class PannelSceneSecondStepFrg extends Fragment implements View.OnClickLi
               if (!isSceneAction) {
 
                 if (isTriggerEdit) {
-                  // Equal counts mean nothing was added beyond the rows already on the host, so
-                  // there is nothing to upload.
-                  if (oldDataSize == mExecuteItems.size()) {
+                  //编辑的时候允许增加的情况下 addPosition 位置应该是oldDataSize
+                  addPosition = oldDataSize;
+                  while (addPosition < mExecuteItems.size() && mExecuteItems.get(addPosition).successIconFlag) {
+                    addPosition++;
+                  }
+                  // Nothing was added beyond the rows already on the host, or all of them were
+                  // confirmed, so there is nothing to upload.
+                  if (addPosition == mExecuteItems.size()) {
                     SimpleHUD.showInfoMessage(context, getResources().getString(R.string.text_operate_success), true);
                     return;
                   }
-                  //编辑的时候允许增加的情况下 addPosition 位置应该是oldDataSize
-                  addPosition = oldDataSize;
 
                 } else if (addPosition >= mExecuteItems.size()) {
                   // In add mode addPosition starts at 0. An empty list (0 >= 0) finishes here
@@ -645,10 +648,12 @@ public class PannelSceneSecondStepFrg extends Fragment implements View.OnClickLi
             break;
           // On ERR no further setAction is called, so the upload chain stops at the failed row.
           case ERR:
+            isAddingAction = false;
             actionAdapter.notifyDataSetChanged();
             SimpleHUD.showErrorMessage(context, getResources().getString(R.string.text_add_action_fail), true);
             break;
           case RUNNING_OR_FULL:
+            isAddingAction = false;
             SimpleHUD.showErrorMessage(context, getResources().getString(R.string.text_action_full), true);
             break;
         }
