@@ -201,15 +201,17 @@ public class ThirtSecuritySceneSecondStepFrg extends Fragment implements View.On
                             if (isTriggerEdit) {
                                 // When editing, the first oldDataSize items are already stored on
                                 // the host. If no item was appended after them, there is nothing
-                                // to send. Otherwise sending starts at the first new one. Example:
-                                // 3 saved items and 5 shown gives addPosition 3, so items 3 and 4
-                                // are sent.
-                                if (oldDataSize == mExecuteItems.size()) {
+                                // to send. Otherwise sending starts at the first new one not yet
+                                // confirmed. Example: 3 saved items and 5 shown gives addPosition
+                                // 3, so items 3 and 4 are sent.
+                                addPosition = oldDataSize;
+                                while (addPosition < mExecuteItems.size() && mExecuteItems.get(addPosition).successIconFlag) {
+                                    addPosition++;
+                                }
+                                if (addPosition == mExecuteItems.size()) {
                                     //之前位置没修改过不继续添加桥子
                                     SimpleHUD.showInfoMessage(getActivity(), getResources().getString(R.string.text_operate_success), true);
                                     return;
-                                } else {
-                                    addPosition = oldDataSize;
                                 }
                             } else {
                                 // In create mode addPosition is still 0 from the field default, so
@@ -273,10 +275,12 @@ public class ThirtSecuritySceneSecondStepFrg extends Fragment implements View.On
                     // An ERR or RUNNING_OR_FULL response stops the chain at the current item, and
                     // no further setAction is issued.
                     case ERR:
+                        isAddingAction = false;
                         actionAdapter.notifyDataSetChanged();
                         SimpleHUD.showErrorMessage(getActivity(), getResources().getString(R.string.text_add_action_fail), false);
                         break;
                     case RUNNING_OR_FULL:
+                        isAddingAction = false;
                         SimpleHUD.showErrorMessage(getActivity(), getResources().getString(R.string.text_action_full), true);
                         break;
                     default:
