@@ -58,6 +58,7 @@ public class DoorAndIRSceneSecondStepFrg extends Fragment {
 		indicator = (TangleViewPagerIndicator) view.findViewById(R.id.link_indicator);
 		// type picks the two tab titles. Types 2 and 9 both use open/close, 3 uses people/no
 		// people, and 8 uses at home/leave home.
+		tabs.clear();
 		switch (type) {
 		case 2:  //门磁
 			tabs.add(getResources().getString(R.string.text_door_open));
