@@ -62,6 +62,7 @@ public class TemAndHumSceneSecondStepFrg extends Fragment {
 		indicator = (TangleViewPagerIndicator) view
 				.findViewById(R.id.link_indicator);
 
+		tabs.clear();
 		tabs.add(getResources().getString(R.string.text_big));
 		tabs.add(getResources().getString(R.string.text_small));
 
