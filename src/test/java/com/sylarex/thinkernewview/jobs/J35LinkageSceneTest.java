@@ -484,6 +484,8 @@ public class J35LinkageSceneTest {
             }
         }
         View above = second.getChildFragmentManager().getFragments().get(0).getView();
+        above.findViewById(R.id.btn_save_linkscene).performClick();   // no value yet: nothing is saved
+        s.app.run(300);
         setTrigger(s, tem, above, "30", 0);
         // "Below" tab: 18 degrees, call the first global scene, picked on the scene-link screen's global tab.
         ((ViewPager) second.getView().findViewById(R.id.link_viewpager)).setCurrentItem(1);
