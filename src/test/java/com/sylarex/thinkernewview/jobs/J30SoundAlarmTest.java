@@ -126,6 +126,8 @@ public class J30SoundAlarmTest {
         app.run(300);
         app.show(third);
         assertEquals("true true", studied(app));
+        // the setting page behind shows the configured third-party siren's panel
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.sound_alarm_ly).getVisibility());
 
         third.findViewById(R.id.viewbar).findViewById(R.id.rightRL).performClick();   // clear
         app.run(300);
