@@ -146,11 +146,17 @@ public class WirelessConnectionsFrg extends Fragment {
                 getResources().getString(R.string.text_change_setting),
                 true, WAIT_TIMEOUT);
 
-        // The SSID and key are inserted as typed. For example, ssid home and key pw give
+        // The SSID and key have backslashes and quotes escaped for the inner JSON and again for the
+        // quoted outer string. For example, ssid home and key pw give
         // "{\"action\":\"SettingWan\",\"proto\":\"sta\",\"ssid\":\"home\",\"key\":\"pw\"}".
-        final String cmd = "\"{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"sta\\\",\\\"ssid\\\":\\\"" + setSsid
-                + "\\\",\\\"key\\\":\\\"" + setKey + "\\\"}\"";
+        final String cmd = "\"{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"sta\\\",\\\"ssid\\\":\\\"" + escapeValue(setSsid)
+                + "\\\",\\\"key\\\":\\\"" + escapeValue(setKey) + "\\\"}\"";
         GlobalVariable.mThinkerHandle.thinkerSetRouterInfo(GlobalVariable.mDeviceHost.getDevId(),
                 cmd);
+    }
+
+    private static String escapeValue(String s) {
+        String inner = s.replace("\\", "\\\\").replace("\"", "\\\"");
+        return inner.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
