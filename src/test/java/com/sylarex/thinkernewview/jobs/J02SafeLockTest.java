@@ -73,6 +73,7 @@ public class J02SafeLockTest {
         assertEquals(lock.getString(R.string.tips_wifi_wrongpassword),
                 ((TextView) lock.findViewById(R.id.key_text)).getText().toString());
         type(app, lock, "2580");
+        lock.findViewById(R.id.keyboard_one).performClick(); // a tap while the page closes
         MainActivity again = app.follow(MainActivity.class, 5000);
         assertNotSame("the right code opens the main screen", main, again);
     }
