@@ -63,7 +63,7 @@ public class J23ChannelListTest {
         return ch;
     }
 
-    private void addChannel(ChannelListActivity ch, String name, String number) {
+    private void addChannel(Activity ch, String name, String number) {
         ch.findViewById(R.id.btn_add).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.edit)).setText(name);
@@ -134,6 +134,8 @@ public class J23ChannelListTest {
         shown = texts(satellite);
         assertTrue(shown, shown.contains(" World News | 11 |") && shown.contains(" Nature | 12 |"));
         assertFalse(shown.contains(" City News |"));
+        addChannel(satellite, "Music", "99999999999");   // too large: not added
+        assertFalse(texts(satellite).contains(" Music |"));
         satellite.findViewById(R.id.channel_title).findViewById(R.id.rightRL).performClick();
         app.run(2000);
         assertTrue(satellite.isFinishing());
