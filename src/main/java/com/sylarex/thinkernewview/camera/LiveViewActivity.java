@@ -963,11 +963,11 @@ public class LiveViewActivity extends AppCompatActivity implements OnScreenJoyst
     }
 
     /**
-     * Runtime permission is only checked from API 24 (N) up. Below that this always returns true.
+     * Runtime permission is only checked from API 23 (M) up. Below that this always returns true.
      * Both permission kinds use request code 1, so operateType records which one was asked for.
      */
     private boolean hasPermission(int type) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions;
             if (type == 1) {
                 //申请内存权限
