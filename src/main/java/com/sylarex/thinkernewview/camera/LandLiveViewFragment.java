@@ -280,7 +280,7 @@ public class LandLiveViewFragment extends Fragment implements View.OnClickListen
                                     mChooseFragment.mIndicator.setItemClickAble(false);
                                 }
                             });
-                            Looper.loop();
+                            Looper.myLooper().quit();
                         }
                     }).start();
                     Intent intent = new Intent();
