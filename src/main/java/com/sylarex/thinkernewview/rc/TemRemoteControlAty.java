@@ -146,13 +146,13 @@ public class TemRemoteControlAty extends FragmentActivity implements View.OnClic
                 }
                 break;
             case R.id.btn_up:
-                if (stateInfo.mTemperature > 30) {
+                if (stateInfo.mTemperature >= 30) {
                     return;
                 }
                 stateInfo.mTemperature += 1;
                 break;
             case R.id.btn_down:
-                if (stateInfo.mTemperature < 16) {
+                if (stateInfo.mTemperature <= 16) {
                     return;
                 }
                 stateInfo.mTemperature -= 1;
