@@ -76,9 +76,9 @@ public class TemRemoteControlChooseAty extends FragmentActivity implements View.
             stateInfo.mMode = (byte) (stateInfo.mMode == 0 ? 1 : 0);
         } else if (id == R.id.btn_speed) {
             stateInfo.mSpeed = (byte) (stateInfo.mSpeed % 3 + 1);
-        } else if (id == R.id.btn_up && stateInfo.mTemperature <= 30) {
+        } else if (id == R.id.btn_up && stateInfo.mTemperature < 30) {
             stateInfo.mTemperature++;
-        } else if (id == R.id.btn_down && stateInfo.mTemperature >= 16) {
+        } else if (id == R.id.btn_down && stateInfo.mTemperature > 16) {
             stateInfo.mTemperature--;
         }
         refreshView();
