@@ -2133,7 +2133,7 @@ public class LandLiveViewFragment extends Fragment implements View.OnClickListen
 		            {
 						RoomButtonInfo roomButtonInfo = GlobalVariable.mCurrentRoomInfo.roomButtonInfo;
 		            	int ret = GlobalVariable.mRoomsHandle.createCodeForKey(mRoomInfo,
-		            				roomButtonInfo, mRckeyInfo, RcCodeCreateType.CODE_CREATE_TYPE_LIVO);
+		            				roomButtonInfo, mRckeyInfo, RcCodeCreateType.CODE_CREATE_TYPE_315M);
 		                    if (ret == 0) {
 		                        GlobalVariable.mCurrentRoomInfo.roomButtonInfo.mRoomButtonHasStudy = 1;
 		                    }
@@ -2142,7 +2142,7 @@ public class LandLiveViewFragment extends Fragment implements View.OnClickListen
 		            case R.id.LIVO: {
 						RoomButtonInfo roomButtonInfo = GlobalVariable.mCurrentRoomInfo.roomButtonInfo;
 		            	int ret = GlobalVariable.mRoomsHandle.createCodeForKey(mRoomInfo,
-		            				roomButtonInfo, mRckeyInfo, RcCodeCreateType.CODE_CREATE_TYPE_433M);
+		            				roomButtonInfo, mRckeyInfo, RcCodeCreateType.CODE_CREATE_TYPE_LIVO);
 						if (ret == 0) {
 							GlobalVariable.mCurrentRoomInfo.roomButtonInfo.mRoomButtonHasStudy = 1;
 						}
@@ -2151,7 +2151,7 @@ public class LandLiveViewFragment extends Fragment implements View.OnClickListen
 		            case R.id.rf433: {
 						RoomButtonInfo roomButtonInfo = GlobalVariable.mCurrentRoomInfo.roomButtonInfo;
 		            	int ret = GlobalVariable.mRoomsHandle.createCodeForKey(mRoomInfo,
-		            				roomButtonInfo, mRckeyInfo, RcCodeCreateType.CODE_CREATE_TYPE_315M);
+		            				roomButtonInfo, mRckeyInfo, RcCodeCreateType.CODE_CREATE_TYPE_433M);
 		                    if (ret == 0) {
 		                        GlobalVariable.mCurrentRoomInfo.roomButtonInfo.mRoomButtonHasStudy = 1;
 		                    }
