@@ -606,7 +606,7 @@ public class LiveViewActivity extends AppCompatActivity implements OnScreenJoyst
                     }
                     String mSnapshotPath = myFilePath.getAbsoluteFile()
                             + "/" + CameraUtils.getFileNameWithTime();
-                    if (mCamera != null) {
+                    if (mCamera != null && myFilePath.isDirectory()) {
                         mCamera.setSnapshot(mContext, mSnapshotPath);
                         Toast.makeText(this, getText(R.string.tips_snapshot_ok), Toast.LENGTH_SHORT).show();
                     }
@@ -1003,8 +1003,7 @@ public class LiveViewActivity extends AppCompatActivity implements OnScreenJoyst
                 myFileDir = new File(sdDir.getAbsolutePath() + "/Snapshot");
                 File myFilePath = new File(myFileDir.getAbsolutePath() + "/" + mDevUID);
                 // mkdir creates one level at a time, so the three directories are created parent
-                // first. A false return or a SecurityException is ignored, and the snapshot is
-                // still requested.
+                // first. The snapshot is requested only if the last one exists.
                 if (!sdDir.exists()) {
                     try {
                         sdDir.mkdir();
@@ -1025,7 +1024,7 @@ public class LiveViewActivity extends AppCompatActivity implements OnScreenJoyst
                 }
                 String mSnapshotPath = myFilePath.getAbsoluteFile()
                         + "/" + CameraUtils.getFileNameWithTime();
-                if (mCamera != null) {
+                if (mCamera != null && myFilePath.isDirectory()) {
                     // The success toast follows the snapshot request directly and does not wait
                     // for the file to be written.
                     mCamera.setSnapshot(mContext, mSnapshotPath);
