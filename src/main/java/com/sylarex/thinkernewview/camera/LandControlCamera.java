@@ -326,7 +326,7 @@ public class LandControlCamera extends Fragment implements OnScreenJoystickListe
                             }
                         }
                         String filePath = dir.getAbsoluteFile() + "/" + getFileNameWithTime();
-                        if (mCamera != null) {
+                        if (mCamera != null && dir.isDirectory()) {
                             mCamera.setSnapshot(getActivity(), filePath);
                             Toast.makeText(getActivity(), getText(R.string.tips_snapshot_ok), Toast.LENGTH_SHORT).show();
                         }
@@ -664,7 +664,7 @@ public class LandControlCamera extends Fragment implements OnScreenJoystickListe
                             }
                         }
                         String filePath = dir1.getAbsoluteFile() + "/" + getFileNameWithTime();
-                        if (mCamera != null) {
+                        if (mCamera != null && dir1.isDirectory()) {
                             mCamera.setSnapshot(getActivity(), filePath);
                             Toast.makeText(getActivity(), getText(R.string.tips_snapshot_ok), Toast.LENGTH_SHORT).show();
                         }
