@@ -480,13 +480,14 @@ public class ControlCamera extends Fragment implements OnScreenJoystickListener,
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (mCamera == null) return;
 
-                        // Rows are read by fixed position: 0 mutes, 1 listens, 2 speaks.
-                        if (position == 1) {
+                        // Mute is always at position 0. Listen and speak are matched by entry
+                        // text, since either may be absent.
+                        if (getText(R.string.txtListen).toString().equals(parent.getItemAtPosition(position))) {
                             mCamera.stopSpeaking(mSelectedChannel);
                             mCamera.startListening(mSelectedChannel, true);
                             mIsListening = true;
                             mIsSpeaking = false;
-                        } else if (position == 2) {
+                        } else if (getText(R.string.txtSpeak).toString().equals(parent.getItemAtPosition(position))) {
                             mCamera.stopListening(mSelectedChannel);
                             mCamera.startSpeaking(mSelectedChannel);
 
