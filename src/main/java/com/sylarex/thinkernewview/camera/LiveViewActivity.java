@@ -700,15 +700,15 @@ public class LiveViewActivity extends AppCompatActivity implements OnScreenJoyst
                                         int position, long id) {
                     if (mCamera == null)
                         return;
-                    // Positions are fixed: 0 mute, 1 listen, 2 speak. Listening and speaking are
-                    // kept mutually exclusive: each option stops the other direction before
-                    // starting its own.
-                    if (position == 1) {
+                    // Mute is always at position 0. Listen and speak are matched by entry text,
+                    // since either may be absent. Listening and speaking are kept mutually
+                    // exclusive: each option stops the other direction before starting its own.
+                    if (getText(R.string.txtListen).toString().equals(parent.getItemAtPosition(position))) {
                         mCamera.stopSpeaking(mSelectedChannel);
                         mCamera.startListening(mSelectedChannel, true);
                         mIsListening = true;
                         mIsSpeaking = false;
-                    } else if (position == 2) {
+                    } else if (getText(R.string.txtSpeak).toString().equals(parent.getItemAtPosition(position))) {
                         mCamera.stopListening(mSelectedChannel);
                         mCamera.startSpeaking(mSelectedChannel);
                         mIsListening = false;
