@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lookups in the irlib SQLite file. Each query method opens the database, runs one query, and
@@ -72,7 +73,7 @@ public class IRLibDBManager {
         Cursor cursor = db.query(TABLE_P15000, new String[] {
                 "pid"
         }, "id=?", new String[] {
-                String.format("%d", id)
+                String.format(Locale.US, "%d", id)
         }, null, null, null);
         if (cursor.moveToNext()) {
             index = cursor.getInt(cursor.getColumnIndex("pid"));
@@ -91,7 +92,7 @@ public class IRLibDBManager {
         Cursor cursor = db.query(TABLE_P3000, new String[] {
                 "pid"
         }, "id=?", new String[] {
-                String.format("%d", id)
+                String.format(Locale.US, "%d", id)
         }, null, null, null);
         if (cursor.moveToNext()) {
             index = cursor.getInt(cursor.getColumnIndex("pid"));
@@ -114,7 +115,7 @@ public class IRLibDBManager {
         Cursor cursor = db.query(TABLE_P38, new String[] {
                 "id"
         }, "pid=?", new String[] {
-                String.format("%d", pid)
+                String.format(Locale.US, "%d", pid)
         }, null, null, null);
         if (cursor.moveToNext()) {
             index = cursor.getInt(cursor.getColumnIndex("id"));
@@ -133,7 +134,7 @@ public class IRLibDBManager {
         Cursor cursor = db.query(TABLE_P12, new String[] {
                 "id"
         }, "pid=?", new String[] {
-                String.format("%d", pid)
+                String.format(Locale.US, "%d", pid)
         }, null, null, null);
         if (cursor.moveToNext()) {
             index = cursor.getInt(cursor.getColumnIndex("id"));
@@ -152,7 +153,7 @@ public class IRLibDBManager {
         Cursor cursor = db.query(TABLE_P64, new String[] {
                 "id"
         }, "pid=?", new String[] {
-                String.format("%d", pid)
+                String.format(Locale.US, "%d", pid)
         }, null, null, null);
         if (cursor.moveToNext()) {
             index = cursor.getInt(cursor.getColumnIndex("id"));
@@ -203,7 +204,7 @@ public class IRLibDBManager {
         Cursor cursor = db.query(TABLE_FORMATS, new String[] {
                 "format_string,c3rv"
         }, "fid=? and device_id=?", new String[] {
-                String.format("%d", fid), String.valueOf(device_id)
+                String.format(Locale.US, "%d", fid), String.valueOf(device_id)
         }, null, null, null);
         if (cursor.moveToNext()) {
             data.format_string = cursor.getString(cursor.getColumnIndex("format_string"));
