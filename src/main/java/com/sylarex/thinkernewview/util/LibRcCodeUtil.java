@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Builds the codes of the IR library. A code is the format's frame (its format_string), then the
@@ -129,7 +130,7 @@ public class LibRcCodeUtil {
 
     private static String keyFileName(int type, int file) {
         String prefix = type == 2 ? "tv_" : type == 3 ? "stb_" : "iptv_";
-        return prefix + String.format("%03d", file) + ".db";
+        return prefix + String.format(Locale.US, "%03d", file) + ".db";
     }
 
     private static int keyRow(IRLibDBManager manager, int type, int key) {
