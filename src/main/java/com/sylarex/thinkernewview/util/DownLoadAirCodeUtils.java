@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Locale;
 
 /**
  * Downloads ir_<num>.db into the app's database directory on a background thread. The result is
@@ -69,7 +70,7 @@ public class DownLoadAirCodeUtils {
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append("num");
                 stringBuffer.append("=");
-                stringBuffer.append(String.format("%d", fileNum));
+                stringBuffer.append(String.format(Locale.US, "%d", fileNum));
                 stringBuffer.append("&");
                 stringBuffer.append("md5");
                 stringBuffer.append("=");
