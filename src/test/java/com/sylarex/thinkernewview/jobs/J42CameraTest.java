@@ -159,6 +159,15 @@ public class J42CameraTest {
         adv.findViewById(R.id.rightRL).performClick();
         assertEquals(adv.getString(R.string.text_wrong_password), ShadowToast.getTextOfLatestToast());
         ((EditText) adv.findViewById(R.id.advanced_old_pwd)).setText("code1");
+        // A code of 20 Chinese characters (60 bytes) does not fit the camera's 32-byte field: refused.
+        String chinese = "\u5b89\u5168\u7801\u5b89\u5168\u7801\u5b89\u5168\u7801\u5b89"
+                + "\u5168\u7801\u5b89\u5168\u7801\u5b89\u5168\u7801\u5b89\u5168";
+        ((EditText) adv.findViewById(R.id.advanced_new_pwd)).setText(chinese);
+        ((EditText) adv.findViewById(R.id.advanced_confirm_pwd)).setText(chinese);
+        adv.findViewById(R.id.rightRL).performClick();
+        assertEquals(adv.getString(R.string.scr_pwd_not_same), ShadowToast.getTextOfLatestToast());
+        ((EditText) adv.findViewById(R.id.advanced_new_pwd)).setText("code9");
+        ((EditText) adv.findViewById(R.id.advanced_confirm_pwd)).setText("code9");
         adv.findViewById(R.id.rightRL).performClick();
         app.back(adv, edit);
         assertEquals("code9", ((EditText) edit.findViewById(R.id.edtSecurityCode)).getText().toString());
