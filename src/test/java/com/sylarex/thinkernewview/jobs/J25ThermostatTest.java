@@ -187,5 +187,11 @@ public class J25ThermostatTest {
         assertEquals(String.valueOf(state().mTemperature), AppRunner.text(control, R.id.ctr_tem));
         assertEquals(25, state().mTemperature);
         assertEquals(String.valueOf(state().mRoomTemperature), AppRunner.text(control, R.id.text_tem));
+        // Up stops at the panel's top set point of 30.
+        for (int i = 0; i < 6; i++) {
+            control.findViewById(R.id.btn_up).performClick();
+        }
+        app.run(500);
+        assertEquals(30, state().mTemperature);
     }
 }
