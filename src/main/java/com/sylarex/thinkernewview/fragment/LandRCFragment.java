@@ -380,10 +380,10 @@ public class LandRCFragment extends Fragment {
     }
 
     protected void getImageFormPhoto() {
-        // From API 24, if storage or camera permission is missing, the parent fragment requests
+        // From API 23, if storage or camera permission is missing, the parent fragment requests
         // both with request code 1 and this call returns. The pick is not started here after the
         // grant.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             if (ContextCompat.checkSelfPermission(GlobalVariable.context, mPermissionList[0]) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(GlobalVariable.context, mPermissionList[1]) != PackageManager.PERMISSION_GRANTED) {
                 getParentFragment().requestPermissions(mPermissionList, 1);
