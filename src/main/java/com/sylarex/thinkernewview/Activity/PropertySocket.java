@@ -390,7 +390,7 @@ public class PropertySocket extends AppCompatActivity implements View.OnClickLis
         dialogInput.dismiss();
         // Null or empty input sends nothing. It shows an error dialog that leads back to the input
         // dialog.
-        if ((customBuilder.getEditString() != null) && (!customBuilder.getEditString().equals(""))) {
+        if ((customBuilder.getEditString() != null) && (!customBuilder.getEditString().trim().equals(""))) {
           // The limit of 24 is measured by ByteUtil.Stringlength, not by String.length(). An
           // over-long name sends nothing; it shows an error dialog whose button reopens the input
           // dialog.
@@ -407,8 +407,7 @@ public class PropertySocket extends AppCompatActivity implements View.OnClickLis
             dialogCancel = customBuilderCancel.create(DialogType.Common);
             dialogCancel.show();
           } else {
-            // Trimming happens after the empty and length checks, so those checks see the
-            // untrimmed text.
+            // Trimming happens after the length check, so that check sees the untrimmed text.
             String name = customBuilder.getEditString().trim();
             switch (num) {
             case 0:
