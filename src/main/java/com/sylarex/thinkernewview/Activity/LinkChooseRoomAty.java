@@ -378,7 +378,7 @@ public class LinkChooseRoomAty extends AppCompatActivity implements OnCheckedCha
 					} else {
 						Bundle bundle = new Bundle();
 						bundle.putString("humiture",humitureTv.getText().toString());
-						bundle.putBoolean("compare", compareCheckBox.isChecked());
+						bundle.putBoolean("compare", compareCheckBox.isClickable());
 						// An empty value is stored as 0.
 						if (value.getText().toString().equals("")) {
 						    bundle.putInt("values", 0);	
