@@ -131,13 +131,13 @@ public class J25ThermostatTest {
         }
         app.run(500);
         int top = state().mTemperature;
-        assertTrue(top >= 30 && top <= 31);
+        assertEquals(30, top);
         for (int i = 0; i < 30; i++) {
             detail.findViewById(R.id.rl_tem_down).performClick();
         }
         app.run(500);
         int bottom = state().mTemperature;
-        assertTrue(bottom >= 15 && bottom <= 16);
+        assertEquals(16, bottom);
         assertEquals(bottom + detail.getString(R.string.temperature), AppRunner.text(detail, R.id.ctr_tem));
     }
 
