@@ -130,10 +130,10 @@ public class RoomAddAutoCurtianFrg extends Fragment implements View.OnClickListe
 
     private void getFb1() {
         mDatas.clear();
-        // Only slaves of type CURTAIN are kept from the host's full slave list.
         if (GlobalVariable.mCurrentHost == null) {
             return;
         }
+        // Only slaves of type CURTAIN are kept from the host's full slave list.
         ArrayList<GlSlaveBaseDes> list = GlobalVariable.mSlaveHandle.thinkerGetAllSlaveList(GlobalVariable.mCurrentHost.getDevId());
         for (GlSlaveBaseDes des : list) {
             if (des.getSlaveType() == GlSlaveType.CURTAIN) {
