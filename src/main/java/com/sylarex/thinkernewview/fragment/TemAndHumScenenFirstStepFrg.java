@@ -326,7 +326,7 @@ public class TemAndHumScenenFirstStepFrg extends Fragment implements View.OnClic
                 // Editing saves at once under the existing name; adding asks for a name first.
                 if (isBaseEdit) {
                     newLinkSet(false, GlobalVariable.glNewLinkageInfo.getLinkageName());
-                }else {
+                }else if (roomInfo != null) {
                     initDialog();
                 }
 
@@ -489,6 +489,7 @@ public class TemAndHumScenenFirstStepFrg extends Fragment implements View.OnClic
     @Override
     public void onDestroy() {
         context.unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(runnable);
 
         super.onDestroy();
     }
