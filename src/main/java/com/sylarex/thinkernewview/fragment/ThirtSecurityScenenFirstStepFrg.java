@@ -374,6 +374,7 @@ public class ThirtSecurityScenenFirstStepFrg extends Fragment implements View.On
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(runnable);
 		context.unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
