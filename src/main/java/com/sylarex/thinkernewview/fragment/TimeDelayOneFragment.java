@@ -74,6 +74,8 @@ public class TimeDelayOneFragment extends Fragment implements PlugDelayTimeChoos
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.plug_time_delay_layout, null);
+        delays.clear();
+        ends.clear();
         for (int i = 1; i <= roads; i++) {
             delays.add(new PlugDelayInfo((byte) i, false, 0, false));
             ends.add(0L);
