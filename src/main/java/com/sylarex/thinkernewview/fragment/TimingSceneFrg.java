@@ -51,6 +51,7 @@ public class TimingSceneFrg extends Fragment implements View.OnClickListener {
     private boolean deleteFlag = false;
     private byte state;
     private int mposition;
+    private int mDelPosition;
     private NewSceneMainFragment sceneMainFragment;
 
     private List<GlMacroInfo> mTimingMacroInfos = new ArrayList<GlMacroInfo>();
@@ -126,7 +127,10 @@ public class TimingSceneFrg extends Fragment implements View.OnClickListener {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View itemView,
                                            final int position, long id) {
-                // Remembered so the delete ack broadcast can remove this row later.
+                if (mTimingMacroInfos.size() <= position) {
+                    return false;
+                }
+                // Remembered as the last row acted on.
                 mposition = position;
                 String[] items = new String[]{getResources().getString(R.string.edit), getResources().getString(R.string.delete)};
                 chooseDialog = new CustomChooseDialog(GlobalVariable.context, items[0], items[1], getResources().getString(R.string.cancle));
@@ -136,6 +140,7 @@ public class TimingSceneFrg extends Fragment implements View.OnClickListener {
                         // Marks the next GL_NORMAL_ACTION_DELETE ack as an answer to this
                         // fragment's own delete request.
                         deleteFlag = true;
+                        mDelPosition = position;
                         GlobalVariable.mMacroHandle.macroDel(GlobalVariable.currentSceneHost.getDevId(), mTimingMacroInfos.get(position).getMacroId());
                     }
 
@@ -228,7 +233,7 @@ public class TimingSceneFrg extends Fragment implements View.OnClickListener {
                     case OK:
                         // The local row is removed only after the host confirms with OK. On ERR
                         // the list stays as it was.
-                        mTimingMacroInfos.remove(mposition);
+                        mTimingMacroInfos.remove(mDelPosition);
                         reSetLayout(mTimingMacroInfos.size());
                         ToastUtils.show(GlobalVariable.context, R.string.text_delete_scene_success);
                         break;
@@ -326,6 +331,7 @@ public class TimingSceneFrg extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         // Pairs with the registerReceiver call in onCreateView on the same context.
         GlobalVariable.context.unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

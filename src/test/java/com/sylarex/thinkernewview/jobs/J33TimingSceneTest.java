@@ -1,6 +1,7 @@
 package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -68,6 +69,7 @@ public class J33TimingSceneTest {
 
         // Disable from the list's switch, enable again, and disable.
         ListView list = s.main.findViewById(R.id.timescence_list);
+        assertFalse("the add row has no edit or delete", list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1));
         list.getChildAt(0).findViewById(R.id.checkBox).performClick();
         s.app.run(500);
         assertEquals("off", 0, s.macros().get(0).getMacroOnoff());
