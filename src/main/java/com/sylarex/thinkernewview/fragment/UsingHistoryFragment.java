@@ -273,5 +273,6 @@ public class UsingHistoryFragment extends Fragment {
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreateView on the same activity.
         getActivity().unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(timeOutRunnablw);
     }
 }
