@@ -42,6 +42,9 @@ public class WiredConnectionFrg extends Fragment implements View.OnClickListener
     View view;
     OuterWorkSettingAty outerWorkSettingAty;
 
+    public WiredConnectionFrg() {
+    }
+
     public WiredConnectionFrg(OuterWorkSettingAty outerWorkSettingAty) {
         this.outerWorkSettingAty = outerWorkSettingAty;
     }
