@@ -113,10 +113,10 @@ public class TangleViewPagerIndicator extends LinearLayout {
                     mPaintSelected);
             canvas.restore();
             //三角形左侧的底线
-            canvas.drawLine(getLeft(), getHeight() - 2, mInitTranslationX + mTranslationX + 4, getHeight() - 2,
+            canvas.drawLine(0, getHeight() - 2, mInitTranslationX + mTranslationX + 4, getHeight() - 2,
                     mPaintSelected);
             //三角形右侧的底线
-            canvas.drawLine(getLeft() + (mInitTranslationX + mTranslationX) + mTriangleWidth - 4, getHeight() - 2, getRight(), getHeight() - 2,
+            canvas.drawLine((mInitTranslationX + mTranslationX) + mTriangleWidth - 4, getHeight() - 2, getRight(), getHeight() - 2,
                     mPaintSelected);
         }
         // Drawn after the indicator so the tab children paint on top of it.
@@ -182,6 +182,7 @@ public class TangleViewPagerIndicator extends LinearLayout {
         // A null or empty list leaves the current tabs unchanged.
         if (datas != null && datas.size() > 0) {
             this.removeAllViews();  // 移除所有 View， 加载新的Table Item View
+            textviews.clear();
             this.mTabTitles = datas;
 
             for (String title : mTabTitles) {
@@ -431,7 +432,7 @@ public class TangleViewPagerIndicator extends LinearLayout {
             // Weight is cleared so the fixed per-tab width below is what takes effect.
             lp.weight = 0;
             lp.width = getScreenWidth() / mTabVisibleCount;
-            lp.height = getHeight();
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             view.setLayoutParams(lp);
         }
 
