@@ -95,7 +95,8 @@ public class ChangeRCProperties extends AppCompatActivity {
         tvRCName.setText(GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonName());
         inputName = GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonName();
 
-        // For CARRIER_RESERVE and unlisted values carryPos is not assigned and keeps 0. A later
+        // CARRIER_RESERVE sets carryPos to -1, so a later save keeps the stored carrier unless
+        // one is picked. For unlisted values carryPos is not assigned and keeps 0. A later
         // save then writes the carrier at values()[1], the 20k entry.
         String carry = "";
         switch (GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonRcCarrier()) {
@@ -149,6 +150,7 @@ public class ChangeRCProperties extends AppCompatActivity {
                 break;
             case CARRIER_RESERVE:
                 carry = "0k";
+                carryPos = -1;
                 break;
             default:
                 break;
@@ -397,7 +399,7 @@ public class ChangeRCProperties extends AppCompatActivity {
                 RcIrCarrier oldCarrier = GlobalVariable.mCurrentRoomInfo.roomButtonInfo.mRoomButtonRcCarrier;
                 String oldName = GlobalVariable.mCurrentRoomInfo.roomButtonInfo.mRoomButtonName;
 
-                RcIrCarrier newCarrier = RcIrCarrier.values()[carryPos + 1];
+                RcIrCarrier newCarrier = carryPos < 0 ? oldCarrier : RcIrCarrier.values()[carryPos + 1];
 
                 // changeRoomButton receives the same shared object, so the new name and carrier
                 // must be written into it before the call.
