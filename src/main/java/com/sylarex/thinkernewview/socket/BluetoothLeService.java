@@ -32,6 +32,7 @@ public class BluetoothLeService extends Service {
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic writeChar;
     private final LinkedList<byte[]> pending = new LinkedList<byte[]>();
+    private final LinkedList<BluetoothGattDescriptor> descriptors = new LinkedList<BluetoothGattDescriptor>();
 
     public BluetoothLeService() {
     }
@@ -91,6 +92,20 @@ public class BluetoothLeService extends Service {
         }
     }
 
+    private void writeNextDescriptor(BluetoothGatt g) {
+        BluetoothGattDescriptor next;
+        synchronized (descriptors) {
+            next = descriptors.poll();
+        }
+        if (next != null) {
+            if (!g.writeDescriptor(next)) {
+                writeNextDescriptor(g);
+            }
+        } else if (writeChar != null) {
+            handler.sendEmptyMessage(3);
+        }
+    }
+
     private final BluetoothGattCallback callback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
@@ -113,14 +128,19 @@ public class BluetoothLeService extends Service {
                         BluetoothGattDescriptor descriptor = ch.getDescriptor(CCCD);
                         if (descriptor != null) {
                             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            g.writeDescriptor(descriptor);
+                            synchronized (descriptors) {
+                                descriptors.add(descriptor);
+                            }
                         }
                     }
                 }
             }
-            if (writeChar != null) {
-                handler.sendEmptyMessage(3);
-            }
+            writeNextDescriptor(g);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            writeNextDescriptor(g);
         }
 
         @Override
