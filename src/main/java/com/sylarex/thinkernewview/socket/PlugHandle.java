@@ -168,8 +168,10 @@ public class PlugHandle {
 			mBundle.putByte("onOff", iconId);
 			mIntent.putExtras(mBundle);
 			mIntent.setAction("onPlugPushSwitchResponse");
-			// Unlike the callbacks above, this one has no null check on context.
-			GlobalVariable.context.sendBroadcast(mIntent);
+			// Like the callbacks above, the broadcast is skipped while context is unset.
+			if(GlobalVariable.context != null){
+				GlobalVariable.context.sendBroadcast(mIntent);
+			}
 
 		}
 
@@ -190,7 +192,9 @@ public class PlugHandle {
 			mBundle.putShort("time", time);
 			mIntent.putExtras(mBundle);
 			mIntent.setAction("onPlugDoubleClickResponse");
-			GlobalVariable.context.sendBroadcast(mIntent);
+			if(GlobalVariable.context != null){
+				GlobalVariable.context.sendBroadcast(mIntent);
+			}
 
 		}
 		@Override
@@ -206,7 +210,9 @@ public class PlugHandle {
 			mBundle.putByte("action", action);
 			mIntent.putExtras(mBundle);
 			mIntent.setAction("onPlugElectricConsumeCheckResponse");
-			GlobalVariable.context.sendBroadcast(mIntent);
+			if(GlobalVariable.context != null){
+				GlobalVariable.context.sendBroadcast(mIntent);
+			}
 
 		}
 
