@@ -27,15 +27,15 @@ public class RoomsHandle {
 				Fb1StateInfo fb1StateInfo) {
 			Intent intent = new Intent();
 			intent.setAction("onControlFb1Response");
-			// The broadcast is sent only when a context is set. The three response fields below
+			GlobalVariable.mDeviceData.responseDeviceId = dev_id;
+			GlobalVariable.mDeviceData.responseSlaveId = kl_id;
+			GlobalVariable.mDeviceData.responseFb1StateInfo = fb1StateInfo;
+
+			// The broadcast is sent only when a context is set. The three response fields above
 			// are stored either way.
 			if(GlobalVariable.context != null) {
 				GlobalVariable.context.sendBroadcast(intent);
 			}
-
-			GlobalVariable.mDeviceData.responseDeviceId = dev_id;
-			GlobalVariable.mDeviceData.responseSlaveId = kl_id;
-			GlobalVariable.mDeviceData.responseFb1StateInfo = fb1StateInfo;
 		}
 		
 		@Override
@@ -44,7 +44,9 @@ public class RoomsHandle {
 			intent.putExtra("hostId", num);
 			intent.putStringArrayListExtra("matchList", list);
 			intent.setAction("onSmartMatchResponse");
-			GlobalVariable.context.sendBroadcast(intent);
+			if(GlobalVariable.context != null) {
+				GlobalVariable.context.sendBroadcast(intent);
+			}
 		}
 		
 		@Override
@@ -57,7 +59,9 @@ public class RoomsHandle {
 			GlobalVariable.mCurrentRoomInfo.studyType = keysubtype;
 			Intent intent = new Intent();
 			intent.setAction("onKeyStudyBackResponse");
-			GlobalVariable.context.sendBroadcast(intent);
+			if(GlobalVariable.context != null) {
+				GlobalVariable.context.sendBroadcast(intent);
+			}
 			// A zero room or host id skips the reload, so the previous rcKeyInfoList stays in
 			// place.
 			if (roomid != 0 && hostid != 0) {
