@@ -137,7 +137,7 @@ public class UserHandle {
             GlobalVariable.mUserData.orderType = orderType;
             Intent intent = new Intent();
             intent.setAction("onGetDevOperationAuthorityResponse");
-            GlobalVariable.context.sendBroadcast(intent);
+            if (GlobalVariable.context != null) GlobalVariable.context.sendBroadcast(intent);
         }
 
         @Override
