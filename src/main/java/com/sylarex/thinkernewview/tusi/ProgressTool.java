@@ -99,6 +99,8 @@ public class ProgressTool {
 			final DialogInterface.OnCancelListener onCancelListener, boolean isStartTimeout) {
 		// Any earlier dialog is hidden first so only one stays tracked in waiting.
 		this.hideWaitingDialog();
+		handler.removeCallbacks(tipTask);
+		handler.removeCallbacks(task);
 		waiting = CustomDialog.createLoadingDialog(mContext, message, true, false,
 				isShowImg, isShowBtn1, isShowBtn2, listener1, listener2);
 		waiting.show();
@@ -125,6 +127,8 @@ public class ProgressTool {
 			View.OnClickListener listener1, View.OnClickListener listener2,
 			boolean isStartTimeout) {
 		this.hideWaitingDialog();
+		handler.removeCallbacks(tipTask);
+		handler.removeCallbacks(task);
 		waiting = CustomDialog.createLoadingDialog(mContext, message, true, false,
 				isShowImg, isShowBtn1, isShowBtn2, listener1, listener2);
 		waiting.show();
@@ -168,7 +172,7 @@ public class ProgressTool {
 	public void hideWaitingDialog() {// 完全退出等待框
 		// Setting waiting to null makes repeated calls do nothing.
 		if (waiting != null) {
-			waiting.hide();
+			waiting.dismiss();
 			waiting = null;
 		}
 	}
