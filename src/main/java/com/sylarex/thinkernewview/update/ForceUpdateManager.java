@@ -18,6 +18,7 @@ import com.sylarex.thinkernewview.custom.CustomAlertDialog;
 import com.sylarex.thinkernewview.custom.DialogType;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -191,6 +192,16 @@ public class ForceUpdateManager {
         mContext.startActivity(i);
     }
 
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private class CheckUpdateInfo extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
@@ -233,6 +244,9 @@ public class ForceUpdateManager {
                 } else if (lag.equals("zht")) {
                     buttonString = "立即更新";
                     updateTip = "提示";
+                } else {
+                    buttonString = "updata now";
+                    updateTip = "tip";
                 }
                 showNoticeDialog(mContext, targetUrl);
             }
@@ -247,18 +261,21 @@ public class ForceUpdateManager {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // 实现下载
                 URL url = new URL(params[0]);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5 * 1000);
                 conn.setReadTimeout(3 * 1000);
                 conn.connect();
                 // 获取文件大小
                 int length = conn.getContentLength();
                 // 创建输入流
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 // 返回一个结果，告诉onPostExecute下载是否成功
                 String sdcard = "";
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -275,7 +292,7 @@ public class ForceUpdateManager {
                     file.mkdir();
                 }
                 // 创建文件输出流
-                FileOutputStream fos = new FileOutputStream(new File(saveFileName));
+                fos = new FileOutputStream(new File(saveFileName));
                 int count = 0;
                 // 缓存
                 byte buf[] = new byte[1024];
@@ -302,6 +319,12 @@ public class ForceUpdateManager {
                 return sdcard;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return "no";
         }
