@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -66,7 +67,7 @@ public class AsyncImageLoader extends AsyncTask<String, Void, Bitmap> {
                 .bytes2String(GlobalVariable.mUserHandle.userGetRemoteSession());
  
         stBuffer.append("username").append("=")
-                .append(String.format(username)).append("&")
+                .append(URLEncoder.encode(username, "UTF-8")).append("&")
                 .append("session").append("=")
                 .append(session).append("&")
                 .append("sn").append("=")
@@ -83,22 +84,33 @@ public class AsyncImageLoader extends AsyncTask<String, Void, Bitmap> {
  
         OutputStream outputStream = null;
         byte[] mByte = stBuffer.toString().getBytes();
+        try {
         outputStream = conn.getOutputStream();
-        outputStream.write(mByte);
+        try {
+            outputStream.write(mByte);
+        } finally {
+            outputStream.close();
+        }
         conn.connect();
         // Any non-200 response returns null and leaves picMd5 unchanged.
         if (conn.getResponseCode() == 200) {
             InputStream is = conn.getInputStream();
+            try {
             byte[] mimage = toByteArray(is);
             // The MD5 of the raw bytes is stored under sn so that AsyncImageMd5 can later compare
             // it with the server's value.
             picMd5.put(sn, MD5Generator.getBytesMD5(mimage));
             Bitmap bitmap = BitmapFactory.decodeByteArray(mimage, 0, mimage.length);
-            is.close();
             return bitmap;
+            } finally {
+                is.close();
+            }
         }
  
         return null;
+        } finally {
+            conn.disconnect();
+        }
     }
    
     /**
