@@ -31,12 +31,14 @@ public class AsyncImageLoaderByPath {
 	 */
 	public Bitmap loadBitmapByPath(final String imagePath,
 								   final View imageView, final ImageCallback imageCallback) {
+		synchronized (imageCache) {
 		if (imageCache.containsKey(imagePath)) {
 			SoftReference<Bitmap> softReference = imageCache.get(imagePath);
 			Bitmap bitmap = softReference.get();
 			if (bitmap != null) {
 				return bitmap;
 			}
+		}
 		}
 
 		// Handler() binds to the calling thread's Looper, so this method must be called from a
@@ -53,7 +55,9 @@ public class AsyncImageLoaderByPath {
 			public void run() {
 
 		        Bitmap bitmap = BitmapFactory.decodeByteArray(ImageUtils.decodeBitmap(imagePath), 0, ImageUtils.decodeBitmap(imagePath).length);
-				imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));
+				synchronized (imageCache) {
+					imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));
+				}
 				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);
 			}
