@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -42,7 +43,7 @@ public class AsyncImageMd5 extends AsyncTask<String, Void, String> {
 	                .bytes2String(GlobalVariable.mUserHandle.userGetRemoteSession());
 	 
 	        stBuffer.append("username").append("=")
-	                .append(String.format(username)).append("&")
+	                .append(URLEncoder.encode(username, "UTF-8")).append("&")
 	                .append("session").append("=")
 	                .append(session).append("&")
 	                .append("sn").append("=")
@@ -51,6 +52,7 @@ public class AsyncImageMd5 extends AsyncTask<String, Void, String> {
 	                .append("0");
 	 
 	        HttpURLConnection conn = (HttpURLConnection) getUrl.openConnection();
+	        try {
 	        conn.setConnectTimeout(10 * 1000);
 	        conn.setReadTimeout(3 * 1000);
 	        conn.setRequestMethod("POST");
@@ -59,11 +61,16 @@ public class AsyncImageMd5 extends AsyncTask<String, Void, String> {
 	        OutputStream outputStream = null;
 	        byte[] mByte = stBuffer.toString().getBytes();
 	        outputStream = conn.getOutputStream();
-	        outputStream.write(mByte);
+	        try {
+	            outputStream.write(mByte);
+	        } finally {
+	            outputStream.close();
+	        }
 	        conn.connect();
             // The response code is not checked. The whole body is read with the default charset,
             // and lines are joined without separators.
             InputStream inputStream = conn.getInputStream();			
+	        try {
 	        String result = "";
 	        StringBuilder sb = new StringBuilder();
 	        String line = "";
@@ -77,6 +84,12 @@ public class AsyncImageMd5 extends AsyncTask<String, Void, String> {
 	        inputStream.close();
 	
 	        return result;
+	        } finally {
+	            inputStream.close();
+	        }
+	        } finally {
+	            conn.disconnect();
+	        }
 	        	
         } catch (IOException e) {
             e.printStackTrace();
