@@ -76,9 +76,8 @@ public class BackupTask extends AsyncTask<String, Void, Integer> {
 						continue;
 					} 	else {
 							// Only regular files whose names start with gl_db are copied. A name
-							// shorter than 5 characters throws and the whole backup reports
-							// BACKUP_FAIL.
-							if(file.getPath().substring(databaseUrl.length() + 1, end)
+							// shorter than 5 characters is skipped.
+							if(file.getName().length() >= "gl_db".length() && file.getPath().substring(databaseUrl.length() + 1, end)
 							.trim().equals("gl_db")) {
 							File toFile = new File(backupDir, file.getName());
 							fileCopy(file, toFile);
@@ -100,7 +99,7 @@ public class BackupTask extends AsyncTask<String, Void, Integer> {
 						// The same 5-character prefix test is used, measured from the parent path.
 						// Existing files in getFilesDir() with the same name are overwritten.
 						int end = file.getParent().length() + "gl_db".length() + 1;
-						if (!file.isDirectory() && file.getAbsolutePath().substring(file.getParent().length() + 1, end)
+						if (!file.isDirectory() && file.getName().length() >= "gl_db".length() && file.getAbsolutePath().substring(file.getParent().length() + 1, end)
                                    .equals("gl_db")) {
 							System.out.println(file);
 							String databaseUrl = mContext.getFilesDir().getAbsolutePath();
@@ -132,18 +131,24 @@ public class BackupTask extends AsyncTask<String, Void, Integer> {
 	}
 
 	/**
-	 * A failed transferTo is only printed, so the copy returns normally and the caller still
-	 * reports success.
+	 * A failed transferTo is printed and rethrown, so the caller reports failure.
 	 */
 	private void fileCopy(File from, File to) throws IOException {
 		FileInputStream fis = new FileInputStream(from);
-		FileOutputStream fos = new FileOutputStream(to);
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(to);
+		} catch (IOException e) {
+			fis.close();
+			throw e;
+		}
 		FileChannel ifc = fis.getChannel();
 		FileChannel ofc = fos.getChannel();
 		try {
 			ifc.transferTo(0, ifc.size(), ofc);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			// 最后要将缓冲用到的的资源关闭
 			if (ifc != null) {
