@@ -83,22 +83,28 @@ public class DownLoadAirCodeUtils {
                 httpURLConnection.connect();
 
                 InputStream is = httpURLConnection.getInputStream();
-                databasePath = file.getAbsolutePath();
-                Log.e("DownloadFileRunnable", " apkFile:" + databasePath);
-                File file1 = new File(databasePath);
-                // Opening the stream truncates any existing file. If a later read fails, the
-                // partly written file is left in place.
-                FileOutputStream fileOutputStream = new FileOutputStream(file1);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, len);
-                    if (interceptFlag) {
-                        break;
+                try {
+                    databasePath = file.getAbsolutePath();
+                    Log.e("DownloadFileRunnable", " apkFile:" + databasePath);
+                    File file1 = new File(databasePath);
+                    // Opening the stream truncates any existing file. If a later read fails, the
+                    // partly written file is left in place.
+                    FileOutputStream fileOutputStream = new FileOutputStream(file1);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(buffer)) > 0) {
+                            fileOutputStream.write(buffer, 0, len);
+                            if (interceptFlag) {
+                                break;
+                            }
+                        }
+                    } finally {
+                        fileOutputStream.close();
                     }
+                } finally {
+                    is.close();
                 }
-                fileOutputStream.close();
-                is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(MESSAGE_DOWNIRLIB_FAIL);
