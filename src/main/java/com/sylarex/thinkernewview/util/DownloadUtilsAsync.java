@@ -94,7 +94,7 @@ public class DownloadUtilsAsync extends AsyncTask<String, Integer, String> {
         Pattern pattern;
         for (int i = 0; i < flist.length; i++) {
             File tmpf = flist[i];
-            if (tmpf.isFile()) {
+            if (tmpf.isFile() && tmpf.getPath().length() >= e) {
                 String substr = tmpf.getPath().substring(b, e);
                 if (substr.trim().equals("gl_db")) {
                     String fname = tmpf.getName();
@@ -160,7 +160,9 @@ public class DownloadUtilsAsync extends AsyncTask<String, Integer, String> {
             InputStream is = httpURLConnection.getInputStream();
             databasePath = file.getAbsolutePath();
             File file1 = new File(databasePath);
-            FileOutputStream fileOutputStream = new FileOutputStream(file1);
+            FileOutputStream fileOutputStream = null;
+            try {
+            fileOutputStream = new FileOutputStream(file1);
             byte[] buffer = new byte[1024];
             int len = 0;
 
@@ -176,12 +178,20 @@ public class DownloadUtilsAsync extends AsyncTask<String, Integer, String> {
                 }
                 fileOutputStream.write(buffer, 0, len);
             } while (!interceptFlag);
-            fileOutputStream.close();
-            is.close();
+            } finally {
+                try {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                } finally {
+                    is.close();
+                }
+            }
             if (file.exists()) {
                 cleanFiles();
                 try {
                     ZipFile zip = new ZipFile(file.getAbsoluteFile());
+                    try {
                     Enumeration<?> entries = zip.entries();
                     while (entries.hasMoreElements()) {
                         ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -191,18 +201,26 @@ public class DownloadUtilsAsync extends AsyncTask<String, Integer, String> {
                         File fileRet = context.getFileStreamPath(zipEntryName);
                         InputStream in = zip.getInputStream(entry);
                         OutputStream out = new FileOutputStream(fileRet);
+                        try {
                         byte[] bufferFile = new byte[1024];
                         int l;
                         while ((l = in.read(bufferFile)) != -1) {
                             out.write(bufferFile, 0, l);
                         }
                         out.flush();
+                        } finally {
+                            out.close();
+                            in.close();
+                        }
                     }
                     // onPostExecute recognises success by comparing against these exact strings.
                     if(shareFlag){
                         return context.getResources().getString(R.string.text_get_share_succ);
                     }else {
                         return context.getResources().getString(R.string.text_remote_restore_success);
+                    }
+                    } finally {
+                        zip.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
