@@ -529,7 +529,7 @@ public class GatherUtil {
                             return true;
                         }
                         int viewHeight = view.getMeasuredHeight();
-                        int cutHeight = (scaledBitmap.getHeight() - viewHeight) / 2;
+                        int cutHeight = Math.max(0, (scaledBitmap.getHeight() - viewHeight) / 2);
                         Bitmap subBitmap =
                                 Bitmap
                                         .createBitmap(scaledBitmap, 0, cutHeight, scaledBitmap.getWidth(), scaledBitmap.getHeight() - cutHeight * 2);
