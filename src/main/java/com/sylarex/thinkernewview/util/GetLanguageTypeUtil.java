@@ -44,23 +44,30 @@ public class GetLanguageTypeUtil extends AsyncTask<String, Integer, String> {
         try {
             URL url = new URL(url1);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(3000);
-            connection.setRequestMethod("POST");
-            // POST with no request body written.
-            connection.setDoOutput(true);
-            connection.connect();
-            InputStream in = connection.getInputStream();
-            StringBuilder builder = new StringBuilder();
-            BufferedReader br = new BufferedReader(new InputStreamReader(in));
-            String line = br.readLine();
-            while (line != null) {
-                builder.append(line);
-                line = br.readLine();
-            }
-            in.close();
+            InputStream in = null;
+            try {
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(3000);
+                connection.setRequestMethod("POST");
+                // POST with no request body written.
+                connection.setDoOutput(true);
+                connection.connect();
+                in = connection.getInputStream();
+                StringBuilder builder = new StringBuilder();
+                BufferedReader br = new BufferedReader(new InputStreamReader(in));
+                String line = br.readLine();
+                while (line != null) {
+                    builder.append(line);
+                    line = br.readLine();
+                }
 
-            return builder.toString();
+                return builder.toString();
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+                connection.disconnect();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
