@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Posts the user's credentials and paging to a charge or consume endpoint and passes the raw body
@@ -54,9 +55,9 @@ public class GetMobilePayRecodeUtil extends AsyncTask<String, Integer, String> {
             StringBuffer paramBuff = new StringBuffer();
             String name = GlobalVariable.mSmartService.mApi.getCurUsername();
             String session = MD5Generator.bytes2String(GlobalVariable.mUserHandle.userGetRemoteSession());
-            // The form body is plain concatenation without URL encoding, e.g.
+            // The form body is plain concatenation with only the username URL-encoded, e.g.
             // "...&page=0&amount=20".
-            paramBuff.append("username").append("=").append(String.format(name))
+            paramBuff.append("username").append("=").append(URLEncoder.encode(name, "UTF-8"))
                     .append("&")
                     .append("session").append("=").append(session)
                     .append("&")
