@@ -155,6 +155,7 @@ public class GetPushMsgUtil extends AsyncTask<String, Integer, String> {
             Log.e("GetPushMsgUtil", " username:" + username + " crop:" + crop + " url:" + url.getPath());
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            try {
             // 10 s to connect but only 3 s between reads, so a slow response ends in "Fail".
             conn.setConnectTimeout(10000); //连接超时时间
             conn.setReadTimeout(3000); //读取超时时间
@@ -168,11 +169,16 @@ public class GetPushMsgUtil extends AsyncTask<String, Integer, String> {
             byte[] dataLogin = compactLogin.getBytes();
             OutputStream outStream = conn.getOutputStream();
 
-            outStream.write(dataLogin);
+            try {
+                outStream.write(dataLogin);
+            } finally {
+                outStream.close();
+            }
             // getOutputStream already opened the connection, so this call has no further effect.
             conn.connect();
             // 得到服务器返回的数据
             InputStream inputStream = conn.getInputStream();
+            try {
             StringBuilder builder = new StringBuilder();
 
             InputStreamReader streamReader = new InputStreamReader(inputStream);
@@ -188,6 +194,12 @@ public class GetPushMsgUtil extends AsyncTask<String, Integer, String> {
             }
             inputStream.close();
             return builder.toString();
+            } finally {
+                inputStream.close();
+            }
+            } finally {
+                conn.disconnect();
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
