@@ -61,7 +61,7 @@ public class GetShareListUtilAsyn extends AsyncTask<String, Integer, String> {
             // Each part carries its own ContentType, which sets how its text is encoded,
             // independent of the builder's UTF-8 setting.
             multipartEntity.addPart("session", new StringBody(session, ContentType.MULTIPART_FORM_DATA));
-            multipartEntity.addPart("username", new StringBody(userName, ContentType.MULTIPART_FORM_DATA));
+            multipartEntity.addPart("username", new StringBody(userName, ContentType.create(ContentType.MULTIPART_FORM_DATA.getMimeType(), Charset.forName("UTF-8"))));
         }
 
         HttpEntity reqEntity = multipartEntity.build();
@@ -86,9 +86,11 @@ public class GetShareListUtilAsyn extends AsyncTask<String, Integer, String> {
 
         httpClient.getParams().setParameter(
                 CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-        // Only the connect timeout (5 s) is set; the read timeout stays at the client's default.
+        // The connect timeout and the read timeout are both set to 5 s.
         httpClient.getParams().setParameter(
                 CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
+        httpClient.getParams().setParameter(
+                CoreConnectionPNames.SO_TIMEOUT, 5000);
         HttpPost httppost = new HttpPost(url);
         httppost.setEntity(reqEntiry);
         try {
