@@ -26,7 +26,8 @@ public class GuideViewUtils {
      */
     public static GuideView guideView;
     /**
-     * Same pattern as guideView, for the GuideView2 guides on the remote button screens.
+     * Same pattern as guideView, for the GuideView2 guides on the remote button screens, except
+     * that the edit guide's listener hides its own layer.
      */
     public static GuideView2 guideView2;
 
@@ -382,6 +383,7 @@ public class GuideViewUtils {
     public static void showRemoteBtnEditGuide(final Context context, final View targetView, final boolean needShowSortGuide) {
         TextView tip = new TextView(context);
         tip.setText(R.string.text_long_click_to_edit);
+        final GuideView2[] shown = new GuideView2[1];
         tip.setTextSize(16);
         tip.setTextColor(Color.WHITE);
 
@@ -396,7 +398,7 @@ public class GuideViewUtils {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        guideView2.hide();
+                        shown[0].hide();
                         if (needShowSortGuide) {
                             showRemoteBtnReSortlGuide(context, targetView);
                         }
@@ -404,6 +406,7 @@ public class GuideViewUtils {
                 })
                 .create();
 
+        shown[0] = guideView2;
         // baseView also takes GuideView2 layers, so guideDismiss hides remote-button guides too.
         baseView = guideView2;
 
