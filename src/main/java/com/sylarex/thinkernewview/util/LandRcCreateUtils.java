@@ -182,9 +182,9 @@ public class LandRcCreateUtils {
         // Vertical offset of the side keys from playY. Integer division first: 204 / 3 * 2 = 136.
         // The keys sit at y 414 and 686.
         int lin = playW / 3 * 2;
-        key = new RcKeyInfo(0, CTL_VOL_UP, context.getResources().getString(R.string.text_default_tv_vol_plus), txtKey, playY + lin, shuffleW, shuffleW, "", CTL_STATE_NOTHING);   //音量+
+        key = new RcKeyInfo(0, CTL_VOL_UP, context.getResources().getString(R.string.text_default_tv_vol_plus), txtKey, playY - lin, shuffleW, shuffleW, "", CTL_STATE_NOTHING);   //音量+
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
-        key = new RcKeyInfo(0, CTL_VOL_DOWN, context.getResources().getString(R.string.text_default_tv_vol_minus), txtKey, playY - lin, shuffleW, shuffleW, "", CTL_STATE_NOTHING);   //音量-
+        key = new RcKeyInfo(0, CTL_VOL_DOWN, context.getResources().getString(R.string.text_default_tv_vol_minus), txtKey, playY + lin, shuffleW, shuffleW, "", CTL_STATE_NOTHING);   //音量-
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
         // txtKey + 2 * shuffleW + 2 * topSpace works out to width - txtKey - shuffleW, the
         // move-out column: 200 + 408 + 908 = 1516. An odd remainder in topSpace shifts it by one
