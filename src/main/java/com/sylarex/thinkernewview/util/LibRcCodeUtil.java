@@ -47,13 +47,28 @@ public class LibRcCodeUtil {
                 File target = context.getDatabasePath(name);
                 target.getParentFile().mkdirs();
                 InputStream in = assets.open(name);
-                OutputStream out = new FileOutputStream(target);
-                byte[] buffer = new byte[8192];
-                for (int len; (len = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, len);
+                OutputStream out = null;
+                boolean done = false;
+                try {
+                    out = new FileOutputStream(target);
+                    byte[] buffer = new byte[8192];
+                    for (int len; (len = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, len);
+                    }
+                    out.close();
+                    done = true;
+                } finally {
+                    if (!done) {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        target.delete();
+                    }
+                    in.close();
                 }
-                out.close();
-                in.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
