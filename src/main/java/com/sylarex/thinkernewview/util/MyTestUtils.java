@@ -80,8 +80,8 @@ public class MyTestUtils extends AsyncTask<String, Integer, String> {
             }
         }
 
-        // Failure returns readable text, not null, so onPostExecute always gets a non-null string.
-        return context.getResources().getString(R.string.text_get_share_fail);
+        // Failure returns readable text when a context is set, otherwise null.
+        return context != null ? context.getResources().getString(R.string.text_get_share_fail) : null;
     }
     @Override
     protected void onPostExecute(String s) {
