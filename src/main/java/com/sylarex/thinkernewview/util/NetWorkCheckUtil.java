@@ -147,13 +147,14 @@ public class NetWorkCheckUtil {
             int i = 1;
             while ((line = reader.readLine()) != null) {
                 Log.e("NetWorkCheckUtil", line + "  i:" + i);
-                if (i < 12) {
+                if (i < 12 && i <= count + 1) {
                     if (i != 1) {
-                        if (line.contains("time")) {
-                            int tStart = line.indexOf("time");
-                            // Reads the 4 characters after "time=". For example, "time=12.3 ms"
-                            // gives "12.3", which adds 12.
-                            String time = line.substring(tStart + 5, tStart + 9);
+                        if (line.contains("time=")) {
+                            int tStart = line.indexOf("time=") + 5;
+                            int tEnd = line.indexOf(' ', tStart);
+                            // Reads the value after "time=" up to the next space. For example,
+                            // "time=12.3 ms" gives "12.3", which adds 12.
+                            String time = line.substring(tStart, tEnd < 0 ? line.length() : tEnd);
                             tatalTime += (int) Float.parseFloat(time);
                             startTime = System.currentTimeMillis();
                         } else {
@@ -232,6 +233,8 @@ public class NetWorkCheckUtil {
          */
         private boolean isJump = false;
 
+        private long elapsed;
+
         public void setJump(boolean jump) {
             isJump = jump;
         }
@@ -263,12 +266,10 @@ public class NetWorkCheckUtil {
                 StatusLine statusLine = response.getStatusLine();
                 System.out.println("StatusCode : " + statusLine.getStatusCode() + statusLine);
                 if (response.getStatusLine().getStatusCode() == 200) {
-                    // Elapsed time counts only if the timer has not already charged this attempt.
-                    // The early return keeps the time from also being added below.
-                    if(!isJump) {
-                        Log.e("getPhp", " getPhpTotalTime:" + getPhpTotalTime);
-                        getPhpTotalTime += (System.currentTimeMillis() - startTime);
-                    }
+                    // Elapsed time is recorded here and added on the main thread only if the timer
+                    // has not already charged this attempt. The early return keeps it from being
+                    // measured again below.
+                    elapsed = System.currentTimeMillis() - startTime;
                     //接收返回数据
                     StringBuilder sb = new StringBuilder();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -290,9 +291,7 @@ public class NetWorkCheckUtil {
                     httpclient.getConnectionManager().shutdown();
                 }
             }
-            if(!isJump) {
-                getPhpTotalTime += (System.currentTimeMillis() - startTime);
-            }
+            elapsed = System.currentTimeMillis() - startTime;
             return context.getResources().getString(R.string.text_get_share_fail);
         }
 
@@ -304,10 +303,13 @@ public class NetWorkCheckUtil {
             if (!isJump && getPhpCount < 10) {
                 // Stops the current window so a finished attempt is not also counted as a timeout.
                 timer.cancel();
+                Log.e("getPhp", " getPhpTotalTime:" + getPhpTotalTime);
+                getPhpTotalTime += elapsed;
                 getPhpCount += 1;
                 if (getPhpCount < 10 && istest) {
                     getPhpCheckUtil = new GetPhpCheckUtil();
                     getPhpCheckUtil.execute("");
+                    timer.start();
                 } else {
                     if (onGetPhpCallListenner != null) {
                         onGetPhpCallListenner.onResuylt((10 - fialCount) * 10, getPhpTotalTime);
