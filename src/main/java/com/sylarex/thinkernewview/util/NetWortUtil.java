@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
+import java.io.Closeable;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -40,11 +41,28 @@ public class NetWortUtil {
         if (GlobalVariable.IP == null) {
             return false;
         }
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "3", GlobalVariable.IP});
+            p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "3", GlobalVariable.IP});
             return p.waitFor() == 0;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (p != null) {
+                closeQuietly(p.getOutputStream());
+                closeQuietly(p.getInputStream());
+                closeQuietly(p.getErrorStream());
+                p.destroy();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        try {
+            if (c != null) {
+                c.close();
+            }
+        } catch (Exception e) {
         }
     }
 
