@@ -42,6 +42,7 @@ public class ScanLoginUtil extends AsyncTask<String, Integer, String> {
         // The session is read on the background thread, at the moment the task runs.
         String session = MD5Generator.bytes2String(GlobalVariable.mUserHandle.userGetRemoteSession());
             /*1. 创建一个URL对象。这个对象指明要访问的资源位置。创建URL传递的参数必须是"http://"或 "https://"协议的绝对位置。*/
+        HttpURLConnection connection = null;
         try {
             JSONObject json = new JSONObject();
             json.put("token", token);
@@ -51,7 +52,7 @@ public class ScanLoginUtil extends AsyncTask<String, Integer, String> {
             * 使用openConnection方法创建并且建立一个连接，这个方法返回一个URLConnection实例。
             * URLConnection实例仅仅代表一次连接,而不是一个socket。
             */
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             /*3.设置连接属性
              连接属性可以在建立连接前后进行设定，而且在获得连接时需要一些属性协助获取连接。此处是对连接和读取超时毫秒数进行设定。*/
             connection.setConnectTimeout(10000);
@@ -66,6 +67,7 @@ public class ScanLoginUtil extends AsyncTask<String, Integer, String> {
             // further effect.
             DataOutputStream os = new DataOutputStream(connection.getOutputStream());
             os.writeBytes(json.toString());
+            os.close();
             /*5.发起连接*/
             connection.connect();
             InputStream inputStream = connection.getInputStream();
@@ -81,7 +83,7 @@ public class ScanLoginUtil extends AsyncTask<String, Integer, String> {
             }
                 /*7.关闭资源
             */
-            inputStream.close();
+            reader.close();
             return sb.toString();
 
         } catch (MalformedURLException e) {
@@ -90,6 +92,10 @@ public class ScanLoginUtil extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // Any exception gives "Fail", including a non-2xx status, because getInputStream then
         // throws. A server reply of "Fail" looks the same to the callback.
