@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -65,13 +66,13 @@ public class SocketAndTinkerTimer implements Runnable {
                 }
             } else {
                 // Otherwise timezone is in minutes. For example, 480 gives "GMT+8:00", and 330
-                // gives "GMT+530", which TimeZone reads as 5 hours 30 minutes.
+                // gives "GMT+5:30", which TimeZone reads as 5 hours 30 minutes.
                 if (timezone < 0) {
                     strN += String.valueOf(timezone / 60);
-                    strN += (timezone % 60 == 0 ? ":00" : "30");
+                    strN += (timezone % 60 == 0 ? ":00" : String.format(Locale.US, ":%02d", Math.abs(timezone % 60)));
                 } else {
                     strN += "+"+String.valueOf(timezone / 60);
-                    strN += (timezone % 60 == 0 ? ":00" : "30");
+                    strN += (timezone % 60 == 0 ? ":00" : String.format(Locale.US, ":%02d", Math.abs(timezone % 60)));
                 }
             }
             // getTimeZone falls back to GMT for an ID it cannot parse.
