@@ -131,7 +131,9 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
         try {
             // Closing writes the zip's central directory, so the checksum below must come after it
             // to cover the finished archive.
-            zipOutputSteam.close();
+            if (zipOutputSteam != null) {
+                zipOutputSteam.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -244,6 +246,9 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
         // This must run first because it sets file, paramMap and fileChecksum, which the parts
         // below read.
         zipFiles();
+        if (this.file == null) {
+            return context.getResources().getString(shareFlag ? R.string.text_share_fail : R.string.text_remote_backup_fail);
+        }
         multiPartEntity.addBinaryBody("file", this.file);
         multiPartEntity.addTextBody("method", paramMap.get("method"));
         multiPartEntity.addTextBody("fileTypes", paramMap.get("fileTypes"));
@@ -252,9 +257,9 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
         // only with them.
         if (GlobalVariable.mSmartService.mApi.getCurUsername() != null && GlobalVariable.mUserHandle.userGetRemoteSession() != null) {
             multiPartEntity.addPart("session", new StringBody(MD5Generator.bytes2String(GlobalVariable.mUserHandle.userGetRemoteSession()), ContentType.MULTIPART_FORM_DATA));
-            multiPartEntity.addPart("username", new StringBody(GlobalVariable.mSmartService.mApi.getCurUsername(), ContentType.MULTIPART_FORM_DATA));
+            multiPartEntity.addPart("username", new StringBody(GlobalVariable.mSmartService.mApi.getCurUsername(), ContentType.create(ContentType.MULTIPART_FORM_DATA.getMimeType(), charsetObj)));
             if (shareFlag) {
-                multiPartEntity.addPart("target", new StringBody(shareuser, ContentType.MULTIPART_FORM_DATA));
+                multiPartEntity.addPart("target", new StringBody(shareuser, ContentType.create(ContentType.MULTIPART_FORM_DATA.getMimeType(), charsetObj)));
             }
         }
         HttpEntity httpEntity = multiPartEntity.build();
@@ -351,15 +356,18 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
         });
         httpPost.setEntity(inputStreamBody);
         System.out.println("executing request " + httpPost.getRequestLine());
-        HttpResponse response = httpClient.execute(httpPost);
-        String resultStr = context.getResources().getString(R.string.text_remote_backup_fail);
+        try {
+            HttpResponse response = httpClient.execute(httpPost);
+            String resultStr = context.getResources().getString(R.string.text_remote_backup_fail);
 
-        Log.e("uploadPost", " responeCode:" + response.getStatusLine().getStatusCode());
-        if (response.getStatusLine().getStatusCode() == 200) {
-            resultStr = context.getResources().getString(R.string.text_remote_backup_success);
+            Log.e("uploadPost", " responeCode:" + response.getStatusLine().getStatusCode());
+            if (response.getStatusLine().getStatusCode() == 200) {
+                resultStr = context.getResources().getString(R.string.text_remote_backup_success);
+            }
+            return resultStr;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        httpClient.getConnectionManager().shutdown();
-        return resultStr;
     }
 
 }
