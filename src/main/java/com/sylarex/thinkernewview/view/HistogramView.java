@@ -28,8 +28,8 @@ public class HistogramView extends View {
     private String[] xWeeks;
     private int[] aniProgress;
     /**
-     * Target values for the animation. It copies these into aniProgress by index, so aniProgress
-     * must have no more than 7 entries.
+     * Target values for the animation. setData replaces them with a copy of the caller's data, and
+     * the animation copies them into aniProgress by index.
      */
     private int[] progress = new int[]{2000, 5000, 6000, 8000, 500, 6000, 9000};
 
@@ -79,12 +79,13 @@ public class HistogramView extends View {
     }
 
     /**
-     * Keeps the caller's array itself. The animation later overwrites its entries with values from
-     * progress.
+     * Keeps the caller's array itself and a copy of it in progress. The animation later overwrites
+     * its entries with values from progress.
      */
     public void setData(int[] aniProgress, String[] xWeeks, int type) {
         this.xWeeks = xWeeks;
         this.aniProgress = aniProgress;
+        this.progress = aniProgress.clone();
         this.type = type;
         // The divisor is ten times the largest value, so the largest bar reaches one tenth of the
         // chart height. For example, a max of 900 gives 9000, and 900/9000 is 0.1 of the chart.
