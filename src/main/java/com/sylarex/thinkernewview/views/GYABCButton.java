@@ -83,7 +83,7 @@ public class GYABCButton extends BaseView {
 	private boolean isFirst;
 	
 	public GYABCButton(Context context, AttributeSet attrs) {
-		super(context);
+		this(context, false, 0);
 	}
 
 	public GYABCButton(Context context, boolean _canClick, int _barSize) {
@@ -343,6 +343,11 @@ public class GYABCButton extends BaseView {
 			if (isEditState)
 				canMoveRB = false;
 
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			isaOnView = false;
+			isbOnView = false;
+			iscOnView = false;
 			break;
 		default:
 			break;
