@@ -160,6 +160,13 @@ public class GYAButton extends BaseView {
 		if(this.h <= barSize){
 			this.h = barSize;
 		}
+		aButtonW = (int) Math.rint(this.h*buttonP);
+		aButtonH = (int) Math.rint(this.h*buttonP);
+		moveRectRB.left = this.w - barSize;
+		moveRectRB.top = this.h - barSize;
+		moveRectRB.right = moveRectRB.left + barSize;
+		moveRectRB.bottom = moveRectRB.top + barSize;
+		aButtonRect=new Rect((this.w-aButtonW)/2, (int)Math.rint((this.h-aButtonH)/2f), (this.w-aButtonW)/2+aButtonW, (int)Math.rint((this.h-aButtonH)/2f+aButtonH));
 		postInvalidate();
 	}
 	
@@ -291,7 +298,7 @@ public class GYAButton extends BaseView {
 		playRect.right = w;
 		playRect.bottom = h;
 		// Hit area for the A button, centered. With w=200 and h=100 the side is 60, giving the
-		// rect (70, 20, 130, 80). It is rebuilt only here.
+		// rect (70, 20, 130, 80). It is also rebuilt in refreshSize.
 		aButtonRect=new Rect((w-aButtonW)/2, (int)Math.rint((h-aButtonH)/2f), (w-aButtonW)/2+aButtonW, (int)Math.rint((h-aButtonH)/2f+aButtonH));
 	}
 	
