@@ -181,6 +181,10 @@ public class GYCamera extends BaseView {
 				mLastMotionY = y;
 			}
 			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			canMoveRB = false;
+			break;
 		default:
 			break;
 		}
