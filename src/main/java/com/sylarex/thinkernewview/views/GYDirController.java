@@ -355,7 +355,7 @@ public class GYDirController extends BaseView {
 		imgW = deltaW;
 		imgH = deltaH;
 		// The deltas add to the current size. The result is clamped to barSize on each axis, and
-		// moveRectRB is not moved here.
+		// moveRectRB follows the new bottom-right corner.
 		w += imgW;
 		h += imgH;
 		if (w <= barSize) {
@@ -376,6 +376,10 @@ public class GYDirController extends BaseView {
         backwardH = (int) Math.rint(h * dirSmallButtonHeightP);
         backgroundW = w;
         backgroundH = h;
+		moveRectRB.left = w - barSize;
+		moveRectRB.top = h - barSize;
+		moveRectRB.right = moveRectRB.left + barSize;
+		moveRectRB.bottom = moveRectRB.top + barSize;
 		postInvalidate();
 	}
 
