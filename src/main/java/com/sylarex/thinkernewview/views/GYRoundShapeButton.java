@@ -519,6 +519,7 @@ public class GYRoundShapeButton extends BaseView {
             // Release always restores the normal drawable. The resize grab is cleared only in edit
             // state, the only state that sets it.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isPlayDown = false;
                 isNotShake = false;
                 if (isEditState) {
