@@ -518,6 +518,7 @@ public class LandGYDirController extends BaseView {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 this.isPlayDown = false;
                 this.isStopDown = false;
