@@ -41,7 +41,7 @@ public class TransparentButton extends BaseView {
     private Rect playRect;
 
     public TransparentButton(Context context, AttributeSet attrs) {
-        super(context);
+        this(context, false, 0);
     }
 
     public TransparentButton(Context context, boolean canClick, int dotSize) {
@@ -174,6 +174,7 @@ public class TransparentButton extends BaseView {
                     mLastMotionY = curY;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isPlayDown = false;
                 if (isEditState) {
