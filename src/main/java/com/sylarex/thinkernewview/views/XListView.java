@@ -142,6 +142,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 downY = ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (downY >= 0 && !atTop) {
+                    downY = ev.getRawY();
+                }
                 if (pullRefreshEnable && !refreshing && downY >= 0 && atTop && ev.getRawY() > downY) {
                     showBanner(pulledFar(ev) ? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
                 }
