@@ -63,6 +63,7 @@ public class YingShiCameraUtils {
     private boolean isSound;
     @SuppressWarnings("deprecation")
     private EZConstants.EZVideoLevel mCurrentQulityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_HD;
+    private EZConstants.EZVideoLevel mSetQulityMode = null;
     private EZDeviceInfo mDeviceInfo = null;
     public EZCameraInfo mCameraInfo = null;
 
@@ -134,8 +135,8 @@ public class YingShiCameraUtils {
         if (!ConnectionDetector.isNetworkAvailable(GlobalVariable.context)) {
             return;
         }
-        // mStatus is set before the player exists, so an early return below still leaves it at 1
-        // and later calls are ignored until stopRealPlay sets 2.
+        // mStatus is set before the player exists; an early return below sets it to 2 so a later
+        // call can try again.
         mStatus = 1;
 
         // A chosen camera takes precedence; the RTSP URL is used only when mCameraInfo is null.
@@ -144,10 +145,12 @@ public class YingShiCameraUtils {
                     mCameraInfo.getDeviceSerial(), mCameraInfo.getCameraNo());
 
             if (mEZPlayer == null) {
+                mStatus = 2;
                 return;
             }
 
             if (mDeviceInfo == null) {
+                mStatus = 2;
                 return;
             }
 
@@ -167,6 +170,7 @@ public class YingShiCameraUtils {
             mEZPlayer = EzvizApplication.getOpenSDK().createPlayerWithUrl(
                     mRtspUrl);
             if (mEZPlayer == null) {
+                mStatus = 2;
                 return;
             }
             mEZPlayer.setHandler(handler);
@@ -197,11 +201,12 @@ public class YingShiCameraUtils {
      */
     @SuppressWarnings("deprecation")
     public void setQualityMode(final EZConstants.EZVideoLevel mode) {
-        // Compared against the camera's own level, not mCurrentQulityMode. Nothing happens when no
-        // player exists.
-        if (mCameraInfo.getVideoLevel() == mode) {
+        // Compared against the last level set here, or the camera's own level before any was set.
+        // Nothing happens when no player exists.
+        if ((mSetQulityMode != null ? mSetQulityMode : mCameraInfo.getVideoLevel()) == mode) {
             return;
         }
+        final EZConstants.EZVideoLevel previousMode = mCurrentQulityMode;
         if (mEZPlayer != null) {
             // setVideoLevel is a blocking SDK call, so it runs off the caller's thread. The result
             // reaches the handler as MSG_SET_VEDIOMODE_SUCCESS or MSG_SET_VEDIOMODE_FAIL, so
@@ -214,13 +219,13 @@ public class YingShiCameraUtils {
                                 mCameraInfo.getCameraNo(),
                                 mode.getVideoLevel());
                         mCurrentQulityMode = mode;
+                        mSetQulityMode = mode;
                         Message msg = Message.obtain();
                         msg.what = MSG_SET_VEDIOMODE_SUCCESS;
                         handler.sendMessage(msg);
                     } catch (BaseException e1) {
-                        // On failure the stored level becomes VIDEO_LEVEL_FLUNET, whatever the
-                        // previous mode was.
-                        mCurrentQulityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET;
+                        // On failure the stored level keeps the previous mode.
+                        mCurrentQulityMode = previousMode;
                         e1.printStackTrace();
                         Message msg = Message.obtain();
                         msg.what = MSG_SET_VEDIOMODE_FAIL;
@@ -256,11 +261,11 @@ public class YingShiCameraUtils {
     }
 
     /**
-     * Restarts the stream only when mStatus is 3. The 500 ms sleep blocks whichever thread calls
+     * Restarts the stream only when mStatus is 1 or 3. The 500 ms sleep blocks whichever thread calls
      * this, including the UI thread.
      */
     public void handleSetVedioModeSuccess() {
-        if (mStatus == 3) {
+        if (mStatus == 1 || mStatus == 3) {
             stopRealPlay();
             SystemClock.sleep(500);
             startRealPlay();
