@@ -166,6 +166,7 @@ public class ThirtSecuritySceneSecondStepFrg extends Fragment implements View.On
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnable);
         getActivity().unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
@@ -265,6 +266,12 @@ public class ThirtSecuritySceneSecondStepFrg extends Fragment implements View.On
                                 // The whole chain has finished once addPosition reaches the list
                                 // size. Only then is result 201 set and "addActionIdOk" broadcast.
                                 isAddingAction = false;
+                                if (isTriggerEdit) {
+                                    // Reloads the saved actions so the saved/new boundary and the
+                                    // host action ids include the items just sent.
+                                    GlobalVariable.mMacroHandle.macroNewLinkageActionGet(
+                                            GlobalVariable.mSceneHost.getDevId(), linkageId, triggerId);
+                                }
                                 actionAdapter.notifyDataSetChanged();
                                 getActivity().setResult(201);
                                 getActivity().sendBroadcast(new Intent().setAction("addActionIdOk"));
@@ -455,6 +462,7 @@ public class ThirtSecuritySceneSecondStepFrg extends Fragment implements View.On
                 if (isSceneAction) {
                     isSceneAction = false;
                     mExecuteItems.clear();
+                    actionAdapter.notifyDataSetChanged();
                     add.setVisibility(View.VISIBLE);
                     if (isTriggerEdit) {
                         oldDataSize = 0;
@@ -1419,9 +1427,9 @@ public class ThirtSecuritySceneSecondStepFrg extends Fragment implements View.On
                         break;
                 }
             }
-            mExecuteItems.get(CurrentOpsition).mActionName = mExecuteItems.get(CurrentOpsition).mButtonInfo.getRoomButtonName() + "-" + String.valueOf(buffer);
-            if (ByteUtil.Stringlength(mExecuteItems.get(CurrentOpsition).mActionName) > 24) {
-                mExecuteItems.get(CurrentOpsition).mActionName = mExecuteItems.get(CurrentOpsition).mButtonInfo.getRoomButtonName();
+            mExecuteItems.get(mPostion).mActionName = mExecuteItems.get(mPostion).mButtonInfo.getRoomButtonName() + "-" + String.valueOf(buffer);
+            if (ByteUtil.Stringlength(mExecuteItems.get(mPostion).mActionName) > 24) {
+                mExecuteItems.get(mPostion).mActionName = mExecuteItems.get(mPostion).mButtonInfo.getRoomButtonName();
             }
             mExecuteItems.get(mPostion).ShowName = buffer.toString();
         }
