@@ -42,6 +42,9 @@ public class WirelessConnectionsFrg extends Fragment {
      */
     private final int WAIT_TIMEOUT = 9000;
 
+    public WirelessConnectionsFrg() {
+    }
+
     public WirelessConnectionsFrg(OuterWorkSettingAty outerWorkSettingAty) {
         this.outerWorkSettingAty = outerWorkSettingAty;
     }
