@@ -435,6 +435,7 @@ public class GYDirController extends BaseView {
 			mLastMotionXX = xx;
 			mLastMotionYY = yy;
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			isPlayDown = false;
 			isStopDown = false;
