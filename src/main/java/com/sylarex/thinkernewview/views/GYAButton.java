@@ -249,6 +249,9 @@ public class GYAButton extends BaseView {
 				canMoveRB = false;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			isaOnView = false;
+			break;
 		default:
 			break;
 		}
