@@ -290,6 +290,10 @@ public class GYABButton extends BaseView {
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isaOnView = false;
+                isbOnView = false;
+                break;
             case MotionEvent.ACTION_MOVE:
                 moveX = rawX - mLastMotionXX;
                 moveY = rawY - mLastMotionYY;
