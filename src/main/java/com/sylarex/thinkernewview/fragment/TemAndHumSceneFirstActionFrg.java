@@ -543,6 +543,7 @@ public class TemAndHumSceneFirstActionFrg extends Fragment implements View.OnCli
     public void onDestroy() {
         // Pairs with the registerReceiver call in initView.
         context.unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
