@@ -90,9 +90,9 @@ public class DelShareDataUtilAsyn extends AsyncTask<String, Integer, String> {
 		HttpClient httpClient = new DefaultHttpClient();
 		String response = null;
 		httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-		// Only the connect phase is limited, to 5000 ms. Reading the response uses the client's
-		// default socket timeout.
+		// The connect phase and reading the response are each limited to 5000 ms.
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
+		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 		HttpPost httppost = new HttpPost(url);
 		httppost.setEntity(entity);
 		try {
