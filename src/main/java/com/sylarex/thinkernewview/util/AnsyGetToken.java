@@ -29,6 +29,7 @@ public class AnsyGetToken extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         DefaultHttpClient httpClient = new DefaultHttpClient();
         httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
+        httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
         try {
             String user = GlobalVariable.mSmartService.mApi.getCurUsername();
             HttpResponse response = httpClient.execute(new HttpGet(
