@@ -41,6 +41,7 @@ public class DevChangeUpLoadUtil extends AsyncTask<String, Void, Integer> {
         builder.addTextBody("md5", devMd5, ContentType.MULTIPART_FORM_DATA);
         DefaultHttpClient httpClient = new DefaultHttpClient();
         httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
+        httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
         try {
             HttpPost post = new HttpPost("https://www.vendor.example/thinker/router/vendor/devChange.php");
             post.setEntity(builder.build());
