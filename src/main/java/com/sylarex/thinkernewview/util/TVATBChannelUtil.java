@@ -124,7 +124,11 @@ public class TVATBChannelUtil extends AsyncTask<String, Integer, String> {
         String username = GlobalVariable.mSmartService.mApi.getCurUsername();
         String session = MD5Generator.bytes2String(GlobalVariable.mUserHandle.userGetRemoteSession());
         StringBuilder sb = new StringBuilder();
-        sb.append("username").append("=").append(username).append("&");
+        try {
+            sb.append("username").append("=").append(URLEncoder.encode(username, "UTF-8")).append("&");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         sb.append("session").append("=").append(session).append("&");
         sb.append("corp").append("=").append(OemUtils.getOemCorp()).append("&");
         sb.append("").append("=").append(devMd5).append("&");
