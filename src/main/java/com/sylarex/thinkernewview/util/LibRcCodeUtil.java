@@ -15,6 +15,7 @@ import com.sylarex.thinkernewview.data.IntelligentMatchBeen;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -47,26 +48,21 @@ public class LibRcCodeUtil {
                 File target = context.getDatabasePath(name);
                 target.getParentFile().mkdirs();
                 InputStream in = assets.open(name);
-                OutputStream out = null;
-                boolean done = false;
                 try {
-                    out = new FileOutputStream(target);
-                    byte[] buffer = new byte[8192];
-                    for (int len; (len = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, len);
-                    }
-                    out.close();
-                    done = true;
-                } finally {
-                    if (!done) {
-                        if (out != null) {
-                            try {
-                                out.close();
-                            } catch (Exception ignored) {
-                            }
+                    OutputStream out = new FileOutputStream(target);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        for (int len; (len = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, len);
                         }
-                        target.delete();
+                    } finally {
+                        out.close();
                     }
+                } catch (IOException e) {
+                    // A half-written file would be taken as complete on the next start.
+                    target.delete();
+                    throw e;
+                } finally {
                     in.close();
                 }
             }
