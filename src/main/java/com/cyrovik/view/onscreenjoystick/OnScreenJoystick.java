@@ -67,11 +67,11 @@ public class OnScreenJoystick extends SurfaceView implements SurfaceHolder.Callb
      */
     private void initBounds(Canvas canvas) {
         mBackgroundSize = canvas.getHeight();
-        mKnobSize = (int) Math.round(mBackgroundSize * 0.6f);
+        mKnobSize = Math.round(mBackgroundSize * 0.6f);
         mKnobBounds = new Rect();
         mRadius = mBackgroundSize * 0.5f;
-        mKnobX = (int) Math.round((mBackgroundSize - mKnobSize) * 0.5f);
-        mKnobY = (int) Math.round((mBackgroundSize - mKnobSize) * 0.5f);
+        mKnobX = Math.round((mBackgroundSize - mKnobSize) * 0.5f);
+        mKnobY = Math.round((mBackgroundSize - mKnobSize) * 0.5f);
     }
 
     private void init() {
@@ -165,16 +165,16 @@ public class OnScreenJoystick extends SurfaceView implements SurfaceHolder.Callb
                             2f * (0.5f - mKnobY / (mRadius * 2f - mKnobSize)), direction);
                 }
                 if (isAutoCentering()) {
-                    mKnobX = (int) Math.round((mBackgroundSize - mKnobSize) * 0.5f);
-                    mKnobY = (int) Math.round((mBackgroundSize - mKnobSize) * 0.5f);
+                    mKnobX = Math.round((mBackgroundSize - mKnobSize) * 0.5f);
+                    mKnobY = Math.round((mBackgroundSize - mKnobSize) * 0.5f);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Inside the inner circle the knob follows the finger and direction is not
                 // updated.
                 if (checkBounds(x, y)) {
-                    mKnobX = (int) Math.round(x - (mKnobSize * 0.5f));
-                    mKnobY = (int) Math.round(y - (mKnobSize * 0.5f));
+                    mKnobX = Math.round(x - (mKnobSize * 0.5f));
+                    mKnobY = Math.round(y - (mKnobSize * 0.5f));
                 } else {
                     // Screen y grows downward, so positive angles point down; each 45-degree
                     // sector centred on an axis maps to one direction, e.g. 90 degrees is DOWN.

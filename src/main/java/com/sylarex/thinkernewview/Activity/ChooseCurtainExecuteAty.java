@@ -52,7 +52,7 @@ public class ChooseCurtainExecuteAty extends AppCompatActivity implements SeekBa
             int curtainProgress = getIntent().getByteExtra("curtainProgress", (byte)0);
             choosePrgress = (byte) curtainProgress;
             // Inversion example: a curtainProgress of 30 puts the bar at 70.
-            int changeCurtainProgress = (int) (100-curtainProgress);
+            int changeCurtainProgress = 100-curtainProgress;
             seekBar.setProgress(changeCurtainProgress);
         } else {
             PackageManager packageManager = getPackageManager();

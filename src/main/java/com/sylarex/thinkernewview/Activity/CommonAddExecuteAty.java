@@ -597,7 +597,7 @@ public class CommonAddExecuteAty extends AppCompatActivity {
                         if (fb1IsSelect) {
                             int fb1State = bundle.getInt("fb1State");
                             controlOne = bundle.getBoolean("isfb1Use");
-                            mExecuteItems.get(currentOpsition).fb1CtlInfo = new Fb1ControlInfo((boolean) controlOne,
+                            mExecuteItems.get(currentOpsition).fb1CtlInfo = new Fb1ControlInfo(controlOne,
                                     false, false, false, (byte) fb1State, (byte) 0, (byte) 0,
                                     (byte) 0);
                             mExecuteItems.get(currentOpsition).isOk = true;
@@ -639,7 +639,7 @@ public class CommonAddExecuteAty extends AppCompatActivity {
                             int fb3AState = bundle.getInt("fb3AState");
                             int fb3BState = bundle.getInt("fb3BState");
                             int fb3CState = bundle.getInt("fb3CState");
-                            mExecuteItems.get(currentOpsition).fb1CtlInfo = new Fb1ControlInfo((boolean) controlOne,
+                            mExecuteItems.get(currentOpsition).fb1CtlInfo = new Fb1ControlInfo(controlOne,
                                     controlTwo, controlThree, false, (byte) fb3AState,
                                     (byte) fb3BState, (byte) fb3CState, (byte) 0);
                         }
@@ -665,9 +665,9 @@ public class CommonAddExecuteAty extends AppCompatActivity {
                             int fb4BState = bundle.getInt("fb4BState");
                             int fb4CState = bundle.getInt("fb4CState");
                             int fb4DState = bundle.getInt("fb4DState");
-                            mExecuteItems.get(currentOpsition).fb1CtlInfo = new Fb1ControlInfo((boolean) controlOne,
-                                    (boolean) controlTwo, (boolean) controlThree,
-                                    (boolean) controlFour, (byte) fb4AState, (byte) fb4BState,
+                            mExecuteItems.get(currentOpsition).fb1CtlInfo = new Fb1ControlInfo(controlOne,
+                                    controlTwo, controlThree,
+                                    controlFour, (byte) fb4AState, (byte) fb4BState,
                                     (byte) fb4CState, (byte) fb4DState);
                         }
                         if (controlOne)

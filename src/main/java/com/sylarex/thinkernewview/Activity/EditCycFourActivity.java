@@ -86,10 +86,10 @@ public class EditCycFourActivity extends AppCompatActivity {
         if (getCallingActivity() != null) {
             Bundle b = new Bundle();
             b.putByte("DAY_OF_WEEK", weekMask);
-            b.putByte("HOUR", (byte) (int) start.getHour());
-            b.putByte("MINUTE", (byte) (int) start.getMinute());
-            b.putByte("chooseHourE", (byte) (int) end.getHour());
-            b.putByte("chooseMinuteE", (byte) (int) end.getMinute());
+            b.putByte("HOUR", (byte) start.getHour());
+            b.putByte("MINUTE", (byte) start.getMinute());
+            b.putByte("chooseHourE", (byte) end.getHour());
+            b.putByte("chooseMinuteE", (byte) end.getMinute());
             b.putInt("mTimeO", number(onTime));
             b.putInt("mTimef", number(offTime));
             b.putByte("finalState", state);

@@ -109,8 +109,8 @@ public class EditTimerFourActivity extends AppCompatActivity {
         if (getCallingActivity() != null) {
             Bundle b = new Bundle();
             b.putByte("DAY_OF_WEEK", weekMask);
-            b.putByte("HOUR", (byte) (int) time.getHour());
-            b.putByte("MINUTE", (byte) (int) time.getMinute());
+            b.putByte("HOUR", (byte) time.getHour());
+            b.putByte("MINUTE", (byte) time.getMinute());
             b.putString("NAME", name.getText().toString());
             b.putString("DELAYEDTIME", String.valueOf(delaySec));
             String[] keys = {"plugNum_a", "plugNum_b", "plugNum_c", "plugNum_d"};

@@ -328,7 +328,7 @@ public class GlobalSceneItemAty extends AppCompatActivity {
                     int toId1;
 
                     // offset of this host's group within the flat list
-                    int index = hostId.indexOf((int) from2);
+                    int index = hostId.indexOf(from2);
                     int i = 0;
                     int a = 0;
                     // Adds up the sizes of the groups before this host. With group sizes [3, 2]

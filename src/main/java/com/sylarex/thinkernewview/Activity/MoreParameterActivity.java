@@ -555,8 +555,8 @@ public class MoreParameterActivity extends AppCompatActivity implements View.OnC
                 GlobalVariable.mCurrentRoomInfo.roomInfo.mIrDevId = (byte) irSlaveId;
                 GlobalVariable.mCurrentRoomInfo.roomInfo.mRfDevId = (byte) rfSlaveId;
             } else {
-                GlobalVariable.mCurrentRoomInfo.roomInfo.mIrDevId = (byte) HostId;
-                GlobalVariable.mCurrentRoomInfo.roomInfo.mRfDevId = (byte) HostId;
+                GlobalVariable.mCurrentRoomInfo.roomInfo.mIrDevId = HostId;
+                GlobalVariable.mCurrentRoomInfo.roomInfo.mRfDevId = HostId;
             }
         }
         if (slaveENV != null) {

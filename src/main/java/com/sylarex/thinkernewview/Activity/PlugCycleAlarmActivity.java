@@ -229,7 +229,7 @@ public class PlugCycleAlarmActivity extends AppCompatActivity implements Adapter
                             PlugCycleArmInfo info
                                     = new PlugCycleArmInfo((byte)1, (byte)0, (short)0,
                                     (short)0, (byte)0, (byte)0,
-                                    (int)0, (int)0, getString(R.string.text_no_setting));
+                                    0, 0, getString(R.string.text_no_setting));
                             timelist.add(info);
                         }else{
                             timelist.add(GlobalVariable.mPlugCtrResponsedata.mPlugCycleArmInfoList.get(0));

@@ -76,7 +76,7 @@ public class PositionManagerAty extends AppCompatActivity {
                     int latitude = (int) (mLatitude * 1000000);
                     // Action 1 is a set. A successful reply goes on to send the address, in the
                     // receiver.
-                    GlobalVariable.mLocationHandle.locationBaseInfoSet(GlobalVariable.mDeviceHost.getDevId(),(byte) 1, (int) longitude, (int) latitude, (byte) 0x00);
+                    GlobalVariable.mLocationHandle.locationBaseInfoSet(GlobalVariable.mDeviceHost.getDevId(),(byte) 1, longitude, latitude, (byte) 0x00);
                     SimpleHUD.showLoadingMessage(PositionManagerAty.this, getString(R.string.text_setting), false);
                     // If no reply cancels it within 3 s, the timeout message is shown.
                     handler.postDelayed(runnable, 3000);
@@ -98,8 +98,8 @@ public class PositionManagerAty extends AppCompatActivity {
             mLongitude = 113.40783;
             mLatitude = 23.057521;
         } else {
-            mLongitude = (double) mLongitude / 1000000.0;
-            mLatitude = (double) mLatitude / 1000000.0;
+            mLongitude = mLongitude / 1000000.0;
+            mLatitude = mLatitude / 1000000.0;
         }
     }
 

@@ -375,7 +375,7 @@ public class TimingSceneItem extends AppCompatActivity {
         public void drop(int from, int to) {
             // 每完成拖动操作重新排列列表
             if (from != to) {
-                GlMacroActionInfo item = (GlMacroActionInfo) mAdapter.getItem(from);
+                GlMacroActionInfo item = mAdapter.getItem(from);
                 // A drop on the last slot has no following action, so 0x00 is sent instead of an
                 // action id.
                 if(to >= actionInfos.size() - 1){
@@ -391,7 +391,7 @@ public class TimingSceneItem extends AppCompatActivity {
                     if(to > from){
                         target = to+1;
                     }
-                    GlMacroActionInfo item1 = (GlMacroActionInfo) mAdapter.getItem(target);
+                    GlMacroActionInfo item1 = mAdapter.getItem(target);
                     GlobalVariable.mMacroHandle.macroActionMove(
                             GlobalVariable.mSceneHost.getDevId(), GlobalVariable.mCurrentRoomInfo.macroId,
                             item.getActionId(), item1.getActionId());

@@ -70,7 +70,7 @@ public class GlobalActionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.scene_action_item, null);
 			holder = new ViewHolder();
-			holder.linear = (View) convertView.findViewById(R.id.linear);
+			holder.linear = convertView.findViewById(R.id.linear);
 			holder.hostName = (TextView) convertView.findViewById(R.id.text_hostname);
 			holder.rlHostName = (RelativeLayout) convertView.findViewById(R.id.rl_hostname);
 			holder.itemParent = (RelativeLayout) convertView.findViewById(R.id.rl_item_parent);

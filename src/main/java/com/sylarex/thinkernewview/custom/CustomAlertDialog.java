@@ -68,7 +68,7 @@ public class CustomAlertDialog extends Dialog {
         }
 
         public Builder setMessage(int message) {
-            this.message = (String) context.getResources().getString(message);
+            this.message = context.getResources().getString(message);
             return this;
         }
 

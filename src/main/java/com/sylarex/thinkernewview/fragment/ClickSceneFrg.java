@@ -303,7 +303,7 @@ public class ClickSceneFrg extends Fragment implements View.OnClickListener {
             if (from == to) {
                 return;
             } else {
-                GlMacroInfo upPriMacro = (GlMacroInfo) mAdapter.getItem(from);
+                GlMacroInfo upPriMacro = mAdapter.getItem(from);
                 // 目标值大于移动数据,说明要向下移动,因此以目标值+1作为目标值向后移动
                 if (to >= (mClickGlMacroInfos.size() - 1)) {
                     GlobalVariable.mMacroHandle.macroMove(GlobalVariable.currentSceneHost.getDevId(),
@@ -314,7 +314,7 @@ public class ClickSceneFrg extends Fragment implements View.OnClickListener {
                     // dragging A from 0 to 2 should place it before D, which is at index 3 = to +
                     // 1. Moving up, the neighbour is the row already at `to`.
                     int target = (to > from) ? to + 1 : to;
-                    GlMacroInfo downPriMacro = (GlMacroInfo) mAdapter.getItem(target);
+                    GlMacroInfo downPriMacro = mAdapter.getItem(target);
                     GlobalVariable.mMacroHandle.macroMove(GlobalVariable.currentSceneHost.getDevId(),
                             upPriMacro.getMacroId(), downPriMacro.getMacroId());
                 }

@@ -708,7 +708,7 @@ public class LinkSceneConditionAndActionDetailFrg extends Fragment {
             if (from == to) {
                 return;
             } else {
-                GlMacroActionInfo macroInfo = (GlMacroActionInfo) mAdapter.getItem(from);
+                GlMacroActionInfo macroInfo = mAdapter.getItem(from);
                 // A drop on the last slot or beyond sends 0 as the anchor instead of an action id.
                 // With 5 actions, to = 4 or more takes this branch.
                 if (to >= actionList.size() - 1) {
@@ -723,7 +723,7 @@ public class LinkSceneConditionAndActionDetailFrg extends Fragment {
                     if (to > from) {
                         anchor = to + 1;
                     }
-                    GlMacroActionInfo macroInfo2 = (GlMacroActionInfo) mAdapter.getItem(anchor);
+                    GlMacroActionInfo macroInfo2 = mAdapter.getItem(anchor);
 
                     GlobalVariable.mMacroHandle.macroNewLinkageActionMove(GlobalVariable.mSceneHost.getDevId(),
                             GlobalVariable.glNewLinkageInfo.getLinkageId(), glNewLinkageTriggerInfo.getTriggerId(), macroInfo.mActionId,

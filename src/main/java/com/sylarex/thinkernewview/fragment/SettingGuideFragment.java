@@ -29,7 +29,7 @@ public class SettingGuideFragment extends Fragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = (View) inflater.inflate(layout, null);
+		view = inflater.inflate(layout, null);
 		initView(layout);
 		return view;
 	}

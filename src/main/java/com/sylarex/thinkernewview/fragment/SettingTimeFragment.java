@@ -344,7 +344,7 @@ public class SettingTimeFragment extends Fragment implements OnClickListener {
 			PlugCtrlState plugCtrlState = new PlugCtrlState(one_ctrl, two_ctrl, three_ctrl, four_ctrl, oneState, twoState, threeState,
 					fourState);
 			// Keeps the timer's own id so the device changes that timer in place.
-			plugTimerInfo = new PlugTimerInfo((byte) timerid, (byte) 0, (byte) 1, plugCtrlState, week, (byte) delayOnoff, name,
+			plugTimerInfo = new PlugTimerInfo(timerid, (byte) 0, (byte) 1, plugCtrlState, week, (byte) delayOnoff, name,
 					Integer.parseInt(hour) * 60 + Integer.parseInt(minute), delayTimer);
 
 			timerActionInfo = new PlugTimerActionInfo(PlugTimerAction.PLUG_TIMER_ACTION_CHANGE, plugTimerInfo);
@@ -477,9 +477,9 @@ public class SettingTimeFragment extends Fragment implements OnClickListener {
 				// The delay is in seconds and is split into hours, minutes and seconds. For
 				// example, 3725 gives 1, 2 and 5. Zero parts are left out, so 3600 shows only the
 				// hour.
-				int hourValue = (int) (delayTime / 3600);
-				int minuteValue = (int) ((delayTime % 3600) / 60);
-				int secondValue = (int) (delayTime % 3600) % 60;
+				int hourValue = delayTime / 3600;
+				int minuteValue = (delayTime % 3600) / 60;
+				int secondValue = (delayTime % 3600) % 60;
 
 				StringBuffer sb = new StringBuffer();
 				sb.append(timerState);

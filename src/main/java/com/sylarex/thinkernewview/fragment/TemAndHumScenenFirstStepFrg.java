@@ -244,16 +244,16 @@ public class TemAndHumScenenFirstStepFrg extends Fragment implements View.OnClic
             // Pads hour and minute to two digits each, giving the same text as the "%02d:%02d"
             // format used by the picker.
             StringBuffer endbuffer = new StringBuffer();
-            int endHour = (int) (glend / 60);
+            int endHour = glend / 60;
             if(endHour < 10){
-                int endmin = (int) (glend % 60);
+                int endmin = glend % 60;
                 if(endmin <10){
                     endbuffer.append("0").append(endHour).append(":").append("0").append(endmin);
                 }else{
                     endbuffer.append("0").append(endHour).append(":").append(endmin);
                 }
             }else{
-                int endmin = (int) (glend % 60);
+                int endmin = glend % 60;
                 if(endmin <10){
                     endbuffer.append(endHour).append(":").append("0").append(endmin);
                 }else{
@@ -262,16 +262,16 @@ public class TemAndHumScenenFirstStepFrg extends Fragment implements View.OnClic
             }
 
             StringBuffer startbuffer = new StringBuffer();
-            int startHour = (int) (glstart / 60);
+            int startHour = glstart / 60;
             if(startHour < 10){
-                int startmin = (int) (glstart % 60);
+                int startmin = glstart % 60;
                 if(startmin <10){
                     startbuffer.append("0").append(startHour).append(":").append("0").append(startmin);
                 }else{
                     startbuffer.append("0").append(startHour).append(":").append(startmin);
                 }
             }else{
-                int startmin = (int) (glstart % 60);
+                int startmin = glstart % 60;
                 if(startmin <10){
                     startbuffer.append(startHour).append(":").append("0").append(startmin);
                 }else{

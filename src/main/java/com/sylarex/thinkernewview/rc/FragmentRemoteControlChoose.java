@@ -656,15 +656,15 @@ public class FragmentRemoteControlChoose extends Fragment {
         int margin = (int) ((screenWidth - screenWidth * 0.94722223f) / 2);
         int topLayoutHeight = (int) (0.38333333f * screenHeight);
         int bottomLayoutHeight = (int) (0.46313727f * screenHeight);
-        int temper_buttonMargin = (int) ((screenHeight - bottomLayoutHeight - margin - topLayoutHeight) / 2);
+        int temper_buttonMargin = (screenHeight - bottomLayoutHeight - margin - topLayoutHeight) / 2;
         int temper_buttonWidth = (int) (0.22006641f * screenWidth);
         int temper_buttonheiHeight = bottomLayoutHeight;
         int buttonWidth = (int) (0.19722222f * screenWidth);
         int buttonHeight = buttonWidth;
 
-        int sideInterval = (int) ((screenHeight - buttonHeight * 2 - topLayoutHeight - margin) / 3);
-        int buttonInterval = (int) ((screenWidth - buttonWidth * 2 - temper_buttonWidth) / 4);
-        int temper_buttonLeft = (int) ((screenWidth - temper_buttonWidth) / 2);
+        int sideInterval = (screenHeight - buttonHeight * 2 - topLayoutHeight - margin) / 3;
+        int buttonInterval = (screenWidth - buttonWidth * 2 - temper_buttonWidth) / 4;
+        int temper_buttonLeft = (screenWidth - temper_buttonWidth) / 2;
         int temper_buttonTop = screenHeight - temper_buttonheiHeight - temper_buttonMargin;
         int switch_modelTop = screenHeight - buttonHeight * 2 - sideInterval * 2;
         int switch_modelBottom = switch_modelTop + buttonHeight;
@@ -840,16 +840,16 @@ public class FragmentRemoteControlChoose extends Fragment {
         acTemperatureBtnLP.setMargins(temper_buttonLeft, temper_buttonTop, 0, 0);
         RelativeLayout.LayoutParams acSwitchBtn_LP =
                 new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        acSwitchBtn_LP.setMargins(buttonInterval + (int) ((buttonWidth - switch_width) / 2), switch_modelBottom + (int) (switch_height / 2.0f), 0, 0);
+        acSwitchBtn_LP.setMargins(buttonInterval + (buttonWidth - switch_width) / 2, switch_modelBottom + (int) (switch_height / 2.0f), 0, 0);
         RelativeLayout.LayoutParams acModelBtn_LP =
                 new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        acModelBtn_LP.setMargins(buttonInterval + (int) ((buttonWidth - model_width) / 2), model_speedTop + buttonHeight + (int) (model_height / 2.0f), 0, 0);
+        acModelBtn_LP.setMargins(buttonInterval + (buttonWidth - model_width) / 2, model_speedTop + buttonHeight + (int) (model_height / 2.0f), 0, 0);
         RelativeLayout.LayoutParams acWinddirBtn_LP =
                 new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        acWinddirBtn_LP.setMargins(winddir_speedLeft + (int) ((buttonWidth - winddir_width) / 2), winddir_speedBottom + (int) (winddir_height / 2.0f), 0, 0);
+        acWinddirBtn_LP.setMargins(winddir_speedLeft + (buttonWidth - winddir_width) / 2, winddir_speedBottom + (int) (winddir_height / 2.0f), 0, 0);
         RelativeLayout.LayoutParams acWindspeedBtn_LP =
                 new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        acWindspeedBtn_LP.setMargins(winddir_speedLeft + (int) ((buttonWidth - windspeed_width) / 2), winddir_speedBottom + sideInterval + buttonHeight + (int) (windspeed_height / 2.0f), 0, 0);
+        acWindspeedBtn_LP.setMargins(winddir_speedLeft + (buttonWidth - windspeed_width) / 2, winddir_speedBottom + sideInterval + buttonHeight + (int) (windspeed_height / 2.0f), 0, 0);
 
 
         allBaseViews.clear();
@@ -876,7 +876,7 @@ public class FragmentRemoteControlChoose extends Fragment {
         int temperature_width = (int) paint.measureText(label_temperature.getText().toString());
         RelativeLayout.LayoutParams acTemperatureText_LP =
                 new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        acTemperatureText_LP.setMargins(temper_buttonLeft + (int) ((temper_buttonWidth - temperature_width) / 2), (int) (temper_buttonTop + temper_buttonheiHeight / 2.0f - temperature_height / 2.0f), 0, 0);
+        acTemperatureText_LP.setMargins(temper_buttonLeft + (temper_buttonWidth - temperature_width) / 2, (int) (temper_buttonTop + temper_buttonheiHeight / 2.0f - temperature_height / 2.0f), 0, 0);
         svChild.addView(ac_temperatureBtn, acTemperatureBtnLP);
         svChild.addView(label_temperature, acTemperatureText_LP);
 

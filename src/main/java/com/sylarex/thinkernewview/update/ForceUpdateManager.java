@@ -113,7 +113,7 @@ public class ForceUpdateManager {
         String backString = null;
         try {
             HttpResponse res;
-            res = (HttpResponse) new DefaultHttpClient().execute(getRequest);
+            res = new DefaultHttpClient().execute(getRequest);
             if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return backString = EntityUtils.toString(res.getEntity());
             }

@@ -404,15 +404,15 @@ public class GYABButton extends BaseView {
 
         // Example with w 400 and h 200: sides are 120, A spans x 40-160, B spans x 240-360, and
         // both span y 40-160.
-        aButtonRect = new Rect((int) ((playRect.right / 2 - aButtonW) / 2),
+        aButtonRect = new Rect((playRect.right / 2 - aButtonW) / 2,
                 (int) Math.rint(((playRect.bottom - aButtonH) / 2.0f)),
-                (int) ((w / 2 - aButtonW) / 2 + aButtonW),
+                (w / 2 - aButtonW) / 2 + aButtonW,
                 (int) Math.rint(((h - aButtonH) / 2.0f + aButtonH)));   //left top right bottom
 
         // aButtonH equals bButtonH (both are h * buttonP), so B's top lines up with A's.
-        bButtonRect = new Rect((int) ((w - w / 2 - bButtonW) / 2 + w / 2),
+        bButtonRect = new Rect((w - w / 2 - bButtonW) / 2 + w / 2,
                 (int) Math.rint(((h - aButtonH) / 2.0f)),
-                (int) ((w - w / 2 - bButtonW) / 2 + w / 2 + bButtonW),
+                (w - w / 2 - bButtonW) / 2 + w / 2 + bButtonW,
                 (int) Math.rint(((h - aButtonH) / 2.0f + bButtonH)));   //left top right bottom
 
     }

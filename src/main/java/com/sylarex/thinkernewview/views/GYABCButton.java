@@ -422,18 +422,18 @@ public class GYABCButton extends BaseView {
 		// C spans x 220..280, and all span y 20..80. These hit areas match the translations in
 		// onDraw.
 		aButtonRect = new Rect(
-				((int) (w / 3 - aButtonW) / 2),
-				(int) Math.rint(((int) (h - aButtonH)) / 2.0f),
-				((int) (w / 3 - aButtonW) / 2) + aButtonW,
-				(int) Math.rint(((int) (h - aButtonH)) / 2.0f + aButtonH));
-		bButtonRect = new Rect(((int) (w / 3 - bButtonW) / 2) + w / 3,
-				(int) Math.rint(((int) (h - aButtonH)) / 2.0f), ((int) (w / 3 - bButtonW) / 2)
+				(w / 3 - aButtonW) / 2,
+				(int) Math.rint((h - aButtonH) / 2.0f),
+				(w / 3 - aButtonW) / 2 + aButtonW,
+				(int) Math.rint((h - aButtonH) / 2.0f + aButtonH));
+		bButtonRect = new Rect((w / 3 - bButtonW) / 2 + w / 3,
+				(int) Math.rint((h - aButtonH) / 2.0f), (w / 3 - bButtonW) / 2
 						+ bButtonW + w / 3,
-				(int) Math.rint(((int) (h - aButtonH)) / 2.0f + bButtonH));
-		cButtonRect = new Rect(((int) (w / 3 - cButtonW) / 2) + w * 2 / 3,
-				(int) Math.rint(((int) (h - aButtonH)) / 2.0f), ((int) (w / 3 - cButtonW) / 2)
+				(int) Math.rint((h - aButtonH) / 2.0f + bButtonH));
+		cButtonRect = new Rect((w / 3 - cButtonW) / 2 + w * 2 / 3,
+				(int) Math.rint((h - aButtonH) / 2.0f), (w / 3 - cButtonW) / 2
 						+ cButtonW + w * 2 / 3,
-				(int) Math.rint(((int) (h - aButtonH)) / 2.0f + cButtonH));
+				(int) Math.rint((h - aButtonH) / 2.0f + cButtonH));
 	}
 
 	public int[] calculateFontPosAndSize() {

@@ -111,8 +111,8 @@ public class GYAButton extends BaseView {
 					? (int)(viewRect.top + (mH - fontHeight)/2f) : viewRect.bottom;
 			RelativeLayout.LayoutParams lp =
 					new RelativeLayout.LayoutParams(-1, -1);
-			lp.leftMargin = (int) startX;
-			lp.topMargin = (int) startY;
+			lp.leftMargin = startX;
+			lp.topMargin = startY;
 			nameTextView.setLayoutParams(lp);
 		}
 		invalidate();
@@ -333,13 +333,13 @@ public class GYAButton extends BaseView {
 			// Bounds start at the origin and translate moves the button to the center.
 			// save/restore keeps the translation out of later drawing.
 			canvas.save();
-			canvas.translate((w-aButtonW)/2, (float)((h-aButtonH)/2f));
+			canvas.translate((w-aButtonW)/2, (h-aButtonH)/2f);
 			aButtonDrawable.draw(canvas);
 			canvas.restore();
 		}else{
 			downaButtonDrawable.setBounds(0, 0, aButtonW, aButtonH);
 			canvas.save();
-			canvas.translate((w-aButtonW)/2, (float)((h-aButtonH)/2f));
+			canvas.translate((w-aButtonW)/2, (h-aButtonH)/2f);
 			downaButtonDrawable.draw(canvas);
 			canvas.restore();
 		}

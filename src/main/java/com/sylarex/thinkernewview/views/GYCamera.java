@@ -89,8 +89,8 @@ public class GYCamera extends BaseView {
 					? (int)(viewRect.top + (mH - fontHeight)/2f) : viewRect.bottom;
 			RelativeLayout.LayoutParams lp = 
 					new RelativeLayout.LayoutParams(-1, -1);
-			lp.leftMargin = (int) startX;
-			lp.topMargin = (int) startY;
+			lp.leftMargin = startX;
+			lp.topMargin = startY;
 			nameTextView.setLayoutParams(lp);
 		}
 		invalidate();

@@ -37,7 +37,7 @@ public class J13FirmwareUpdateTest {
 
     /** Shows the main screen's settings tab and opens its row {@code row}, the page {@code page}. */
     static <T extends Activity> T settingsPage(AppRunner app, int row, Class<T> page) {
-        MainActivity main = (MainActivity) GlobalVariable.context;
+        MainActivity main = GlobalVariable.context;
         ((RadioButton) main.findViewById(R.id.tab_more)).setChecked(true);
         app.run(500);
         return app.click(main, row, page);

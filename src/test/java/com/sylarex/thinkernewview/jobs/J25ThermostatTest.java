@@ -144,7 +144,7 @@ public class J25ThermostatTest {
     /** Pairs the panel, puts it into the first room as a thermostat button, taps it, sees its quick-key strip and opens its full control from More. */
     static TemRemoteControlAty roomPanelControl(AppRunner app) {
         panelDetail(app).finish();
-        ((Activity) app.current).finish();
+        app.current.finish();
         MainActivity main = main(app);
         app.current = main;
         main.findViewById(R.id.tab_room).performClick();
