@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         GlobalVariable.context = this;
         mainIsOpen = true;
         if (GlobalVariable.settings == null) {
-            GlobalVariable.settings = getSharedPreferences("SylaRexXML", 0);
+            GlobalVariable.settings = getSharedPreferences("SylaRexXML", MODE_PRIVATE);
         }
         tabBar = findViewById(R.id.main_tab_bar);
         moreWarn = findViewById(R.id.main_more_warn);

@@ -47,7 +47,7 @@ public class SplansAty extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         //添加状态信息存储数据
-        GlobalVariable.settings = getSharedPreferences("SylaRexXML", 0);
+        GlobalVariable.settings = getSharedPreferences("SylaRexXML", MODE_PRIVATE);
         //注册tpush
         GatherUtil.registTpush(getApplication());
         GlobalVariable.isNormalStart = true;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -42,7 +43,7 @@ public class DialogActivity extends AppCompatActivity {
 	protected void onCreate(Bundle p1) {
 		// Window features can only be requested before content is set, so this must stay ahead of
 		// setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(p1);
 		setContentView(R.layout.dialog_aty);
 		// If the main screen is not open or the service is gone, the launcher entry is restarted

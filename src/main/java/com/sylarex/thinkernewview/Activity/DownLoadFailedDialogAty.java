@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,7 +24,7 @@ public class DownLoadFailedDialogAty extends AppCompatActivity {
 	private CustomAlertDialog.Builder customBuilder;
 
 	protected void onCreate(Bundle p1) {
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(p1);
 		setContentView(R.layout.dialog_aty);
 		// This is stored before the relaunch check, so it is set even when the activity finishes

@@ -2,6 +2,7 @@ package com.sylarex.thinkernewview.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,7 +19,7 @@ public class ElectricQuantityAty extends AppCompatActivity {
 	private ViewBar topbar;
 	
 	protected void onCreate(Bundle p1) {
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(p1);
 		setContentView(R.layout.electric_quantity_aty);
 		// When the main screen or the service is gone, the app is relaunched and this process

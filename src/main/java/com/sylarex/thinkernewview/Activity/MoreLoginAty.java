@@ -99,7 +99,7 @@ public class MoreLoginAty extends AppCompatActivity implements View.OnClickListe
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_login);
-        settings = getSharedPreferences("SylaRexXML", 0);
+        settings = getSharedPreferences("SylaRexXML", MODE_PRIVATE);
         //MainActivity没有打开的话，开启主页面，
         if (MainActivity.mainIsOpen && GlobalVariable.mSmartService != null) {
             GlobalVariable.isOpenLoginAty = true;

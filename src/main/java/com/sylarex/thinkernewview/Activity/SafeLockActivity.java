@@ -54,7 +54,7 @@ public class SafeLockActivity extends AppCompatActivity implements View.OnClickL
 		type = getIntent().getStringExtra("key");
 		initview();
 
-		settings = getSharedPreferences("SylaRexXML", 0);
+		settings = getSharedPreferences("SylaRexXML", MODE_PRIVATE);
 		mShakeAnimation = AnimationUtils.loadAnimation(SafeLockActivity.this, R.anim.shake_x);
 		key_del.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -2172,11 +2172,11 @@ public class LandLiveViewFragment extends Fragment implements View.OnClickListen
      */
     private boolean canstudy() {
         if (GlobalVariable.mCurrentHost == null) {
-            Toast.makeText(GlobalVariable.context, R.string.text_cannot_study, 0).show();
+            Toast.makeText(GlobalVariable.context, R.string.text_cannot_study, Toast.LENGTH_SHORT).show();
             return false;
         }
     	if (GlobalVariable.mCurrentHost.getDevLinkState() == DevConnectState.DEV_CONNECT_REMOTE) {
-    		Toast.makeText(getActivity(), R.string.text_cannot_study, 0).show();
+    		Toast.makeText(getActivity(), R.string.text_cannot_study, Toast.LENGTH_SHORT).show();
     		return false;
     	}
 		if (GlobalVariable.mCurrentRoomInfo.roomInfo.getHostDevMd5() == null) {
@@ -2184,7 +2184,7 @@ public class LandLiveViewFragment extends Fragment implements View.OnClickListen
 			return false;
 		}
 		if (MD5Generator.bytes2String(GlobalVariable.mCurrentRoomInfo.roomInfo.getHostDevMd5()).equals("00000000000000000000000000000000")) {
-			Toast.makeText(GlobalVariable.context, R.string.text_cannot_study, 0).show();
+			Toast.makeText(GlobalVariable.context, R.string.text_cannot_study, Toast.LENGTH_SHORT).show();
 			return false;
 		}
     	if (GlobalVariable.mCurrentHost.getDevLinkState() == DevConnectState.DEV_CONNECT_NOT_YET) {

@@ -205,11 +205,11 @@ public class LiveViewActivity extends AppCompatActivity implements OnScreenJoyst
                     // arrives.
                     passWordDialog();
                     break;
-                // Channel-info callbacks post STS_CHANGE_CHANNEL_STREAMINFO, which is also 99, so
-                // every frame-info report for the selected channel lands here. While lastDirection
-                // is 1, 2, 3 or 6, the same PTZ command is re-sent on each report for as long as
-                // that direction is held.
-                case 99:
+                // Channel-info callbacks post STS_CHANGE_CHANNEL_STREAMINFO, so every frame-info
+                // report for the selected channel lands here. While lastDirection is 1, 2, 3 or 6,
+                // the same PTZ command is re-sent on each report for as long as that direction is
+                // held.
+                case STS_CHANGE_CHANNEL_STREAMINFO:
                     if (monitor != null
                             && (lastDirection == 6 || lastDirection == 1 || lastDirection == 2 || lastDirection == 3)) {
                         mCamera.sendIOCtrl(0,

@@ -46,10 +46,9 @@ public class Pm25AndAgsView extends View {
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Pm25AndAgsView);
         if (ta != null) {
-            // attribute indexes: 0 viewType, 1 unit, 2 valueType
-            viewType = ta.getInt(0, 1);
-            unit = ta.getString(1);
-            valueType = ta.getString(2);
+            viewType = ta.getInt(R.styleable.Pm25AndAgsView_pmViewType, 1);
+            unit = ta.getString(R.styleable.Pm25AndAgsView_pmUnit);
+            valueType = ta.getString(R.styleable.Pm25AndAgsView_pmValueType);
 
             // Type 2 starts with larger value and unit sizes; screen scaling is applied in
             // initView, not here.

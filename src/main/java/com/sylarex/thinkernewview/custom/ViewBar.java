@@ -16,8 +16,7 @@ import com.sylarex.thinkernewview.R;
 
 /**
  * Top bar that inflates R.layout.commontopbar once and adds it as its only child, 50dp tall and
- * vertically centered. Attribute values are read by position in R.styleable.TopBar, so reordering
- * that styleable changes which value each index returns.
+ * vertically centered.
  */
 public class ViewBar extends RelativeLayout {
     private TextView leftTv;
@@ -64,26 +63,26 @@ public class ViewBar extends RelativeLayout {
         colorNumber = getResources().getColor(R.color.theme_font_light_black);
         if (a != null) {
             if (a != null) {
-                background = a.getDrawable(19);
-                leftTextColor = a.getColor(6, colorNumber);
-                leftTextBg = a.getDrawable(4);
-                leftTextStr = a.getString(5);
-                leftTextSize = a.getDimension(7, -2);
+                background = a.getDrawable(R.styleable.TopBar_barBackground);
+                leftTextColor = a.getColor(R.styleable.TopBar_barLeftTextColor, colorNumber);
+                leftTextBg = a.getDrawable(R.styleable.TopBar_barLeftTextBg);
+                leftTextStr = a.getString(R.styleable.TopBar_barLeftText);
+                leftTextSize = a.getDimension(R.styleable.TopBar_barLeftTextSize, -2);
 
-                rightTextColor = a.getColor(11, colorNumber);
-                rightTextbg = a.getDrawable(9);
-                rightTextStr = a.getString(10);
-                rightTextIsvisible = a.getBoolean(13, true);
-                rightTextSize = a.getDimension(12, -2);
+                rightTextColor = a.getColor(R.styleable.TopBar_barRightTextColor, colorNumber);
+                rightTextbg = a.getDrawable(R.styleable.TopBar_barRightTextBg);
+                rightTextStr = a.getString(R.styleable.TopBar_barRightText);
+                rightTextIsvisible = a.getBoolean(R.styleable.TopBar_barRightTextIsvisible, true);
+                rightTextSize = a.getDimension(R.styleable.TopBar_barRightTextSize, -2);
 
-                tilteColor = a.getColor(15, getResources().getColor(R.color.theme_font_black));
-                tiltebg = a.getDrawable(17);
-                tilteStr = a.getString(14);
-                tilteIsvisible = a.getBoolean(18, true);
-                tilteSize = a.getDimension(16, -2);
+                tilteColor = a.getColor(R.styleable.TopBar_barTitleColor, getResources().getColor(R.color.theme_font_black));
+                tiltebg = a.getDrawable(R.styleable.TopBar_barTitleBg);
+                tilteStr = a.getString(R.styleable.TopBar_barTitle);
+                tilteIsvisible = a.getBoolean(R.styleable.TopBar_barTitleIsvisible, true);
+                tilteSize = a.getDimension(R.styleable.TopBar_barTitleSize, -2);
 
-                rightImgbg = a.getDrawable(0);
-                rightImgIsvisible = a.getBoolean(1, true);
+                rightImgbg = a.getDrawable(R.styleable.TopBar_barRightImg);
+                rightImgIsvisible = a.getBoolean(R.styleable.TopBar_barRightImgIsvisible, true);
                 // Every attribute read must come before this recycle; the TypedArray must not be
                 // used after it.
                 a.recycle();

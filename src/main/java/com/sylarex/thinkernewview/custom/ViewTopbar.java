@@ -57,33 +57,32 @@ public class ViewTopbar extends RelativeLayout {
 
     public ViewTopbar(final Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attribute values are read by position in R.styleable.ViewTopbar.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewTopbar);
         colorNumber = getResources().getColor(R.color.white);
         if (a != null) {
-            background = a.getDrawable(18);
-            backgroundColor = a.getColor(0, 0);
-            leftButtonTextColor = a.getColor(7,colorNumber);
-            leftButtonBackground = a.getDrawable(5);
-            leftButtonText = a.getString(6);
-            leftButtonIsvisible = a.getBoolean(8, true);
+            background = a.getDrawable(R.styleable.ViewTopbar_topbarBackground);
+            backgroundColor = a.getColor(R.styleable.ViewTopbar_topbarBackgroundColor, 0);
+            leftButtonTextColor = a.getColor(R.styleable.ViewTopbar_topbarLeftButtonTextColor,colorNumber);
+            leftButtonBackground = a.getDrawable(R.styleable.ViewTopbar_topbarLeftButtonBackground);
+            leftButtonText = a.getString(R.styleable.ViewTopbar_topbarLeftButtonText);
+            leftButtonIsvisible = a.getBoolean(R.styleable.ViewTopbar_topbarLeftButtonIsvisible, true);
 
 
-            leftTextViewTextColor = a.getColor(3,colorNumber);
-            leftTextViewBackground = a.getDrawable(1);
-            leftTextViewText = a.getString(2);
-            leftTextViewIsvisible = a.getBoolean(4, true);
+            leftTextViewTextColor = a.getColor(R.styleable.ViewTopbar_topbarLeftTextViewTextColor,colorNumber);
+            leftTextViewBackground = a.getDrawable(R.styleable.ViewTopbar_topbarLeftTextViewBackground);
+            leftTextViewText = a.getString(R.styleable.ViewTopbar_topbarLeftTextViewText);
+            leftTextViewIsvisible = a.getBoolean(R.styleable.ViewTopbar_topbarLeftTextViewIsvisible, true);
 
-            rightButtonTextColor = a.getColor(11,colorNumber);
-            rightBackground = a.getDrawable(9);
-            rightButtonText = a.getString(10);
-            rightButtonIsvisible = a.getBoolean(12, true);
+            rightButtonTextColor = a.getColor(R.styleable.ViewTopbar_topbarRightButtonTextColor,colorNumber);
+            rightBackground = a.getDrawable(R.styleable.ViewTopbar_topbarRightButtonBackground);
+            rightButtonText = a.getString(R.styleable.ViewTopbar_topbarRightButtonText);
+            rightButtonIsvisible = a.getBoolean(R.styleable.ViewTopbar_topbarRightButtonIsvisible, true);
 
-            titleTextSize = a.getDimension(14, 20f);
-            titleText = a.getText(17);
-            titleBackground = a.getDrawable(15);
-            title_Isvisible = a.getBoolean(16, true);
-            title_Color = a.getColor(13,colorNumber);
+            titleTextSize = a.getDimension(R.styleable.ViewTopbar_topbarTitleTextSize, 20f);
+            titleText = a.getText(R.styleable.ViewTopbar_topbarTitleText);
+            titleBackground = a.getDrawable(R.styleable.ViewTopbar_topbarTitleBackground);
+            title_Isvisible = a.getBoolean(R.styleable.ViewTopbar_topbarTitleIsvisible, true);
+            title_Color = a.getColor(R.styleable.ViewTopbar_topbarTitleColor,colorNumber);
             // All attribute reads must come before this recycle.
             a.recycle();
             // 初始化按钮等

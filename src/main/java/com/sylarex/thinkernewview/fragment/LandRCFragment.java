@@ -392,7 +392,7 @@ public class LandRCFragment extends Fragment {
         }
 
 
-        Intent local = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent local = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         local.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         local.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -400,7 +400,7 @@ public class LandRCFragment extends Fragment {
     }
 
     protected void getImageFromCamera() {
-        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The millisecond suffix gives each capture its own file in mTempDir.
         String photoName = "Temp_camera" + System.currentTimeMillis();
         File cameraPhoto = new File(mTempDir, photoName);

@@ -65,9 +65,8 @@ public class TangleViewPagerIndicator extends LinearLayout {
         super(context, attrs);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator);
-        // 属性下标：1 为指示器类型，0 为可见 tab 数量
-        indicatorType = a.getInt(1, 1);
-        mTabVisibleCount = a.getInt(0,
+        indicatorType = a.getInt(R.styleable.ViewPagerIndicator_indicatorType, 1);
+        mTabVisibleCount = a.getInt(R.styleable.ViewPagerIndicator_indicatorVisibleTabCount,
                 COUNT_DEFAULT_TAB);
         // Only negative values fall back to the default of 4.
         if (mTabVisibleCount < 0) {

@@ -172,7 +172,8 @@ public class GYABCButton extends BaseView {
 			} else {
 				curH = viewRect.bottom;
 			}
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			lp.leftMargin = curW;
 			lp.topMargin = curH;
 			nameTextView.setLayoutParams(lp);

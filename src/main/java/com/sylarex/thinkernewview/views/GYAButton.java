@@ -110,7 +110,8 @@ public class GYAButton extends BaseView {
 					viewType == 23
 					? (int)(viewRect.top + (mH - fontHeight)/2f) : viewRect.bottom;
 			RelativeLayout.LayoutParams lp =
-					new RelativeLayout.LayoutParams(-1, -1);
+					new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			lp.leftMargin = startX;
 			lp.topMargin = startY;
 			nameTextView.setLayoutParams(lp);
