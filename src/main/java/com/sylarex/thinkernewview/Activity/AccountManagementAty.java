@@ -33,10 +33,10 @@ public class AccountManagementAty extends FragmentActivity {
     private AlarmExpensesResultFrg alarmExpensesResultFrg;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.common_one_viewpager);
 
         boolean haveMainRunning = true;

@@ -72,7 +72,7 @@ public class AddBatteryDevAty extends AppCompatActivity {
 		scanfbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Slave id 0 with the scan action. The loading dialog is shown and only hidden
 				// after 6000 ms if no response came, leaving the page open for another try.
 				GlobalVariable.mSlaveHandle.thinkerSlaveAction(GlobalVariable.mDeviceData.mDeviceId, (byte) 0, ThinkerSlaveAct.SLAVE_ACT_SCAN);

@@ -168,7 +168,7 @@ public class AddCideAirFromRoomAty extends AppCompatActivity implements AdapterV
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("onThinkerAirCodeActResponse")) {
                 SimpleHUD.dismiss();
                 // Removes the pending timeout so the "net out time" toast does not follow a real

@@ -412,7 +412,7 @@ public class CommonSceneChooseRoomAty extends AppCompatActivity {
 
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // isChecked() already reflects the state after this click toggled it.
                     if (checkBox.isChecked()) {
                         mPList.add(position);

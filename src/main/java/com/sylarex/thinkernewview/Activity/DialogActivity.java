@@ -40,19 +40,19 @@ public class DialogActivity extends AppCompatActivity {
 		}
 	};
 
-	protected void onCreate(Bundle p1) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Window features can only be requested before content is set, so this must stay ahead of
 		// setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(p1);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_aty);
 		// If the main screen is not open or the service is gone, the launcher entry is restarted
 		// and this process is killed. Nothing after this branch runs.
 		if (!MainActivity.mainIsOpen || GlobalVariable.mSmartService == null) {
-			Intent localIntent = getPackageManager().getLaunchIntentForPackage(
+			Intent intent = getPackageManager().getLaunchIntentForPackage(
 					getPackageName());
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(localIntent);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 			finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
@@ -100,14 +100,14 @@ public class DialogActivity extends AppCompatActivity {
 				customBuilder.setCloseButton(new android.content.DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						if (GlobalVariable.alarmInfos.size() > 0) {
 							Intent intent = new Intent("showAlarmBtn");
 							sendBroadcast(intent);
 						}
 						AlarmInfoUtil.getInstance(DialogActivity.this)
 								.startTimer();
-						arg0.cancel();
+						dialog.cancel();
 						com.sylarex.thinkernewview.data.GlobalVariable.mDialogActivity = false;
 						finish();
 					}

@@ -22,18 +22,18 @@ public class DownLoadOkDialogAty extends AppCompatActivity {
 	private CustomAlertDialog dialog;
 	private CustomAlertDialog.Builder customBuilder;
 
-	protected void onCreate(Bundle p1) {
+	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(p1);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_aty);
 		// This is stored before the relaunch check, so it is set even when the activity finishes
 		// at once.
 		GlobalVariable.mDownLoadOkDialogAty = this;
 		if (!MainActivity.mainIsOpen || GlobalVariable.mSmartService == null) {
-			Intent localIntent = getPackageManager().getLaunchIntentForPackage(
+			Intent intent = getPackageManager().getLaunchIntentForPackage(
 					getPackageName());
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(localIntent);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 			finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);

@@ -18,17 +18,17 @@ public class ElectricQuantityAty extends AppCompatActivity {
 	
 	private ViewBar topbar;
 	
-	protected void onCreate(Bundle p1) {
+	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(p1);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.electric_quantity_aty);
 		// When the main screen or the service is gone, the app is relaunched and this process
 		// killed before any view is touched.
 		if (!MainActivity.mainIsOpen || GlobalVariable.mSmartService == null) {
-			Intent localIntent = getPackageManager().getLaunchIntentForPackage(
+			Intent intent = getPackageManager().getLaunchIntentForPackage(
 					getPackageName());
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(localIntent);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 			finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);

@@ -263,8 +263,8 @@ public class EsptouchDemoActivity extends AppCompatActivity implements View.OnCl
         builder.setPositiveButton(getResources().getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         startActivity(i);
                     }
@@ -285,8 +285,8 @@ public class EsptouchDemoActivity extends AppCompatActivity implements View.OnCl
         builder.setPositiveButton(getResources().getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
 			            finish();
                     }
                 });

@@ -36,11 +36,11 @@ public class ExtraAddFb1AevAty extends AppCompatActivity implements View.OnClick
     private int road = 0;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Must run before setContentView, because requesting a window feature after the content is
         // set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.extra_add_fb1dev_aty);
         // initview reads several GlobalVariable fields, so it runs only while the main activity is
         // open and the service exists. Otherwise the app restarts from its launcher entry and this

@@ -95,7 +95,7 @@ public class GLCoAGSAndPm25ChooseAty extends AppCompatActivity {
             mListview.setAdapter(mAdapter);
             mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent();
                     intent.putExtra("md5", devlist.get(position).getDevMd5());
                     if (isPm25) {

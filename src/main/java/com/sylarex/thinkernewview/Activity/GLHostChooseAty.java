@@ -182,7 +182,7 @@ public class GLHostChooseAty extends AppCompatActivity {
 
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapter, View view, 
-					int position, long arg3) {
+					int position, long id) {
 				// The check uses the marked row (flag), not the clicked one. Moving off the room's
 				// current host asks for confirmation; otherwise the clicked index is returned at
 				// once.

@@ -110,7 +110,7 @@ public class GLSlaveChooseAty extends AppCompatActivity {
 		mListview.setAdapter(mAdapter);
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapter, View view, 
-									int position, long arg3) {
+									int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("position", position);
 				if (mDatas.get(position) == null) {

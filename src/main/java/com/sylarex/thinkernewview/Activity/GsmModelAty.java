@@ -380,8 +380,8 @@ public class GsmModelAty extends FragmentActivity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.add:
                 if (isAdmin) {
                     initDialog(0);
@@ -480,7 +480,7 @@ public class GsmModelAty extends FragmentActivity implements View.OnClickListene
         dialogInput.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) GsmModelAty.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
             }

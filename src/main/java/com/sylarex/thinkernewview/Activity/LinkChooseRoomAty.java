@@ -179,7 +179,7 @@ public class LinkChooseRoomAty extends AppCompatActivity implements OnCheckedCha
         dialogInput.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 InputMethodManager inputManager = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
@@ -194,9 +194,9 @@ public class LinkChooseRoomAty extends AppCompatActivity implements OnCheckedCha
 		message.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				message.setChecked(arg1);
-				GlobalVariable.mLinkSceneData.isMessage = arg1;
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				message.setChecked(isChecked);
+				GlobalVariable.mLinkSceneData.isMessage = isChecked;
 				
 			}
 		});
@@ -623,52 +623,52 @@ public class LinkChooseRoomAty extends AppCompatActivity implements OnCheckedCha
 		super.onDestroy();
 	}
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		switch (arg0.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.Monday:			
-			if (arg1) {
+			if (isChecked) {
 				MondayByte = 0x01;
 			}else  {
 				MondayByte = 0x00;
 			}
 			break;
 		case R.id.Tuesday:		
-			if (arg1) {
+			if (isChecked) {
 				TuesdayByte = 0x02;
 			}else {
 				TuesdayByte = 0x00;
 			}
 			break;
 		case R.id.Wendy:			
-			if (arg1) {
+			if (isChecked) {
 				WendyByte = 0x04;
 			}else  {
 				WendyByte = 0x00;
 			}
 			break;
 		case R.id.Thursday:			
-			if (arg1) {
+			if (isChecked) {
 				ThursdayByte = 0x08;
 			}else  {
 				ThursdayByte = 0x00;
 			}
 			break;
 		case R.id.Friday:			
-			if (arg1) {
+			if (isChecked) {
 				FridayByte = 0x10;
 			}else  {
 				FridayByte = 0x00;
 			}
 			break;
 		case R.id.Saturday:			
-			if(arg1){
+			if(isChecked){
 				SaturdayByte = 0x20;
 			}else  {
 				SaturdayByte = 0x00;
 			}
 			break;
 		case R.id.Sunday:			
-			if(arg1){
+			if(isChecked){
 				SundayByte = 0x40;
 			}else  {
 				SundayByte = 0x00;

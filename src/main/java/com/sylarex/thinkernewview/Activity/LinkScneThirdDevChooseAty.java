@@ -237,29 +237,29 @@ public class LinkScneThirdDevChooseAty extends AppCompatActivity implements Comp
 		GlobalVariable.mSecurityHandle.securityGetThirdDevList(GlobalVariable.mLinkSceneData.mDeviceId);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// Only the clicked item stays selected
 				for (int i = 0; i < mapFlag.size(); i++) {
-					if (arg2 == i) {
+					if (position == i) {
 						mapFlag.put(i, true);
 					} else {
 						mapFlag.put(i, false);
 					}
 				}
 				mAdapter.notifyDataSetChanged();
-				Log.i("test", "arg2 = " + arg2);
+				Log.i("test", "position = " + position);
 				// The selection is written into the shared link-scene data, which the calling
 				// screen reads after the result is returned.
-				GlobalVariable.mLinkSceneData.devId1 = mDatas.get(arg2).getThirdDevId();
-				GlobalVariable.mLinkSceneData.securityThirdDevInfo1 = mDatas.get(arg2);
+				GlobalVariable.mLinkSceneData.devId1 = mDatas.get(position).getThirdDevId();
+				GlobalVariable.mLinkSceneData.securityThirdDevInfo1 = mDatas.get(position);
 				// The slave type is the enum's ordinal, so it depends on the declaration order of
 				// the third-party device types.
-				GlobalVariable.mLinkSceneData.glAlarmSlaveType1 = (byte) mDatas.get(arg2).getThirdDevType().ordinal();
+				GlobalVariable.mLinkSceneData.glAlarmSlaveType1 = (byte) mDatas.get(position).getThirdDevType().ordinal();
 				Log.i("test", "\u5206\u673a\u7684ID\u662f=" + GlobalVariable.mLinkSceneData.devId1);
 				// The save action stays hidden until a device has been picked.
 				topbar.setRightTextIsVisible(true);
-				bundle.putString("devName", mDatas.get(arg2).getThirdDevName());
+				bundle.putString("devName", mDatas.get(position).getThirdDevName());
 			}
 		});
 
@@ -443,10 +443,10 @@ public class LinkScneThirdDevChooseAty extends AppCompatActivity implements Comp
 		// The dialog is shown only while the activity is not finishing. Showing a dialog on a
 		// finishing activity's window can fail.
 		if (mContext instanceof AppCompatActivity) {
-			AppCompatActivity localActivity = (AppCompatActivity) mContext;
+			AppCompatActivity activity = (AppCompatActivity) mContext;
 
-			boolean bool = localActivity.isFinishing();
-			if (!bool) {
+			boolean finishing = activity.isFinishing();
+			if (!finishing) {
 				customDialog.show();
 			}
 		}

@@ -106,29 +106,29 @@ public class MoreHelpAty extends FragmentActivity implements View.OnClickListene
 			// the offset. With a 1080 px screen and an offset of 0.5, both branches give 270: 0.5
 			// * 540 from page 0, and -0.5 * 540 + 540 from page 1.
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// 滚动
 				/**
 		     * 设置滚动条的滚动距离
 		     */
-		    if (currentIndex == 0 && arg0 == 0) //arg0 表示 划入一个图像 ，arg1 表示偏移因子 
+		    if (currentIndex == 0 && position == 0) //position 表示 划入一个图像 ，positionOffset 表示偏移因子 
 		    {
 		        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLine
 		                .getLayoutParams();
-		        lp.leftMargin = (int) (arg1 * (screenWidth * 1.0 / 2) + currentIndex
+		        lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / 2) + currentIndex
 		                * (screenWidth / 2));
 		        mTabLine.setLayoutParams(lp);
-		    } else if (currentIndex == 1 && arg0 == 0) { 
+		    } else if (currentIndex == 1 && position == 0) { 
 		        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLine
 		                .getLayoutParams();
-		        lp.leftMargin = (int) (-(1 - arg1) * (screenWidth * 1.0 / 2) + currentIndex
+		        lp.leftMargin = (int) (-(1 - positionOffset) * (screenWidth * 1.0 / 2) + currentIndex
 		                * (screenWidth / 2));
 		        mTabLine.setLayoutParams(lp);
 		    }
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

@@ -257,10 +257,10 @@ public class NewLinkScnenItemAty extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // A window feature has to be requested before content is set, so this call comes first.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.new_link_scene_item_aty);
         // If the main screen is not open or the service is gone, the global state this screen
         // reads is not there. The app is relaunched, the process is killed, and the rest of
@@ -738,7 +738,7 @@ public class NewLinkScnenItemAty extends FragmentActivity implements View.OnClic
         dialogInput = customBuilder.create(DialogType.InputDialog);
         dialogInput.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT. The keyboard is asked for once the
                 // dialog is on screen.

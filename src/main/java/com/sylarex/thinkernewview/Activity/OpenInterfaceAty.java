@@ -98,7 +98,7 @@ public class OpenInterfaceAty extends AppCompatActivity {
 
             add.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     GlobalVariable.mSceneHost = GlobalVariable.mDeviceHost;
                     Intent intent = new Intent(OpenInterfaceAty.this, CommonChooseSignalActionAty.class);
                     intent.putExtra("isOpenInterFace", true);

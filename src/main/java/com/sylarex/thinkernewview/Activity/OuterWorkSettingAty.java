@@ -63,9 +63,9 @@ public class OuterWorkSettingAty extends FragmentActivity implements View.OnClic
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.outer_work_setting_aty);
 		// Main screen or service gone: restart the app from its launcher activity
 		if(!MainActivity.mainIsOpen||GlobalVariable.mSmartService==null){
@@ -134,8 +134,8 @@ public class OuterWorkSettingAty extends FragmentActivity implements View.OnClic
 
 		mAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 			@Override
-			public Fragment getItem(int arg0) {
-				return mFragments.get(arg0);
+			public Fragment getItem(int position) {
+				return mFragments.get(position);
 			}
 
 			@Override
@@ -153,9 +153,9 @@ public class OuterWorkSettingAty extends FragmentActivity implements View.OnClic
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				restView();
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					GlobalVariable.mCurrentPosition = wiredConnectionFrg.CurrentPosition;
 					link.setBackgroundResource(R.drawable.topbar_bg_left_bg);
@@ -170,12 +170,12 @@ public class OuterWorkSettingAty extends FragmentActivity implements View.OnClic
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -136,15 +136,15 @@ public class PM25AndAGSActivity extends AppCompatActivity implements View.OnClic
 		super.onDestroy();
 	}
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request 90 is the bind screen; result 30 from it closes this screen too.
-		if(90==arg0&&30==arg1){
+		if(90==requestCode&&30==resultCode){
 			finish();
 		}
 		// Coming back from the timezone screen (request 84), or getting result 82, fetches the
 		// timezone again.
-		if(82 == arg1||84 == arg0){
+		if(82 == resultCode||84 == requestCode){
 			actInfo = new TimezoneActionInfo(GlobalVariable.mDeviceHost.getDevId(), TimezoneAction.TIMEZONE_ACTION_GET, (short)0, (short)0);
 	        GlobalVariable.mDeviceHandle.devTimezoneAction(actInfo);
 		}
@@ -260,8 +260,8 @@ public class PM25AndAGSActivity extends AppCompatActivity implements View.OnClic
 		customBuilder.setPositiveButton(R.string.text_cancel,
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				});
 
@@ -271,7 +271,7 @@ public class PM25AndAGSActivity extends AppCompatActivity implements View.OnClic
 					private CustomAlertDialog dialogCancel;
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						customBuilderCancel = new CustomAlertDialog.Builder(
 								PM25AndAGSActivity.this);
 						// The input dialog closes before validation. Each error dialog's button
@@ -288,8 +288,8 @@ public class PM25AndAGSActivity extends AppCompatActivity implements View.OnClic
 
 										@Override
 										public void onClick(
-												DialogInterface paramDialogInterface,
-												int paramInt) {
+												DialogInterface dialog,
+												int which) {
 											dialogCancel.dismiss();
 											dialogInput.show();
 										}
@@ -307,8 +307,8 @@ public class PM25AndAGSActivity extends AppCompatActivity implements View.OnClic
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
-												DialogInterface paramDialogInterface,
-												int paramInt) {
+												DialogInterface dialog,
+												int which) {
 											dialogCancel.dismiss();
 											dialogInput.show();
 										}
@@ -323,7 +323,7 @@ public class PM25AndAGSActivity extends AppCompatActivity implements View.OnClic
 									.trim();
 							if (devName
 									.equals(GlobalVariable.mDeviceHost.getDevName())) {
-								arg0.dismiss();
+								dialog.dismiss();
 							} else {
 								nameActionInfo = new GlNameActionInfo(
 										GlobalVariable.mDeviceHost.getDevId(),

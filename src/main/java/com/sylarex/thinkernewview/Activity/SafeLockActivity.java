@@ -58,7 +58,7 @@ public class SafeLockActivity extends AppCompatActivity implements View.OnClickL
 		mShakeAnimation = AnimationUtils.loadAnimation(SafeLockActivity.this, R.anim.shake_x);
 		key_del.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (bf.length() == 0)
 					return;
 				bf.deleteCharAt(bf.length() - 1);
@@ -66,7 +66,7 @@ public class SafeLockActivity extends AppCompatActivity implements View.OnClickL
 			}
 		});
 		SafeLockActivity.this.findViewById(R.id.key_del_all).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (type.equals("isSetLockKey"))
 					setResult(1002);
 				if (type.equals("isCloseLockKey"))
@@ -134,12 +134,12 @@ public class SafeLockActivity extends AppCompatActivity implements View.OnClickL
 	}
 
 	//点击事件
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		if (bf.length() >= 4) {
 			return;
 		}
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 			case R.id.keyboard_one:
 				bf.append("1");
 				break;

@@ -98,7 +98,7 @@ public class SceneChooseRoomAty extends AppCompatActivity {
                 GlobalVariable.mCurrentRoomInfo.roomButtonInfoList = mDatas;
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

@@ -229,12 +229,12 @@ public class TimingSceneItem extends AppCompatActivity {
 			mItems.add(new DialogItem(R.string.text_edit_action, R.layout.custom_dialog_flat_mid_normal) {
 				@Override
 				public void onClick() {
-					Intent localIntent = new Intent();
-					Bundle localBundle = new Bundle();
-					localBundle.putBoolean("GLOBAL", false);
-					localIntent.putExtras(localBundle);
-					localIntent.setClass(TimingSceneItem.this, SceneEditActionAty.class);
-					startActivityForResult(localIntent, 75);
+					Intent intent = new Intent();
+					Bundle bundle = new Bundle();
+					bundle.putBoolean("GLOBAL", false);
+					intent.putExtras(bundle);
+					intent.setClass(TimingSceneItem.this, SceneEditActionAty.class);
+					startActivityForResult(intent, 75);
 					super.onClick();
 				}
 			});

@@ -225,7 +225,7 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 		RelativeLayout chooseTime = findViewById(R.id.item_choose_time);
 		chooseTime.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				createCustomDialog(TimingSettingAty.this, R.style.CustomDialogNewEx);
 			}
 		});
@@ -297,7 +297,7 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 
 	BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent arg1) {
 			// Any ADD or CHANGE broadcast ends this screen at the bottom, including one whose
 			// devId is another host's.
 			String action = arg1.getAction();
@@ -354,12 +354,12 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 	};
 
 	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Each day holds either 0 or its own power of two, so the sum equals a bitwise OR. For
 		// example, Monday + Wednesday + Friday = 1 + 4 + 16 = 21, and all seven give 127.
 		switch (buttonView.getId()) {
 			case R.id.Monday: {// 第0位--表示周一
-				if (arg1) {
+				if (isChecked) {
 					MondayByte = 1;
 				} else {
 					MondayByte = 0;
@@ -367,7 +367,7 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 			}
 			break;
 			case R.id.Tuesday: {// 第1位--表示周二
-				if (arg1) {
+				if (isChecked) {
 					TuesdayByte = 2;
 				} else {
 					TuesdayByte = 0;
@@ -375,7 +375,7 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 			}
 			break;
 			case R.id.Wendy: {// 第2位--表示周三
-				if (arg1) {
+				if (isChecked) {
 					WendyByte = 4;
 				} else {
 					WendyByte = 0;
@@ -383,7 +383,7 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 			}
 			break;
 			case R.id.Thursday: {// 第3位--表示周四
-				if (arg1) {
+				if (isChecked) {
 					ThursdayByte = 8;
 				} else {
 					ThursdayByte = 0;
@@ -391,7 +391,7 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 			}
 			break;
 			case R.id.Friday: {// 第4位--表示周五
-				if (arg1) {
+				if (isChecked) {
 					FridayByte = 16;
 				} else {
 					FridayByte = 0;
@@ -399,7 +399,7 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 			}
 			break;
 			case R.id.Saturday: {// 第5位--表示周六
-				if (arg1) {
+				if (isChecked) {
 					SaturdayByte = 32;
 				} else {
 					SaturdayByte = 0;
@@ -407,7 +407,7 @@ public class TimingSettingAty extends AppCompatActivity implements CompoundButto
 			}
 			break;
 			case R.id.Sunday: {// 第6位--表示周日
-				if (arg1) {
+				if (isChecked) {
 					SundayByte = 64;
 				} else {
 					SundayByte = 0;

@@ -67,7 +67,7 @@ public class UserProtocoAty extends AppCompatActivity {
 			}
 			agree.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The outcome arrives as the "voiceAlarmSwitchResponse" broadcast handled
 					// above.
 					GlobalVariable.mUserHandle.voiceAlarmSwitch((byte) 1);

@@ -104,7 +104,7 @@ public class WiFiManagerAty extends AppCompatActivity {
             wifiAbleBox.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                 }
             });
             // isChecked already holds the new state when onClick runs, so ticking the box sends
@@ -125,7 +125,7 @@ public class WiFiManagerAty extends AppCompatActivity {
             });
             confrimBtn.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     String ssid = ssidEt.getText().toString();
                     String key1 = key1Et.getText().toString();
                     String key2 = key2Et.getText().toString();

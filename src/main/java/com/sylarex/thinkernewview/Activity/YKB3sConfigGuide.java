@@ -56,8 +56,8 @@ public class YKB3sConfigGuide extends FragmentActivity {
                 }
 
                 @Override
-                public Fragment getItem(int arg0) {
-                    return mFragments.get(arg0);
+                public Fragment getItem(int position) {
+                    return mFragments.get(position);
                 }
             };
             viewPager.setAdapter(mAdapter);

@@ -180,7 +180,7 @@ public class CamerasListActivity extends AppCompatActivity {
 			addDeviceView.findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(CamerasListActivity.this,AddCameraGuideAty.class);
 					startActivityForResult(intent, REQUEST_CODE_CAMERA_ADD);
@@ -255,19 +255,19 @@ public class CamerasListActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			if (arg0 < GlobalVariable.mDeviceCameraData.DeviceList.size())
-				return GlobalVariable.mDeviceCameraData.DeviceList.get(arg0);
-			else  return GlobalVariable.mDeviceCameraData.ezDeviceInfos.get(arg0-GlobalVariable.mDeviceCameraData.DeviceList.size());
+		public Object getItem(int position) {
+			if (position < GlobalVariable.mDeviceCameraData.DeviceList.size())
+				return GlobalVariable.mDeviceCameraData.DeviceList.get(position);
+			else  return GlobalVariable.mDeviceCameraData.ezDeviceInfos.get(position-GlobalVariable.mDeviceCameraData.DeviceList.size());
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.device_list, null);
@@ -282,14 +282,14 @@ public class CamerasListActivity extends AppCompatActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (holder != null) {
-				if (arg0 < GlobalVariable.mDeviceCameraData.DeviceList.size()) {
-					DeviceInfo device = GlobalVariable.mDeviceCameraData.DeviceList.get(arg0);
+				if (position < GlobalVariable.mDeviceCameraData.DeviceList.size()) {
+					DeviceInfo device = GlobalVariable.mDeviceCameraData.DeviceList.get(position);
 					holder.img.setImageBitmap(device.Snapshot);
 					holder.title.setText(device.NickName);
 					holder.info.setText(device.UID);
 				}
 				else {
-					EZDeviceInfo device = GlobalVariable.mDeviceCameraData.ezDeviceInfos.get(arg0-GlobalVariable.mDeviceCameraData.DeviceList.size());
+					EZDeviceInfo device = GlobalVariable.mDeviceCameraData.ezDeviceInfos.get(position-GlobalVariable.mDeviceCameraData.DeviceList.size());
 					
 					holder.img.setImageDrawable(null);
 					holder.img.setBackgroundDrawable(getResources().getDrawable(R.drawable.camera_icon_camera_online));

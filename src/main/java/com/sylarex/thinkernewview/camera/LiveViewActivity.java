@@ -491,7 +491,7 @@ public class LiveViewActivity extends AppCompatActivity implements OnScreenJoyst
         joyStick = (OnScreenJoystick) findViewById(R.id.directionJoystick);
         joyStick.setOnLongClickListener(new OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 return false;
             }
         });

@@ -2574,7 +2574,7 @@ public class LiveViewFragment extends Fragment implements OnClickListener, ViewF
 		if (isEnter) {
 			progressTool.showDialog(tip, true, true, new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Confirming closes this dialog, reopens it without the enter button, and then
 					// puts the host into study mode.
 					progressTool.showSuccess();
@@ -2584,7 +2584,7 @@ public class LiveViewFragment extends Fragment implements OnClickListener, ViewF
 				}
 			}, new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Every way out of the dialog, by button or by cancel, tells the host to leave
 					// study mode.
 					GlobalVariable.mThinkerHandle.thinkerCancelStudy(GlobalVariable.mCurrentHost.getDevId());
@@ -2599,7 +2599,7 @@ public class LiveViewFragment extends Fragment implements OnClickListener, ViewF
 		} else {
 			progressTool.showDialog(tip, false, true, null, new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					GlobalVariable.mThinkerHandle.thinkerCancelStudy(GlobalVariable.mCurrentHost.getDevId());
 					progressTool.showSuccess();
 				}
@@ -2963,14 +2963,14 @@ public class LiveViewFragment extends Fragment implements OnClickListener, ViewF
 		final DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Both buttons share this listener. Only the positive one opens the camera list,
 				// and both close the dialog.
-				if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					getParentFragment().startActivityForResult(
 							new Intent(GlobalVariable.context, CamerasListActivity.class), 1);
 				}
-				arg0.cancel();
+				dialog.cancel();
 			}
 		};
 		CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(GlobalVariable.context);

@@ -321,7 +321,7 @@ public class IRLibDBManager {
          * A version change only runs onCreate, which alters no tables.
          */
         @Override
-        public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             onCreate(db);
         }
     }

@@ -114,11 +114,11 @@ public class DoorAndIRSceneSecondStepFrg extends Fragment {
 		};
 		indicator.setOnPageChangeListener(new TangleViewPagerIndicator.PageChangeListener() {
 			
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
 			}
 			
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 

@@ -141,7 +141,7 @@ public class Humiturefrg extends Fragment {
 		compareCheckBox.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clicks alternate the compare type. The first click gives smaller, the next gives
 				// bigger again, and so on. firstChoose true means smaller is selected.
 				if (firstChoose == false) {
@@ -163,7 +163,7 @@ public class Humiturefrg extends Fragment {
 						.CreatPopupWindow(getActivity(), R.layout.textview_popupwindow);
 				customPopupWindow.getView().findViewById(R.id.first).setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						valueTv.setText(degreePercent[0]);
 						humitureTv.setText(conditionName[0]);
 						// 选择的是湿度
@@ -179,7 +179,7 @@ public class Humiturefrg extends Fragment {
 				((TextView) customPopupWindow.getView().findViewById(R.id.seconde)).setText(conditionName[1]);
 				customPopupWindow.getView().findViewById(R.id.seconde).setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// 选择的是温度
 						valueTv.setText(degreePercent[1]);
 						humitureTv.setText(conditionName[1]);
@@ -226,8 +226,8 @@ public class Humiturefrg extends Fragment {
 		compareCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				compareCheckBox.setChecked(arg1);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				compareCheckBox.setChecked(isChecked);
 			}
 		});
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -245,13 +245,13 @@ public class Humiturefrg extends Fragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		});
 	}

@@ -84,9 +84,9 @@ public class InnerCodeTypeChoose extends Fragment {
 		mGridView.setAdapter(remoteChoose);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 这个是选择下一个界面
-				context.devType = arg2 + 1;
+				context.devType = position + 1;
 				// Brands are loaded for the new type before the pager shows them.
 				brandsListFrg.loadData(context.devType);
 				context.mViewPager.setCurrentItem(2);

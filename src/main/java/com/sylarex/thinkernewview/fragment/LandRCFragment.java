@@ -598,7 +598,7 @@ public class LandRCFragment extends Fragment {
         });
         dgv.addView(iv);
         iv.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 //防止快速重复点击
                 if (!DensityUtil.isFastClick()) {
 

@@ -52,7 +52,7 @@ public class LandRoomChooseFragment extends Fragment implements View.OnClickList
 
 	BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			
 			if (action.equals("onKeyStudyBackResponse")) {		
@@ -311,8 +311,8 @@ public class LandRoomChooseFragment extends Fragment implements View.OnClickList
 			}
 
 			@Override
-			public Object instantiateItem(ViewGroup arg0, int arg1) {
-			   return super.instantiateItem(arg0, arg1);
+			public Object instantiateItem(ViewGroup container, int position) {
+			   return super.instantiateItem(container, position);
 			}
 		};
 		mViewPager.setAdapter(mAdapter);
@@ -341,11 +341,11 @@ public class LandRoomChooseFragment extends Fragment implements View.OnClickList
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						// An offset of 0 means the pager has settled. The current room is then
 						// made global and its page is reloaded. While the pager is moving, cameras
 						// on all pages are hidden.
-						if (arg1 == 0) {
+						if (positionOffset == 0) {
 							GlobalVariable.mCurrentRoomInfo.roomInfo = GlobalVariable.mRoomInfoList.get(mCurrentRoomPosition);
 							GlobalVariable.mCurrentRoomInfo.roomButtonInfoList = GlobalVariable.mRoomsHandle.getRoomButtonList(GlobalVariable.mCurrentRoomInfo.roomInfo.getRoomId());
 							((LandRCFragment) cacheFragments.get(mCurrentRoomPosition)).loadRC(180);																			
@@ -413,8 +413,8 @@ public class LandRoomChooseFragment extends Fragment implements View.OnClickList
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		
 		case R.id.show_room_manager:
 		case R.id.rl_show_room_manager:

@@ -183,7 +183,7 @@ public class LinKGLDevStateChooseFrg extends Fragment implements CompoundButton.
         // devices.
         AKeyRL.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clear all four highlights first so exactly one key stays selected.
                 restColor();
                 AKeyRL.setBackgroundColor(Color.parseColor("#4cbb43"));
@@ -203,7 +203,7 @@ public class LinKGLDevStateChooseFrg extends Fragment implements CompoundButton.
         // Key B maps to 2 on scene boards and the security remote, but to 0 for other devices.
         BKeyRL.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 restColor();
                 BKeyRL.setBackgroundColor(Color.parseColor("#4cbb43"));
                 if (SCENE_BORAD_FLAG == true) {
@@ -221,7 +221,7 @@ public class LinKGLDevStateChooseFrg extends Fragment implements CompoundButton.
         });
         CKeyRL.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 restColor();
                 CKeyRL.setBackgroundColor(Color.parseColor("#4cbb43"));
                 GlobalVariable.mLinkSceneData.mTriggerValue1 = 3;
@@ -229,7 +229,7 @@ public class LinKGLDevStateChooseFrg extends Fragment implements CompoundButton.
         });
         DKeyRL.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 restColor();
                 DKeyRL.setBackgroundColor(Color.parseColor("#4cbb43"));
                 GlobalVariable.mLinkSceneData.mTriggerValue1 = 4;

@@ -83,10 +83,10 @@ public class RemoteBtnCopyFragment extends Fragment implements AdapterView.OnIte
         }
     }
 
-    private void loadRoomButton(int roomid, int arg2) {
+    private void loadRoomButton(int roomid, int position) {
         // Switch the active selection map before reloading, so clicks and row check marks refer to
         // this room.
-        map = rooms.get(arg2);
+        map = rooms.get(position);
         ArrayList<RoomButtonInfo> roomButtonInfo = GlobalVariable.mRoomsHandle.getRoomButtonList(roomid);
         mRoomButtonInfo.clear();
         // 特殊按钮不允许复制，剔除
@@ -314,7 +314,7 @@ public class RemoteBtnCopyFragment extends Fragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         // Each gallery selection loads that room's buttons and makes its map the active selection.
         adapter.setSelectItem(position);
@@ -323,7 +323,7 @@ public class RemoteBtnCopyFragment extends Fragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     class Holder {

@@ -126,7 +126,7 @@ public class RoomDeviceChooseFrg extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Stops a click that arrives right as the screen opens from choosing a row.
         if (!isShow) {
             return;

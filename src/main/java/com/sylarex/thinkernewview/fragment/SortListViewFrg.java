@@ -123,8 +123,8 @@ public class SortListViewFrg extends Fragment {
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 SortModel model = (SortModel) adapter.getItem(position);
                 // Type 3 does not go to the test-code page. It takes the first entry of the
                 // comma-separated mode list and looks up its format in category 7, the same

@@ -192,15 +192,15 @@ public class TemAndHumScenenFirstStepFrg extends Fragment implements View.OnClic
                 gallery.setAdapter(mImgAdapter);
             }
             gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    mImgAdapter.setSelectItem(arg2);
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    mImgAdapter.setSelectItem(position);
                     mImgAdapter.notifyDataSetChanged();
-                    roomInfo = mRoomInfos.get(arg2);
+                    roomInfo = mRoomInfos.get(position);
                     // Clears the global slave type every time another room is picked.
                     GlobalVariable.mLinkSceneData.glAlarmSlaveType1 = 0x00;
                 }
 
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
             endTime.setText(String.format("%02d:%02d", 23, 59));
@@ -397,7 +397,7 @@ public class TemAndHumScenenFirstStepFrg extends Fragment implements View.OnClic
         });
         settime_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 builder.dismiss();
             }
         });

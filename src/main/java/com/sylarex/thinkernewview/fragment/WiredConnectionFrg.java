@@ -92,18 +92,18 @@ public class WiredConnectionFrg extends Fragment implements View.OnClickListener
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Both tab backgrounds are cleared before the selected one is set, so only one tab
                 // stays highlighted.
                 restView();
 
-                CurrentPosition = arg0;
+                CurrentPosition = position;
 
                 // The page index is also kept globally so code outside this fragment can tell
                 // which config page is showing.
-                GlobalVariable.mCurrentPosition = arg0;
+                GlobalVariable.mCurrentPosition = position;
 
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         staticLy.setBackgroundResource(R.drawable.facility_wire_static);
                         break;
@@ -115,12 +115,12 @@ public class WiredConnectionFrg extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

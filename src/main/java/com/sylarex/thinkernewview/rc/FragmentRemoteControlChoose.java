@@ -492,7 +492,7 @@ public class FragmentRemoteControlChoose extends Fragment {
     }
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, ViewGroup arg1, Bundle arg2) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
         mSearchView = inflater.inflate(R.layout.rc_viewpager_layout, null);
 
@@ -704,7 +704,7 @@ public class FragmentRemoteControlChoose extends Fragment {
 
         ac_switchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (pointer.cOnoff == 1) {
                     pointer.cOnoff = 0;
                     ac_temperatureText.setText(pointer.cTemp + getString(R.string.text_irlib_temperature_letter));
@@ -728,7 +728,7 @@ public class FragmentRemoteControlChoose extends Fragment {
 
         ac_modelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int model = pointer.cMode;
                 if (model == 4) {
                     pointer.cMode = 0;
@@ -745,7 +745,7 @@ public class FragmentRemoteControlChoose extends Fragment {
 
         ac_winddirBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int windDir = pointer.cWinddir;
                 if (windDir == 4) {
                     pointer.cWinddir = 0;
@@ -762,7 +762,7 @@ public class FragmentRemoteControlChoose extends Fragment {
 
         ac_windspeedBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int windSpeed = pointer.cWind;
                 if (windSpeed == 3) {
                     pointer.cWind = 0;
@@ -882,14 +882,14 @@ public class FragmentRemoteControlChoose extends Fragment {
 
         ac_temperatureBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 int viewHeight = ac_temperatureBtn.getHeight();
                 int viewWidth = ac_temperatureBtn.getWidth();
                 int x;
                 int y;
-                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
-                    x = (int) arg1.getX();
-                    y = (int) arg1.getY();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    x = (int) event.getX();
+                    y = (int) event.getY();
                     if ((x >= 0 && x <= viewWidth) && (y >= 0 && y <= viewHeight)) {
                         if (y > viewHeight / 2) {
                             clickStatus = 2; //reduce temperature;

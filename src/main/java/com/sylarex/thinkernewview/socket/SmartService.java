@@ -57,7 +57,7 @@ public class SmartService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Each bind gets a new binder, but every binder returns this same service instance.
         return new ServiceBind();
     }

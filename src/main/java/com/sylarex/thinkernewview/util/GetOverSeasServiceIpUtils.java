@@ -52,7 +52,7 @@ public class GetOverSeasServiceIpUtils extends AsyncTask<String, Integer, String
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         MultipartEntityBuilder builder = MultipartEntityBuilder.create();
         builder.setCharset(Charset.forName("UTF-8")); // 设置请求的编码格式
         builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE); // 设置浏览器兼容模式

@@ -60,7 +60,7 @@ public class TVATBChannelUtil extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         try {
             String urlString = null;
             String content = null;
