@@ -310,7 +310,7 @@ public class AddAndEditDoubleClickAty extends AppCompatActivity implements View.
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				// Raises the keyboard once the dialog is shown. 1 is
 				// InputMethodManager.SHOW_IMPLICIT.
-				inputManager.showSoftInput(customBuilder.getEdit(), 1);
+				inputManager.showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		dialog.show();

@@ -285,7 +285,7 @@ public class GLAutoCurtainDetail extends AppCompatActivity implements View.OnCli
             public void onShow(DialogInterface dialog) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(customBuilder.getEdit(), 1);
+                inputManager.showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
             }
         });
         // The field is prefilled with the current name before the dialog is shown.

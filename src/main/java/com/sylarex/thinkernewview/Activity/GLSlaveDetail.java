@@ -1602,8 +1602,7 @@ public class GLSlaveDetail extends AppCompatActivity implements View.OnClickList
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // The flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputManager.showSoftInput(customBuilder.getEdit(), 1);
+                inputManager.showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
             }
         });
         customBuilder.setEditString(name);

@@ -307,7 +307,7 @@ public class LocationBaseDevInfo extends AppCompatActivity implements View.OnCli
 				InputMethodManager inputManager = (InputMethodManager) LocationBaseDevInfo.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// The keyboard is requested in onShow, once the dialog window is up. Flag 1 is
 				// InputMethodManager.SHOW_IMPLICIT.
-				inputManager.showSoftInput(customBuilder.getEdit(), 1);
+				inputManager.showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		customBuilder.setEditString(currentName);

@@ -740,9 +740,8 @@ public class NewLinkScnenItemAty extends FragmentActivity implements View.OnClic
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT. The keyboard is asked for once the
-                // dialog is on screen.
-                inputManager.showSoftInput(customBuilder.getEdit(), 1);
+                // The keyboard is asked for once the dialog is on screen.
+                inputManager.showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
             }
         });
         // The field is pre-filled with the current linkage name before the dialog is shown.

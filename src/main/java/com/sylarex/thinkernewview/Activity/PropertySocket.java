@@ -466,7 +466,7 @@ public class PropertySocket extends AppCompatActivity implements View.OnClickLis
         InputMethodManager inputManager = (InputMethodManager) PropertySocket.this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is opened only once the dialog is showing. The flag value 1 is
         // InputMethodManager.SHOW_IMPLICIT.
-        inputManager.showSoftInput(customBuilder.getEdit(), 1);
+        inputManager.showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
       }
     });
     dialogInput.show();

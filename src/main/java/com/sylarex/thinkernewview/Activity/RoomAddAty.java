@@ -869,7 +869,7 @@ public class RoomAddAty extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 InputMethodManager imeManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imeManager.showSoftInput(customBuilder.getEdit(), 1);
+                imeManager.showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
             }
         });
         dialogInput.show();

@@ -522,7 +522,7 @@ public class SecurityItemInfo extends AppCompatActivity implements View.OnClickL
 			@Override
 			public void onShow(DialogInterface dialog) {
 				((InputMethodManager) (SecurityItemInfo.this)
-						.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(customBuilder.getEdit(), 1);
+						.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		dialogInput.show();
@@ -629,7 +629,7 @@ public class SecurityItemInfo extends AppCompatActivity implements View.OnClickL
 			@Override
 			public void onShow(DialogInterface dialog) {
 				((InputMethodManager) (SecurityItemInfo.this)
-						.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(customBuilder.getEdit(), 1);
+						.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		dialogInput.show();

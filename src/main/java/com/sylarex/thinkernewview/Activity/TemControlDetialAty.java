@@ -257,7 +257,7 @@ public class TemControlDetialAty extends AppCompatActivity implements View.OnCli
 			@Override
 			public void onShow(DialogInterface dialog) {
 				InputMethodManager inputManager = (InputMethodManager) TemControlDetialAty.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(customBuilder.getEdit(), 1);
+				inputManager.showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		// The current name is filled in before showing, so the user edits it rather than retyping

@@ -73,7 +73,7 @@ public class CamerasListActivity extends AppCompatActivity {
  		case REQUEST_CODE_CAMERA_ADD:
  			break;
  		case REQUEST_CODE_CAMERA_VIEW:
- 			if (resultCode == -1) {
+ 			if (resultCode == RESULT_OK) {
  				Bundle bundle = data.getExtras();
  				String uuid = bundle.getString("dev_uuid");
  				String uid = bundle.getString("dev_uid");
@@ -96,7 +96,7 @@ public class CamerasListActivity extends AppCompatActivity {
  			}
  			break;
  		case REQUEST_CODE_CAMERA_EDIT:
- 			if (resultCode == -1) {
+ 			if (resultCode == RESULT_OK) {
  				adapter.notifyDataSetChanged();
  			}
  			break;

@@ -299,7 +299,7 @@ public class Humiturefrg extends Fragment {
 			public void onShow(DialogInterface dialog) {
 				InputMethodManager inputManager = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(customBuilder.getEdit(), 1);
+				inputManager.showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		dialogInput.show();

@@ -361,7 +361,7 @@ public class PannelScenenFirstStepFrg extends Fragment implements View.OnClickLi
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(customBuilder.getEdit(), 1);
+                inputManager.showSoftInput(customBuilder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
             }
         });
 

@@ -1,6 +1,7 @@
 package com.sylarex.thinkernewview.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -266,9 +267,9 @@ public class RCFragment extends Fragment {
                                 Tools.createCustomDialog(GlobalVariable.context, mItems, convertView);
                             } else {
                                 adapter.clearClick();
-                                // -1 is RecyclerView.NO_POSITION; the bounds check also guards
-                                // against the list shrinking between layout and tap.
-                                if (position != -1 && position < GlobalVariable.mCurrentRoomInfo.roomButtonInfoList.size()) {
+                                // The bounds check also guards against the list shrinking
+                                // between layout and tap.
+                                if (position != RecyclerView.NO_POSITION && position < GlobalVariable.mCurrentRoomInfo.roomButtonInfoList.size()) {
                                     GlobalVariable.mCurrentRoomInfo.roomButtonInfo = GlobalVariable.mCurrentRoomInfo.roomButtonInfoList
                                             .get(position);
                                     RoomButtonTypeDefine type = GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonType();
@@ -825,16 +826,15 @@ public class RCFragment extends Fragment {
 
         switch (requestCode) {
             case REQUEST_CODE_GET_PHOTO:
-                // -1 is Activity.RESULT_OK. The crop output is a new timestamp-named file in
-                // external storage.
-                if (resultCode == -1) {
+                // The crop output is a new timestamp-named file in external storage.
+                if (resultCode == Activity.RESULT_OK) {
                     Uri imageUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg");
                     doCropImage(data.getData(), imageUri);
                 }
                 break;
 
             case REQUEST_CODE_CAPTURE_CAMEIA:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     //用相机获取裁剪图片
                     Uri imageUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg");
 
@@ -852,7 +852,7 @@ public class RCFragment extends Fragment {
 
 
             case UCrop.REQUEST_CROP:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Bitmap bitmap = ImageUtils.getimage(UCrop.getOutput(data).getPath());
 
                     int rid = GlobalVariable.mCurrentRoomInfo.roomInfo.getRoomId();
