@@ -96,8 +96,8 @@ public class KeySeuritySetting extends FragmentActivity {
 	}
 
 	// 手动设置报警中文字是否可见
-	public void setAlarmExistVisible(boolean bool) {
-		if (bool) {
+	public void setAlarmExistVisible(boolean visible) {
+		if (visible) {
 			findViewById(R.id.text_alarm_exist).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.text_alarm_exist).setVisibility(View.GONE);

@@ -443,10 +443,7 @@ public class LinkScneThirdDevChooseAty extends AppCompatActivity implements Comp
 		// The dialog is shown only while the activity is not finishing. Showing a dialog on a
 		// finishing activity's window can fail.
 		if (mContext instanceof AppCompatActivity) {
-			AppCompatActivity activity = (AppCompatActivity) mContext;
-
-			boolean finishing = activity.isFinishing();
-			if (!finishing) {
+			if (!((AppCompatActivity) mContext).isFinishing()) {
 				customDialog.show();
 			}
 		}
