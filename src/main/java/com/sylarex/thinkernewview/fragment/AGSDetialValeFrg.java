@@ -97,8 +97,7 @@ public class AGSDetialValeFrg extends Fragment {
     private void setParameter() {
         GlSingleCogasStateInfo getData = GlobalVariable.mSingleHandle.getSingleCogasStateInfo(GlobalVariable.mDeviceHost.getDevId());
         batteryValue.setText(getResources().getString(R.string.text_current_battery) + getData.getBatteryValue() + "%");
-        // Despite its name, this holds the CO reading from getCoValue.
-        short pm25Value = getData.getCoValue();
+        short coValue = getData.getCoValue();
         // gasValue is a signed byte, so it ranges from -128 to 127, and negative readings fall in
         // the safe band.
         byte gasValue = getData.getGasValue();
@@ -114,12 +113,12 @@ public class AGSDetialValeFrg extends Fragment {
                 }
                 break;
             case 2:
-                if (pm25Value <= 24) {
-                    pm25AndAgsView2.refreshImgStateAndValue(pm25Value + "", R.drawable.liandong_ranqi_green);
-                } else if (pm25Value > 24 && pm25Value <= 80) {
-                    pm25AndAgsView2.refreshImgStateAndValue(pm25Value + "", R.drawable.liandong_ranqi_oringe);
+                if (coValue <= 24) {
+                    pm25AndAgsView2.refreshImgStateAndValue(coValue + "", R.drawable.liandong_ranqi_green);
+                } else if (coValue > 24 && coValue <= 80) {
+                    pm25AndAgsView2.refreshImgStateAndValue(coValue + "", R.drawable.liandong_ranqi_oringe);
                 } else {
-                    pm25AndAgsView2.refreshImgStateAndValue(pm25Value + "", R.drawable.liandong_ranqi_red);
+                    pm25AndAgsView2.refreshImgStateAndValue(coValue + "", R.drawable.liandong_ranqi_red);
                 }
                 if (gasValue <= 3) {
                     pm25AndAgsView1.refreshImgStateAndValue(gasValue + "%", R.drawable.liandong_ranqi_green);
@@ -130,10 +129,10 @@ public class AGSDetialValeFrg extends Fragment {
                 }
                 break;
             case 3:
-                pm25AndAgsView1.refreshPm25AndAgsValue(pm25Value + "");
-                if (pm25Value <= 24) {
+                pm25AndAgsView1.refreshPm25AndAgsValue(coValue + "");
+                if (coValue <= 24) {
                     llAlertorValue.setBackgroundColor(getResources().getColor(R.color.safe_level_color));
-                } else if (pm25Value > 24 && pm25Value <= 80) {
+                } else if (coValue > 24 && coValue <= 80) {
                     llAlertorValue.setBackgroundColor(getResources().getColor(R.color.warn_level_color));
                 } else {
                     llAlertorValue.setBackgroundColor(getResources().getColor(R.color.danger_level_color));
