@@ -216,29 +216,29 @@ public class LandRcCreateUtils {
      * Two rows of three square keys. The same grid is used by createAirDefault.
      */
     public static void createRCCustomDefault(Context context, int houseId, int id, boolean isQuick) {
-        int top, left, right, width;
-        // With width 1920 and height 1080: width 480 and left 240. Despite its name, left is used
-        // below as the key width and height. top = rint((1080 - 360) / 4) = 180.
+        int top, keySize, firstX, width;
+        // With width 1920 and height 1080: width 480 and keySize 240 (the side margin of three
+        // columns, used as the key width and height). top = rint((1080 - 360) / 4) = 180.
         width = (int) Math.rint(GlobalVariable.REALSCREEN_WIDTH * 0.249801871);
-        left =(int) ((GlobalVariable.REALSCREEN_WIDTH - width *3.0)/2);
-        top =(int) Math.rint((GlobalVariable.REALSCREEN_HEIGHT - left * 1.5)/4);
-        // Despite its name, right is the x of the first column: 480 - 240 = 240.
-        right =(width -left);
+        keySize =(int) ((GlobalVariable.REALSCREEN_WIDTH - width *3.0)/2);
+        top =(int) Math.rint((GlobalVariable.REALSCREEN_HEIGHT - keySize * 1.5)/4);
+        // The x of the first column: 480 - 240 = 240.
+        firstX =(width -keySize);
 
-        RcKeyInfo key = new RcKeyInfo(0, CTL_MODE, context.getResources().getString(R.string.text_default_air_mode), right, top, left, left, "", CTL_STATE_NOTHING);
+        RcKeyInfo key = new RcKeyInfo(0, CTL_MODE, context.getResources().getString(R.string.text_default_air_mode), firstX, top, keySize, keySize, "", CTL_STATE_NOTHING);
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
         // The middle column is centred on 2 * width: 960 - 120 = 840. The third column starts at
         // 1440 and ends 240 from the edge.
-        key = new RcKeyInfo(0, CTL_MENU, context.getResources().getString(R.string.text_default_tv_menu), width *2 - left /2, top, left, left, "", CTL_STATE_NOTHING);
+        key = new RcKeyInfo(0, CTL_MENU, context.getResources().getString(R.string.text_default_tv_menu), width *2 - keySize /2, top, keySize, keySize, "", CTL_STATE_NOTHING);
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
-        key = new RcKeyInfo(0, CTL_COLLECT, context.getResources().getString(R.string.text_default_tv_favourite), width *3, top, left, left, "", CTL_STATE_NOTHING);
+        key = new RcKeyInfo(0, CTL_COLLECT, context.getResources().getString(R.string.text_default_tv_favourite), width *3, top, keySize, keySize, "", CTL_STATE_NOTHING);
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
         // The second row starts a key plus one more top gap down: 360 + 240 = 600.
-        key = new RcKeyInfo(0, CTL_SET, context.getResources().getString(R.string.text_default_tv_setting), right, top *2 + left, left, left, "", CTL_STATE_NOTHING);
+        key = new RcKeyInfo(0, CTL_SET, context.getResources().getString(R.string.text_default_tv_setting), firstX, top *2 + keySize, keySize, keySize, "", CTL_STATE_NOTHING);
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
-        key = new RcKeyInfo(0, CTL_PLUG, context.getResources().getString(R.string.text_default_others_plug), width *2 - left /2, top *2 + left, left, left, "", CTL_STATE_NOTHING);   //平铺插座
+        key = new RcKeyInfo(0, CTL_PLUG, context.getResources().getString(R.string.text_default_others_plug), width *2 - keySize /2, top *2 + keySize, keySize, keySize, "", CTL_STATE_NOTHING);   //平铺插座
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
-        key = new RcKeyInfo(0, CTL_LIGHT, context.getResources().getString(R.string.text_default_others_light), width *3, top *2 + left, left, left, "", CTL_STATE_NOTHING);  //平铺灯光
+        key = new RcKeyInfo(0, CTL_LIGHT, context.getResources().getString(R.string.text_default_others_light), width *3, top *2 + keySize, keySize, keySize, "", CTL_STATE_NOTHING);  //平铺灯光
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
 
 
@@ -622,23 +622,23 @@ public class LandRcCreateUtils {
      * and cool form the top row, and wind, dry and auto the second.
      */
     public static void createAirDefault(Context context, int houseId, int id, boolean isQuick) {
-        int top, left, right, width;
+        int top, keySize, firstX, width;
         width = (int) Math.rint(GlobalVariable.REALSCREEN_WIDTH * 0.249801871);
-        left =(int) ((GlobalVariable.REALSCREEN_WIDTH - width *3.0)/2);
-        top =(int) Math.rint((GlobalVariable.REALSCREEN_HEIGHT - left * 1.5)/4);
-        right =(width -left);
+        keySize =(int) ((GlobalVariable.REALSCREEN_WIDTH - width *3.0)/2);
+        top =(int) Math.rint((GlobalVariable.REALSCREEN_HEIGHT - keySize * 1.5)/4);
+        firstX =(width -keySize);
 
-        RcKeyInfo key = new RcKeyInfo(0, CTL_SWITCH, context.getResources().getString(R.string.text_default_tv_power), right, top, left, left, "", CTL_STATE_NOTHING);
+        RcKeyInfo key = new RcKeyInfo(0, CTL_SWITCH, context.getResources().getString(R.string.text_default_tv_power), firstX, top, keySize, keySize, "", CTL_STATE_NOTHING);
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
-        key = new RcKeyInfo(0, CTL_HEAT, context.getResources().getString(R.string.text_default_ac_heat), width *2 - left /2, top, left, left, "", CTL_STATE_NOTHING);
+        key = new RcKeyInfo(0, CTL_HEAT, context.getResources().getString(R.string.text_default_ac_heat), width *2 - keySize /2, top, keySize, keySize, "", CTL_STATE_NOTHING);
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
-        key = new RcKeyInfo(0, CTL_COOL, context.getResources().getString(R.string.text_default_ac_cool), width *3, top, left, left, "", CTL_STATE_NOTHING);
+        key = new RcKeyInfo(0, CTL_COOL, context.getResources().getString(R.string.text_default_ac_cool), width *3, top, keySize, keySize, "", CTL_STATE_NOTHING);
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
-        key = new RcKeyInfo(0, CTL_COOL_WIND, context.getResources().getString(R.string.text_default_ac_wind), right, top *2 + left, left, left, "", CTL_STATE_NOTHING);
+        key = new RcKeyInfo(0, CTL_COOL_WIND, context.getResources().getString(R.string.text_default_ac_wind), firstX, top *2 + keySize, keySize, keySize, "", CTL_STATE_NOTHING);
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
-        key = new RcKeyInfo(0, CTL_DRY, context.getResources().getString(R.string.text_default_ac_dry), width *2 - left /2, top *2 + left, left, left, "", CTL_STATE_NOTHING);
+        key = new RcKeyInfo(0, CTL_DRY, context.getResources().getString(R.string.text_default_ac_dry), width *2 - keySize /2, top *2 + keySize, keySize, keySize, "", CTL_STATE_NOTHING);
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
-        key = new RcKeyInfo(0, CTL_AUTO, context.getResources().getString(R.string.text_default_ac_auto), width *3, top *2 + left, left, left, "", CTL_STATE_NOTHING);
+        key = new RcKeyInfo(0, CTL_AUTO, context.getResources().getString(R.string.text_default_ac_auto), width *3, top *2 + keySize, keySize, keySize, "", CTL_STATE_NOTHING);
         GlobalVariable.mRoomsHandle.addOneRcKey(houseId, id, key);
 
         if (!isQuick) {
