@@ -53,9 +53,11 @@ import java.util.List;
 public class LandscapeTest {
     private final AppRunner app = new AppRunner();
 
+    /** The shipped orientation, and no camera left in the process-wide lists (one is added here). */
     @After
     public void shippedValue() {
         BuildConfig.LANDSPACE = false;
+        new CameraTest().freshStart();
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
