@@ -56,7 +56,9 @@ public class RoomDeviceChooseAty extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are wired to each other through their constructors, so they are built again
+        // below, never restored from a saved state.
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.aty_room_device_choose);
         // Runs when the main screen or the service is missing, such as after the process was

@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.gl.RoomButtonInfo;
 import com.sylarex.thinkernewview.AppRunner;
@@ -18,7 +19,9 @@ import com.sylarex.thinkernewview.data.GlobalVariable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -113,5 +116,17 @@ public class RoomDevicesTest {
         StringBuilder shown = new StringBuilder();
         AppRunner.collect(main.findViewById(R.id.btn_list), shown);
         System.out.println("ROOM PAGE:" + shown);
+
+        // Turned, the add page is made again with its pages wired: a TV remote opens its list.
+        choose = openAdd(app, (RecyclerView) main.findViewById(R.id.btn_list));
+        ActivityController<RoomDeviceChooseAty> turned =
+                Robolectric.buildActivity(RoomDeviceChooseAty.class, choose.getIntent()).setup();
+        choose.finish();
+        choose = turned.recreate().get();
+        app.show(choose);
+        pick(app, choose, main.getString(R.string.room_device_choose_remote));
+        ((GridView) choose.findViewById(R.id.gridview)).performItemClick(null, 1, 0);
+        app.run(500);
+        assertEquals(4, ((ViewPager) choose.findViewById(R.id.room_device_choose_viewpager)).getCurrentItem());
     }
 }
