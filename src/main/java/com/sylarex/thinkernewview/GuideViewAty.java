@@ -28,8 +28,9 @@ public class GuideViewAty extends FragmentActivity {
         // 隐藏标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The title feature has to be requested before any content is added, so this call stays
-        // ahead of setContentView.
-        super.onCreate(savedInstanceState);
+        // ahead of setContentView. The pages take their layout and pager through the constructor,
+        // so they are built again below, never restored from a saved state.
+        super.onCreate(null);
         setContentView(R.layout.aty_guideview);
         mViewPager = (ViewCommonViewPager) findViewById(R.id.guide_viewpager);
         // With three pages, a limit of 3 keeps every page alive from any position, so no guide

@@ -24,12 +24,14 @@ import com.sylarex.thinkernewview.Activity.RoomManagerAty;
 import com.sylarex.thinkernewview.Activity.UserProtocoAty;
 import com.sylarex.thinkernewview.AppRunner;
 import com.sylarex.thinkernewview.BuildConfig;
+import com.sylarex.thinkernewview.GuideViewAty;
 import com.sylarex.thinkernewview.MainActivity;
 import com.sylarex.thinkernewview.R;
 import com.videogo.scan.main.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -70,6 +72,14 @@ public class SettingsTest {
         MoreHelpAty help = app.click(about, R.id.about_help, MoreHelpAty.class);
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) help.findViewById(R.id.help_viewpager)).getAdapter().getCount());
         help.finish();
+        app.current = about;
+        // Turned, the setting guide is made again: its first page's button still turns the page.
+        GuideViewAty guide = app.click(about, R.id.about_guide, GuideViewAty.class);
+        guide.finish();
+        guide = Robolectric.buildActivity(GuideViewAty.class).setup().recreate().get();
+        guide.findViewById(R.id.first_next).performClick();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) guide.findViewById(R.id.guide_viewpager)).getCurrentItem());
+        guide.finish();
         app.current = about;
         app.click(about, R.id.about_protocol, UserProtocoAty.class);
 
