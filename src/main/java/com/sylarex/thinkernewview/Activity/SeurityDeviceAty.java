@@ -32,10 +32,11 @@ public class SeurityDeviceAty extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Content is set and the pager built before super.onCreate. The no-title request still
-        // comes before setContentView, as it must.
+        // comes before setContentView, as it must. The pages take their type through the
+        // constructor, so they are the ones built here, never restored from a saved state.
         setContentView(R.layout.seurity_frg);
         iniView();
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
     }
 
     private void iniView() {

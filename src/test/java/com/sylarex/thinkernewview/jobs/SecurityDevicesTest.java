@@ -36,6 +36,7 @@ import com.sylarex.thinkernewview.data.GlobalVariable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -106,6 +107,14 @@ public class SecurityDevicesTest {
         shown = new StringBuilder();
         AppRunner.collect(page(devices, 1), shown);
         assertTrue(shown.toString(), shown.toString().contains("Front door") && !shown.toString().contains("Kitchen window"));
+
+        // Turned, the page is made again and its third-party page still lists the sensor.
+        devices = Robolectric.buildActivity(SeurityDeviceAty.class, devices.getIntent()).setup().recreate().get();
+        app.run(1000);
+        app.show(devices);
+        shown = new StringBuilder();
+        AppRunner.collect(page(devices, 1), shown);
+        assertTrue(shown.toString(), shown.toString().contains("Front door"));
     }
 
     /** Opens the third-party device in row {@code row} and picks {@code item} of its menu. */
