@@ -51,6 +51,9 @@ public class LinkSylarexDevChooseFrg extends Fragment {
     private LinkGLDevChoose mDev;
     private Handler handler =  new Handler();
 
+    public LinkSylarexDevChooseFrg() {
+    }
+
     /**
      * The pager and the state fragment come from the caller, which holds both pages. This page
      * only switches to the next one and passes the chosen item to it.
