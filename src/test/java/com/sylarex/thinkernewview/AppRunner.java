@@ -197,6 +197,17 @@ public class AppRunner {
         run(100);
     }
 
+    /** Pulls the pull-to-refresh view {@code v} down from its top and lets go. */
+    public void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 500; y += 40) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+        run(100);
+    }
+
     /** The text of the text view {@code id} on {@code a}. */
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -97,7 +97,8 @@ public class SwitchDoubleSlaveAty extends AppCompatActivity implements View.OnCl
         // indexes.
         mListview.addHeaderView(tipLayout);
         add.findViewById(R.id.add).setOnClickListener(this);
-        // Pull-to-refresh only stamps the last-updated label. It sends no new check request.
+        // Pull-to-refresh only stamps the last-updated label and ends at once. It sends no new
+        // check request.
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
@@ -106,6 +107,7 @@ public class SwitchDoubleSlaveAty extends AppCompatActivity implements View.OnCl
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                refreshView.onRefreshComplete();
             }
         });
         // The adapter wraps the shared GlobalVariable.doubleCtrlInfos list, so updates to that

@@ -77,6 +77,10 @@ public class DoubleControlTest {
         slaves.findViewById(R.id.topbar).findViewById(R.id.rightRL).performClick();
         SwitchDoubleSlaveAty doubles = app.follow(SwitchDoubleSlaveAty.class, 5000);
         app.run(200);
+        // a pull only stamps the time and closes again
+        PullToRefreshListView pull = doubles.findViewById(R.id.refreshable_view);
+        app.pull(pull);
+        assertFalse(pull.isRefreshing());
         doubles.findViewById(R.id.add).performClick();
         AddAndEditDoubleClickAty edit = app.follow(AddAndEditDoubleClickAty.class, 5000);
 
