@@ -160,7 +160,7 @@ public class TemplateListActivity extends AppCompatActivity implements TVATBChan
     public void getChannelCallback(List<ChannelBeen> channels, int action, int result) {
         SimpleHUD.dismiss();
         handler.removeCallbacks(timeOut);
-        if (action == 3) {
+        if (action == 1) {
             if (refreshView.isRefreshing()) {
                 refreshView.onRefreshComplete();
             }

@@ -123,6 +123,11 @@ public class ChannelListTest {
         app.show(providers);
         String shown = texts(providers);
         assertTrue(shown, shown.contains(" City Cable |") && shown.contains(" Satellite TV |"));
+        // a pull asks for the providers again and closes when they are back
+        View pull = providers.findViewById(R.id.channel_list);
+        app.pull(pull);
+        app.run(1500);
+        assertFalse(((com.handmark.pulltorefresh.library.PullToRefreshListView) pull).isRefreshing());
 
         TemplateChannelListActivity cable = template(providers, 1);
         shown = texts(cable);
