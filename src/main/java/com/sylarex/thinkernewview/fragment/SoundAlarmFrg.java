@@ -22,6 +22,7 @@ import com.sylarex.thinkernewview.Activity.KeySeuritySetting;
 import com.sylarex.thinkernewview.Activity.ThirdSoundAlarmAty;
 import com.sylarex.thinkernewview.R;
 import com.sylarex.thinkernewview.camera.DialogItem;
+import com.sylarex.thinkernewview.camera.Tools;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 import com.gl.GlSlaveBaseDes;
 import com.gl.GlSlaveType;
@@ -87,9 +88,9 @@ public class SoundAlarmFrg extends Fragment {
 
             @Override
             public void onClick(View v) {
-                // Third-party screens use request code 94 and Sylarex screens use 98.
-                // onActivityResult looks only at the result code.
-                startActivityForResult(new Intent(getActivity(), ThirdSoundAlarmAty.class), 94);
+                // Offers the Sylarex and third-party screens. Third-party screens use request code
+                // 94 and Sylarex screens use 98. onActivityResult looks only at the result code.
+                Tools.createCustomDialog(getActivity(), mItems, v);
 
             }
         });

@@ -115,6 +115,10 @@ public class SoundAlarmTest {
         KeySeuritySetting setting = app.follow(KeySeuritySetting.class, 5000);
         app.run(300);
         setting.findViewById(R.id.config_sound_alarm_btn).performClick();
+        // the choice of a Sylarex or a third-party siren: the third-party one
+        ViewGroup choice = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppRunner.texts(choice).contains(setting.getString(R.string.text_third_sound_alarm)));
+        choice.getChildAt(1).performClick();
         ThirdSoundAlarmAty third = app.follow(ThirdSoundAlarmAty.class, 5000);
         app.run(300);
         assertEquals("false false", studied(app));
