@@ -42,7 +42,12 @@ public class SylarexSoundAlarmAty extends AppCompatActivity implements AdapterVi
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("onSoundAlarmSignalActionResponse")) {
+            if (action.equals("onSecurityGetGlDevListResponse")) {
+                // The answer to the list request sent in onCreate: the list is read again.
+                glSlaveSecuritySoundDes = GlobalVariable.mSlaveHandle.thinkerGetSecuritySoundList(devID);
+                commonAdapter.setmDatas(glSlaveSecuritySoundDes);
+                commonAdapter.notifyDataSetChanged();
+            } else if (action.equals("onSoundAlarmSignalActionResponse")) {
                 // Reacts only when the response belongs to the device shown here and to a Sylarex
                 // sound alarm. Responses for other devices are ignored.
                 if (devID == (byte) GlobalVariable.mSecurityData.callDevId) {
