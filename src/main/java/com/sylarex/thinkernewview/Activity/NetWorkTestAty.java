@@ -505,7 +505,7 @@ public class NetWorkTestAty extends AppCompatActivity implements View.OnClickLis
      */
     private void writeFileAndUpload() {
         StringBuffer sb = new StringBuffer();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         String time = df.format(new Date());
         fileName = sb.append(GlobalVariable.mSmartService.mApi.getCurUsername()).append("_")
                 .append(MD5Generator.bytes2String(GlobalVariable.mDeviceHost.getDevMd5()))
