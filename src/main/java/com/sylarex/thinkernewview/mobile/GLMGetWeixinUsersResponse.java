@@ -44,9 +44,10 @@ public class GLMGetWeixinUsersResponse implements Serializable {
 	public byte[] data;
 
 	/**
-	 * i must be at least 8, or the array allocation throws NegativeArraySizeException.
+	 * Subtracting 9 removes reserve 4, status 1 and amount 4. i must be at least 9, or the array
+	 * allocation throws NegativeArraySizeException.
 	 */
 	public GLMGetWeixinUsersResponse(int i) {
-		data = new byte[i-8];
+		data = new byte[i-9];
 	}
 }
