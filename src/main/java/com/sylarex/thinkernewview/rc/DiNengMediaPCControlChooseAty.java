@@ -98,6 +98,10 @@ public class DiNengMediaPCControlChooseAty extends FragmentActivity implements V
     }
 
     private void saveAction() {
+        // Confirm before any key is chosen has nothing to save.
+        if (mediaKey == null) {
+            return;
+        }
         GlobalVariable.ItemExecuteData.keyType = mediaKey.ordinal();
         Bundle bundle = new Bundle();
         bundle.putInt("mediaKey", mediaKey.ordinal());
