@@ -130,7 +130,7 @@ public class FragmentRemoteControlChoose extends Fragment {
                 }
                 break;
             case 3:
-                switch (pointer.cOnoff) {
+                switch (pointer.cWind) {
                     case 0:
                         index = 8;
                         break;

@@ -53,7 +53,7 @@ public class ShortCutLibControl extends AppCompatActivity {
                 key = temp > 0 ? 6 : 7;
                 break;
             case 3://风速键
-                switch (point.cOnoff) {
+                switch (point.cWind) {
                     case 0://自动
                         key = 8;
                         break;

@@ -40,7 +40,7 @@ public class TeleControlUtils {
                 }
                 break;
             case 3:
-                switch (codePointData.cOnoff) {
+                switch (codePointData.cWind) {
                     case 0:
                         which = 8;
                         break;
