@@ -60,7 +60,7 @@ public class GYSylarexSwitchButton extends BaseView {
 	private boolean canMoveRB;
 
 	public GYSylarexSwitchButton(Context context, AttributeSet attrs) {
-		super(context);
+		this(context, false, 48);
 	}
 
 	public GYSylarexSwitchButton(Context context, boolean isPlay, int intIndex) {

@@ -51,7 +51,7 @@ public class PNGView extends BaseView {
     private Rect playRect;
 
     public PNGView(Context context, AttributeSet attrs) {
-        super(context);
+        this(context, false, 0, null, null);
     }
 
     public PNGView(Context context, boolean canClick, int dotSize, String upPngPath, String downPngPath) {
