@@ -58,9 +58,10 @@ public class Pm25LinkActionDetailFrg extends Fragment {
   }
 
   @Override
-  public void onDestroy() {
+  public void onDestroyView() {
     getActivity().unregisterReceiver(mBroadcastReceiver);
-    super.onDestroy();
+    handler.removeCallbacks(rankLinkScenerunnable);
+    super.onDestroyView();
   }
 
   public void setUserVisibleHint(boolean isVisible) {
@@ -77,7 +78,7 @@ public class Pm25LinkActionDetailFrg extends Fragment {
     filter.addAction("onSingleNewLinkageActionMoveResponse");
     filter.addAction("onSingleNewLinkageGetResponse");
     filter.addAction("hasDelAction");
-    // Registered on every view creation but unregistered only in onDestroy.
+    // Registered on every view creation and unregistered when the view goes.
     getActivity().registerReceiver(mBroadcastReceiver, filter);
     rlSceneAction = (RelativeLayout) view.findViewById(R.id.scene_action);
     mListview = (DragSortListView) view.findViewById(R.id.action_list);
