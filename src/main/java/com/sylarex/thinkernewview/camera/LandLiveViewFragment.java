@@ -746,13 +746,13 @@ public class LandLiveViewFragment extends Fragment implements View.OnClickListen
 		monitor.setFixXY(true);
 		monitor.setMaxZoom(3f);
 		
-		// With no camera matched, killProcess ends this app's own process.
+		// With no camera matched, the app is started again and this process ends.
 		if (mCamera == null) {
-			android.os.Process.killProcess(android.os.Process.myPid());
 			Intent intent = GlobalVariable.context.getBaseContext().getPackageManager()
 					.getLaunchIntentForPackage(GlobalVariable.context.getBaseContext().getPackageName());
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}
 	
