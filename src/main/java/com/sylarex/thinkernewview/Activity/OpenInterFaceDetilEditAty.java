@@ -185,6 +185,7 @@ public class OpenInterFaceDetilEditAty extends AppCompatActivity implements View
             devName.setText(GlobalVariable.mOpenDevInfo.getOpenDevName());
             roomName.setText(GlobalVariable.mOpenDevInfo.getOpenDevRoom());
             operate.setText(GlobalVariable.mOpenDevInfo.getOpenDevOperation());
+            param.setText("" + (int) GlobalVariable.mOpenDevInfo.getOpenDevValue());
             btnName.setText(R.string.text_had_save);
             // If the stored type matches no key, selectDevItem stays 0 and the type text is left
             // empty.
@@ -339,7 +340,7 @@ public class OpenInterFaceDetilEditAty extends AppCompatActivity implements View
                     GlobalVariable.mThinkerHandle.thinkerOpenDevActWithCode(GlobalVariable.mDeviceHost.getDevId(), (byte) 0, info, rcInfo);
                 } else {
                     // An empty parameter field is sent as 0. The field only holds digits, set
-                    // either by the numeric dialog or as "0" or "1" by the wheel.
+                    // from the stored value, by the numeric dialog or as "0" or "1" by the wheel.
                     if (!TextUtils.isEmpty(param.getText().toString())) {
                         mOpenDevValue = Integer.valueOf(param.getText().toString());
                     } else {

@@ -81,6 +81,8 @@ public class OpenInterfaceTest {
         app.run(300);
         menu(detail.getString(R.string.edit));
         edit = app.follow(OpenInterFaceDetilEditAty.class, 5000);
+        // the parameter field starts from the stored value, so saving keeps it
+        assertEquals("" + GlobalVariable.mOpenDevInfo.getOpenDevValue(), AppRunner.text(edit, R.id.text_param_detial));
         ((EditText) edit.findViewById(R.id.ed_dev_name)).setText("Porch lamp");
         edit.findViewById(R.id.rightRL).performClick();
         app.run(800);
