@@ -1044,9 +1044,12 @@ public class LiveViewActivity extends AppCompatActivity implements OnScreenJoyst
 
     @Override
     public void onLongClickEvent(int viewId) {
-        // Holding view 1 starts talking: listening is stopped before speaking starts, and the
-        // flags follow so playmoniter and quit see the current mode.
+        // Holding view 1 starts talking once record-audio is granted: listening is stopped before
+        // speaking starts, and the flags follow so playmoniter and quit see the current mode.
         if (viewId == 1) {
+            if (!hasPermission(2)) {
+                return;
+            }
             voiceButton.startAnimation();
             soundButton.stopAnimation();
             isNoSound = false;
@@ -1155,8 +1158,8 @@ public class LiveViewActivity extends AppCompatActivity implements OnScreenJoyst
     @Override
     public void onLongClickReleaseEvent(int viewId) {
         Log.e("LiveViewActivity", "onLongClickReleaseEvent");
-        // The permission check happens when the long press is released. Without permission, the
-        // animations and audio state are left as the press set them.
+        // Without record-audio permission the press started nothing, so the release changes
+        // nothing either.
         if (viewId == 1) {
             //开启录音权限
             if (!hasPermission(2)) {

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -125,6 +126,13 @@ public class CameraTest {
         app.run(300);
         app.show(live);
         assertNotEquals("the picture moved with the pan", before, centre(monitor));
+        // Holding talk with the microphone not yet allowed asks for it before any talk starts.
+        View talk = live.findViewById(R.id.voiceButton);
+        touch(talk, MotionEvent.ACTION_DOWN, 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        assertNotNull("asked on the press", shadowOf(live).getLastRequestedPermission());
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(live).getLastRequestedPermission().requestedPermissions[0]);
+        touch(talk, MotionEvent.ACTION_UP, 5, 5);
 
         // The phone has a memory card and the user allows storage.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
