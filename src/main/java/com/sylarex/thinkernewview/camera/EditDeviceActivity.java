@@ -138,11 +138,11 @@ public class EditDeviceActivity extends AppCompatActivity implements IRegisterIO
 					String viewPwd = edtSecurityCode.getText().toString();
 					com.gl.CameraInfo info = new com.gl.CameraInfo(finalDevId, nickName, uid, viewAcc, viewPwd);
 
-					// The update is sent before quit checks the fields, so it goes out even when
-					// quit rejects them.
+					// Fields that quit rejects send nothing and leave the screen open.
+					if (nickName.length() == 0 || uid.length() != 20 || viewPwd.length() == 0) return;
 					GlobalVariable.mDeviceHandle.glCameraUpdate(info);
 					// Posting defers the work until the click handler returns. quit runs first,
-					// then the IsChangeCamera broadcast is sent, even when quit returned early.
+					// then the IsChangeCamera broadcast is sent.
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -158,6 +158,11 @@ public class CameraTest {
 
         // Properties: rename and change the security code (a wrong old code is refused first).
         EditDeviceActivity edit = openEdit(0);
+        int dbid = (int) GlobalVariable.mDeviceCameraData.DeviceList.get(0).DBID;
+        ((EditText) edit.findViewById(R.id.edtNickName)).setText("");
+        edit.findViewById(R.id.rightRL).performClick();
+        app.run(300);
+        assertEquals("an empty name is not stored", "Porch", GlobalVariable.mDeviceHandle.glCameraInfoGet(dbid).getDevNickname());
         ((EditText) edit.findViewById(R.id.edtNickName)).setText("Front door");
         edit.findViewById(R.id.btnAdvanced).performClick();
         AdvancedSettingActivity adv = app.follow(AdvancedSettingActivity.class, 5000);
@@ -184,7 +189,7 @@ public class CameraTest {
         app.back(edit, main);
         app.run(300);
         app.show(main);
-        CameraInfo stored = GlobalVariable.mDeviceHandle.glCameraInfoGet((int) GlobalVariable.mDeviceCameraData.DeviceList.get(0).DBID);
+        CameraInfo stored = GlobalVariable.mDeviceHandle.glCameraInfoGet(dbid);
         assertEquals("Front door", stored.getDevNickname());
         assertEquals("code9", stored.getViewPwd());
         assertTrue(AppRunner.texts(main.getWindow().getDecorView()).contains("Front door"));
