@@ -32,11 +32,14 @@ public class PhoneAlarmManagementAty extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        // The pages take their settings and pager through their constructors, so they are built
+        // again below, never restored from a saved state, and the pager keeps no saved pages.
+        super.onCreate(null);
         setContentView(R.layout.common_one_viewpager);
         if (MainActivity.mainIsOpen && GlobalVariable.mSmartService != null) {
             activity = this;
             viewPager = (ViewCommonViewPager) findViewById(R.id.viewpager);
+            viewPager.setSaveEnabled(false);
             mFragments.add(new PhoneAlarmManagerFragment(viewPager));
             mFragments.add(new AddAlarmPhoneNumFragment());
             // Page indexes follow the order of mFragments. getItem returns the same instances that

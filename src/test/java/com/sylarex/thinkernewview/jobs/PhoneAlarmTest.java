@@ -7,7 +7,10 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import com.sylarex.thinkernewview.Activity.PhoneAlarmAty;
 import com.sylarex.thinkernewview.Activity.PhoneAlarmManagementAty;
 import com.sylarex.thinkernewview.Activity.UserProtocoAty;
@@ -18,6 +21,7 @@ import com.sylarex.thinkernewview.data.GlobalVariable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,7 +98,12 @@ public class PhoneAlarmTest {
     @Test
     public void aWrongNumberGetsNoCodeAndAWrongCodeAddsNothing() {
         PhoneAlarmManagementAty manage = numbersPage();
+        // Turned, the page is built again: add still turns to the number page.
+        manage.finish();
+        manage = Robolectric.buildActivity(PhoneAlarmManagementAty.class, manage.getIntent()).setup().recreate().get();
+        app.run(1000);
         manage.findViewById(R.id.add).performClick();
+        assertEquals(1, ((ViewPager) manage.findViewById(R.id.viewpager)).getCurrentItem());
         ((TextView) manage.findViewById(R.id.phone_num)).setText("12345");
         manage.findViewById(R.id.code).performClick();
         app.run(300);
