@@ -36,12 +36,15 @@ public class MoreRegisterAty extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        // The pages take their settings and pager through their constructors, so they are built
+        // again below, never restored from a saved state, and the pager keeps no saved pages.
+        super.onCreate(null);
 
         setContentView(R.layout.common_one_viewpager);
         // The layout is inflated before this check, so it is set in both branches.
         if (MainActivity.mainIsOpen && GlobalVariable.mSmartService != null) {
             viewpager = (ViewCommonViewPager) findViewById(R.id.viewpager);
+            viewpager.setSaveEnabled(false);
             InputPhoneNumber fragment_1 = new InputPhoneNumber(viewpager);
             mFragments.add(fragment_1);
             mFragments.add(new InputSMSFrg(viewpager, fragment_1));

@@ -22,6 +22,7 @@ import com.sylarex.thinkernewview.fragment.InputSMSFrg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -123,6 +124,16 @@ public class RegisterTest {
         MoreLoginAty login = app.follow(MoreLoginAty.class, 5000);
         MoreRegisterAty reg = openRegister(app, login, "b@example.com");
         assertEquals("the e-mail password page", 2, pageNo(reg));
+
+        // Turned, the page is built again from its first step, whose next still moves on.
+        reg.finish();
+        reg = Robolectric.buildActivity(MoreRegisterAty.class, reg.getIntent()).setup().recreate().get();
+        app.run(300);
+        View first = page(reg, InputPhoneNumber.class);
+        set(first, R.id.user, "c@example.com");
+        first.findViewById(R.id.next).performClick();
+        app.run(200);
+        assertEquals(2, pageNo(reg));
     }
 
     @Test
