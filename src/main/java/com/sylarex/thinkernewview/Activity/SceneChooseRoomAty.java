@@ -85,6 +85,7 @@ public class SceneChooseRoomAty extends AppCompatActivity {
                 roomButtonInfosList.add(GlobalVariable.mRoomsHandle.getRoomButtonList(listRoomDatas.get(i).getRoomId()));
                 mNameList.add(listRoomDatas.get(i).getRoomName());
             }
+            mImgAdapter = new ImageAdapter(SceneChooseRoomAty.this, listRoomDatas);
         }
         gallery.setAdapter(mImgAdapter);
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
