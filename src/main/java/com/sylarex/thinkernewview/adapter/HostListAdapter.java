@@ -92,6 +92,7 @@ public class HostListAdapter extends CommonAdapter<DevInfo> {
                             break;
                     }
 
+                    holder.setText(R.id.text_status, context.getResources().getString(R.string.text_offline));
                     holder.setTextColor(R.id.name, context.getResources().getColor(R.color.ios7_red));
                     holder.setTextColor(R.id.text_status, context.getResources().getColor(R.color.ios7_red));
                     holder.getView(R.id.text_ip_value).setVisibility(View.GONE);
