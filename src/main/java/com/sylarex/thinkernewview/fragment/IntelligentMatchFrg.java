@@ -176,10 +176,15 @@ public class IntelligentMatchFrg extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onDetach() {
+	public void onDestroyView() {
 		// Registered on the activity in onCreateView, so it is unregistered from the activity
-		// here.
+		// when that view goes.
 		getActivity().unregisterReceiver(mBroadcastReceiver);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDetach() {
 		if (matchGif != null) {
 			matchGif.destroyDrawingCache();
 			matchGif = null;
