@@ -35,7 +35,9 @@ public class LinkDoorAndIRSceneAty extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        // The pages take their settings and pager through their constructors, so they are built
+        // again below, never restored from a saved state, and the pager keeps no saved pages.
+        super.onCreate(null);
         setContentView(R.layout.aty_condition_tem_hum_aty);
         if (MainActivity.mainIsOpen && GlobalVariable.mSmartService != null) {
             GlobalVariable.mLinkSceneData.oneCondition = true;
@@ -81,6 +83,7 @@ public class LinkDoorAndIRSceneAty extends AppCompatActivity {
             }
         });
         viewPager = (ViewCommonViewPager) findViewById(R.id.viewpager);
+        viewPager.setSaveEnabled(false);
         mFragments.add(new DoorAndIRScenenFirstStepFrg(viewPager, isBaseEdit, type, partTrigger));
         mFragments.add(new DoorAndIRSceneSecondStepFrg(type, isTriggerEdit, partTrigger));
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {

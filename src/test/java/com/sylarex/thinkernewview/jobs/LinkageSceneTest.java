@@ -61,6 +61,7 @@ import com.sylarex.thinkernewview.fragment.ThirtSecuritySceneSecondStepFrg;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -205,6 +206,16 @@ public class LinkageSceneTest {
         return cond;
     }
 
+    /** {@code page} turned: destroyed and made again from its intent and saved state, as a rotation does. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T turn(ClickSceneTest s, T page) {
+        ClickSceneTest.destroy(page);
+        T turned = Robolectric.buildActivity((Class<T>) page.getClass(), page.getIntent()).setup().recreate().get();
+        s.app.run(300);
+        s.app.show(turned);
+        return turned;
+    }
+
     /** The first trigger tab of step 2 on a door/IR page (door open, people, at home, road on). */
     private static View firstTab(LinkDoorAndIRSceneAty page) {
         return frag(page, DoorAndIRSceneSecondStepFrg.class).getChildFragmentManager().getFragments().get(0).getView();
@@ -231,6 +242,10 @@ public class LinkageSceneTest {
         s.app.show(doors);
         s.roomButtons();
         LinkDoorAndIRSceneAty door = pick(s, doors, R.id.link_dev_list, 0, LinkDoorAndIRSceneAty.class, null);
+        // Turned, the page is built again for the door sensor: its trigger tabs still read open and closed.
+        door = turn(s, door);
+        View tabs = frag(door, DoorAndIRSceneSecondStepFrg.class).getView().findViewById(R.id.link_indicator);
+        assertTrue(AppRunner.texts(tabs).contains(door.getString(R.string.text_door_close)));
         setTrigger(s, door, firstTab(door), null, 0);
         unwind(s, door, doors, kinds(s));
 
