@@ -38,7 +38,9 @@ public class LinkThirtSecuritySceneAty extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Must precede setContentView; a feature request after content is set is rejected.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        // The pages take their settings and pager through their constructors, so they are built
+        // again below, never restored from a saved state, and the pager keeps no saved pages.
+        super.onCreate(null);
         setContentView(R.layout.aty_condition_tem_hum_aty);
         // Missing global state means the app is restarted from its launcher activity and this
         // process is killed, rather than showing the page.
@@ -73,6 +75,7 @@ public class LinkThirtSecuritySceneAty extends AppCompatActivity {
             }
         });
         viewPager = findViewById(R.id.viewpager);
+        viewPager.setSaveEnabled(false);
         mFragments.add(new ThirtSecurityScenenFirstStepFrg(viewPager, isBaseEdit));
         // Unlike the first step, the second step receives both edit flags.
         mFragments.add(new ThirtSecuritySceneSecondStepFrg(isTriggerEdit, isBaseEdit));

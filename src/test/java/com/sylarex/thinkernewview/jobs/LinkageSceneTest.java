@@ -332,7 +332,11 @@ public class LinkageSceneTest {
         s.app.current = thirds;
         s.app.run(500);
         s.app.show(thirds);
-        LinkThirtSecuritySceneAty third = pick(s, thirds, R.id.link_dev_list, 0, LinkThirtSecuritySceneAty.class, "Hall door opens");
+        ListView sensors3 = thirds.findViewById(R.id.link_dev_list);
+        sensors3.performItemClick(sensors3.getChildAt(0), 0, 0);
+        // Turned before step 1, the page is built again and its steps still run.
+        LinkThirtSecuritySceneAty third = turn(s, s.app.follow(LinkThirtSecuritySceneAty.class, 3000));
+        nameStep(s, third, "Hall door opens");
         setTrigger(s, third, frag(third, ThirtSecuritySceneSecondStepFrg.class).getView(), null, 1);
         unwind(s, third, thirds, kinds(s));
 
