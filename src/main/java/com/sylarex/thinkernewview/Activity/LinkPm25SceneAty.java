@@ -38,7 +38,9 @@ public class LinkPm25SceneAty extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        // The pages take their settings and pager through their constructors, so they are built
+        // again below, never restored from a saved state, and the pager keeps no saved pages.
+        super.onCreate(null);
         setContentView(R.layout.aty_condition_tem_hum_aty);
         // If the main screen is not open or the service is null, the app relaunches its launcher
         // activity and kills this process. The editor is not built on missing global state.
@@ -66,6 +68,7 @@ public class LinkPm25SceneAty extends AppCompatActivity {
         viewBar.setTitleText(R.string.edit);
         viewBar.setLiftText(R.string.text_back);
         viewPager = (ViewCommonViewPager) findViewById(R.id.viewpager);
+        viewPager.setSaveEnabled(false);
 
         mFragments.add(new Pm25ScenenFirstStepFrg(type));
         mFragments.add(new Pm25SceneSecondStepFrg(type, isTriggerEdit));

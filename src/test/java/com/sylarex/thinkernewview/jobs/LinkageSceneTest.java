@@ -644,6 +644,8 @@ public class LinkageSceneTest {
         // Trigger edit, "PM2.5 alarm" tab: switch on the Power strip; the sensor holds the action.
         LinkPm25SceneAty trigger = s.app.click(item, R.id.rl_trigger_condition, LinkPm25SceneAty.class);
         s.app.run(500);
+        // Turned, the page is built again for the same trigger and the edit runs on it.
+        trigger = turn(s, trigger);
         View tab = frag(trigger, Pm25SceneSecondStepFrg.class).getChildFragmentManager().getFragments().get(0).getView();
         tab.findViewById(R.id.add).performClick();
         CommonChooseSignalActionAty signal = s.app.follow(CommonChooseSignalActionAty.class, 3000);
