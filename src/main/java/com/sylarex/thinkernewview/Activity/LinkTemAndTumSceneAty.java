@@ -40,7 +40,9 @@ public class LinkTemAndTumSceneAty extends AppCompatActivity {
         // Must come before setContentView; the window refuses feature requests once content is
         // set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        // The pages take their settings and pager through their constructors, so they are built
+        // again below, never restored from a saved state, and the pager keeps no saved pages.
+        super.onCreate(null);
         setContentView(R.layout.aty_condition_tem_hum_aty);
         // Without the main screen open and the service present, global state is missing. The
         // launcher activity is relaunched in a new task and this process is killed instead of
@@ -83,6 +85,7 @@ public class LinkTemAndTumSceneAty extends AppCompatActivity {
             }
         });
         viewPager = (ViewCommonViewPager) findViewById(R.id.viewpager);
+        viewPager.setSaveEnabled(false);
         mFragments.add(new TemAndHumScenenFirstStepFrg(viewPager, type, isBaseEdit));
         mFragments.add(new TemAndHumSceneSecondStepFrg(type, isTriggerEdit));
         mAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
