@@ -206,6 +206,15 @@ public class EditDeviceActivity extends AppCompatActivity implements IRegisterIO
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The camera outlives this screen, so it stops calling the screen however the screen ends.
+		if (mCamera != null) {
+			mCamera.unregisterIOTCListener(this);
+		}
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int nKeyCode, KeyEvent kEvent) {
 		if (nKeyCode == KeyEvent.KEYCODE_BACK) {
 			quit(false);

@@ -40,6 +40,7 @@ import com.sylarex.thinkernewview.camera.EditDeviceActivity;
 import com.sylarex.thinkernewview.camera.EventListActivity;
 import com.sylarex.thinkernewview.camera.GridViewGalleryActivity;
 import com.sylarex.thinkernewview.camera.LiveViewActivity;
+import com.sylarex.thinkernewview.camera.MyCamera;
 import com.sylarex.thinkernewview.data.GlobalVariable;
 
 import org.junit.After;
@@ -193,6 +194,15 @@ public class CameraTest {
         assertEquals("Front door", stored.getDevNickname());
         assertEquals("code9", stored.getViewPwd());
         assertTrue(AppRunner.texts(main.getWindow().getDecorView()).contains("Front door"));
+        // Saved unchanged, the page keeps the session; once it is gone the camera no longer calls it.
+        edit = openEdit(0);
+        edit.findViewById(R.id.rightRL).performClick();
+        app.run(300);
+        ClickSceneTest.destroy(edit);
+        for (MyCamera camera : GlobalVariable.mDeviceCameraData.CameraList) {
+            assertTrue("the closed page no longer listens", !camera.unregisterIOTCListener(edit));
+        }
+        app.back(edit, main);
 
         // Remove the second camera.
         rowMenu(1);
