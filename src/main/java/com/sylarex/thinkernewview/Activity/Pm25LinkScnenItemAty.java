@@ -62,7 +62,9 @@ public class Pm25LinkScnenItemAty extends FragmentActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        // The action pages take their trigger through their constructors, so they are built again
+        // in initView, never restored from a saved state.
+        super.onCreate(null);
         setContentView(R.layout.pm25_link_scene_item_aty);
 
         // 被异常杀死

@@ -54,6 +54,7 @@ import com.sylarex.thinkernewview.fragment.DoorAndIRSceneSecondStepFrg;
 import com.sylarex.thinkernewview.fragment.Humiturefrg;
 import com.sylarex.thinkernewview.fragment.LinkGlobalFrg;
 import com.sylarex.thinkernewview.fragment.PannelSceneSecondStepFrg;
+import com.sylarex.thinkernewview.fragment.Pm25LinkActionDetailFrg;
 import com.sylarex.thinkernewview.fragment.Pm25SceneSecondStepFrg;
 import com.sylarex.thinkernewview.fragment.TemAndHumSceneSecondStepFrg;
 import com.sylarex.thinkernewview.fragment.ThirtSecuritySceneSecondStepFrg;
@@ -659,5 +660,10 @@ public class LinkageSceneTest {
         GlobalVariable.mSingleHandle.singleNewLinkageActionGet(sensor.getDevId(), link.getLinkageId(), (byte) 1);
         s.app.run(200);
         assertEquals(1, GlobalVariable.mMacroCallBack.newLinkActionInfos.get(0).size());
+        // Back on the sensor's linkage, turned, its PM2.5 alarm tab still lists that action.
+        s.app.current = item;
+        item = turn(s, item);
+        ListView actions = frag(item, Pm25LinkActionDetailFrg.class).getView().findViewById(R.id.action_list);
+        assertEquals(1, actions.getAdapter().getCount());
     }
 }
