@@ -43,12 +43,15 @@ public class BleConfigAty extends FragmentActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    super.onCreate(savedInstanceState);
+    // The scan page takes the config page through its constructor, so both are built again below,
+    // never restored from a saved state, and the pager keeps no saved pages.
+    super.onCreate(null);
     setContentView(R.layout.common_one_viewpager);
     if (MainActivity.mainIsOpen && GlobalVariable.mSmartService != null) {
       devType = getIntent().getExtras().getInt("devType");
       
       viewPager = (ViewCommonViewPager) this.findViewById(R.id.viewpager);
+      viewPager.setSaveEnabled(false);
 
       devBleConfigFrg = new DevBleConfigFrg();
 
