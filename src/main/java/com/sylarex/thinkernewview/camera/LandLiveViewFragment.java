@@ -2293,12 +2293,18 @@ public class LandLiveViewFragment extends Fragment implements View.OnClickListen
      */
     private void setColorFilter(final View v, final TextView tv, final Drawable d) {
         tv.setTextColor(Color.GREEN);
-        d.setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
+        // A slot whose key has no icon (a key since deleted from the remote, or an id with none)
+        // keeps its cleared image, so only its name flashes.
+        if (d != null) {
+            d.setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
+        }
         v.postDelayed(new Runnable() {
             @Override
             public void run() {
                 tv.setTextColor(Color.WHITE);
-                d.clearColorFilter();
+                if (d != null) {
+                    d.clearColorFilter();
+                }
             }
         }, 300);
         

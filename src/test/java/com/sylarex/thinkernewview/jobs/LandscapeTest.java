@@ -2,16 +2,20 @@ package com.sylarex.thinkernewview.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -37,6 +41,7 @@ import com.sylarex.thinkernewview.fragment.LandRoomChooseFragment;
 import com.sylarex.thinkernewview.fragment.SortListViewFrg;
 import com.sylarex.thinkernewview.rc.ActivityRemoteControl;
 import com.sylarex.thinkernewview.rc.ActivityRemoteControlChoose;
+import com.sylarex.thinkernewview.views.BaseView;
 import com.sylarex.thinkernewview.views.LandGYDirController;
 
 import org.junit.After;
@@ -106,8 +111,29 @@ public class LandscapeTest {
         // A tap on the remote's tile shows its quick keys in the camera pane; "more" opens the whole remote.
         tap(tiles, 0);
         room.fragment.getView().findViewById(R.id.link5).performClick();
-        assertNotNull(app.follow(ActivityRemoteControl.class, 3000));
+        ActivityRemoteControl remote = app.follow(ActivityRemoteControl.class, 3000);
+        app.run(300);
+        // The key behind the first quick key is deleted there: the slot keeps no icon, and a tap on it flashes its name.
+        int first = GlobalVariable.mRoomsHandle.getButtonQuickKeyList(roomId, buttons.get(0).getRoomButtonId()).get(0).getQuickKeyButtonId();
+        View title = remote.findViewById(R.id.title_bar);
+        assertTrue(AppRunner.clickText(title, remote.getString(R.string.text_edit)));
+        ViewGroup board = remote.findViewById(R.id.rc_keys);
+        for (int j = 0; j < board.getChildCount(); j++) {
+            if (board.getChildAt(j) instanceof BaseView && ((BaseView) board.getChildAt(j)).rcKeyInfo.mKeyId == first) {
+                long t = SystemClock.uptimeMillis();
+                board.getChildAt(j).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            }
+        }
+        remote.findViewById(R.id.rc_delete_key).performClick();
+        assertTrue(AppRunner.clickText(title, remote.getString(R.string.text_done)));
+        remote.finish();
         app.current = main;
+        tap(tiles, 0);
+        tap(tiles, 0);
+        View slots = room.fragment.getView();
+        assertNull(((ImageView) slots.findViewById(R.id.img1)).getBackground());
+        slots.findViewById(R.id.link1).performClick();
+        assertEquals(Color.GREEN, ((TextView) slots.findViewById(R.id.iv1)).getCurrentTextColor());
 
         // Devices tab: the plugs' landscape page; a camera added by its UID is listed by the landscape camera rows.
         main.findViewById(R.id.tab_device).performClick();
