@@ -2656,13 +2656,18 @@ public class LiveViewFragment extends Fragment implements OnClickListener, ViewF
 	private void setColorFilter(View v, final TextView tv, final Drawable imgBackground) {
 		tv.setTextColor(Color.GREEN);
 		// MULTIPLY tints the existing background instead of replacing it. clearColorFilter
-		// restores it after the delay.
-		imgBackground.setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
+		// restores it after the delay. A route whose key has no icon (a key since deleted from the
+		// remote) keeps its cleared image, so only its name flashes.
+		if (imgBackground != null) {
+			imgBackground.setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
+		}
 		v.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				tv.setTextColor(Color.WHITE);
-				imgBackground.clearColorFilter();
+				if (imgBackground != null) {
+					imgBackground.clearColorFilter();
+				}
 			}
 		}, 300);
 	}

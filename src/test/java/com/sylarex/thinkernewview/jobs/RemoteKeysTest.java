@@ -7,11 +7,14 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -212,6 +215,24 @@ public class RemoteKeysTest {
         assertEquals(new android.graphics.Rect(x + 30, y + 40, x + 50 + w, y + 50 + h), power.viewRect);
         assertEquals("Play", keys(remote).get(n - 1).viewName);
         app.show(remote);
+        // The key behind the first quick key is deleted: its route keeps no icon, and a tap on it flashes its name.
+        int first = GlobalVariable.mRoomsHandle.getButtonQuickKeyList(GlobalVariable.mCurrentRoomInfo.roomInfo.getRoomId(),
+                GlobalVariable.mCurrentRoomInfo.roomButtonInfo.getRoomButtonId()).get(0).getQuickKeyButtonId();
+        title = remote.findViewById(R.id.title_bar);
+        assertTrue(AppRunner.clickText(title, remote.getString(R.string.text_edit)));
+        for (BaseView key : keys(remote)) {
+            if (key.rcKeyInfo.mKeyId == first) {
+                drag(key, 5, 5, 0, 0);
+            }
+        }
+        remote.findViewById(R.id.rc_delete_key).performClick();
+        assertTrue(AppRunner.clickText(title, remote.getString(R.string.text_done)));
+        remote.finish();
+        app.current = main;
+        app.tap((RecyclerView) main.findViewById(R.id.btn_list), 0);
+        assertEquals(null, ((ImageView) main.findViewById(R.id.img1)).getBackground());
+        main.findViewById(R.id.link1).performClick();
+        assertEquals(Color.GREEN, ((TextView) main.findViewById(R.id.iv1)).getCurrentTextColor());
 
         // The remote's properties: a new name is kept by the home.
         assertTrue(AppRunner.clickText(remote.findViewById(R.id.title_bar), remote.getString(R.string.text_edit)));
